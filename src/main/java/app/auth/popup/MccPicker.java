@@ -1,0 +1,199 @@
+package app.auth.popup;
+
+import app.main.auth.net.AuthNetWork;
+import app.base.core.LoadingView;
+import app.net.BaseObserver;
+import app.net.RequestFactory;
+import app.main.base.widget.TwoLinePickView;
+import app.resource.RxUtils;
+import com.galbevo.auth.entity.MerchantMccBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import k.a.l_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * mccPicker
+ */
+public final class MccPicker {
+    public boolean loaded;
+    public LoadingView baseView;
+    /**
+     * 0 sends no merchantType; any other value is mapped in requestMccs.
+     */
+    public int merchantType;
+
+    public TwoLinePickView twoLinePickView;
+
+    public MccPicker(LoadingView loadingView, int merchantType) {
+        Intrinsics.checkParameterIsNotNull(loadingView, "baseView");
+        this.baseView = loadingView;
+        this.merchantType = merchantType;
+        initTwoLinePickView();
+        // Mask 4 forces showAfterLoad to false, so the first level loads without showing.
+        requestMccsWithDefaults(this, "", true, false, 4, null);
+    }
+
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public final TwoLinePickView getTwoLinePickView() {
+        TwoLinePickView twoLinePickView = this.twoLinePickView;
+        if (twoLinePickView != null) {
+            return twoLinePickView;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+        throw null;
+    }
+
+    public final void showMccs(List<MerchantMccBean> datas) {
+        TwoLinePickView twoLinePickView = this.twoLinePickView;
+        if (twoLinePickView != null) {
+            twoLinePickView.setSecondLevelItems(datas);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+            throw null;
+        }
+    }
+
+    /**
+     * 重置mcc
+     *
+     * @param datas datas
+     */
+    public final void resetMccs(List<MerchantMccBean> datas) {
+        // Unlike zones, the children of the selected item are requested from the server rather
+        // than read from the item.
+        TwoLinePickView twoLinePickView = this.twoLinePickView;
+        if (twoLinePickView != null) {
+            twoLinePickView.setFirstLevelItems(datas);
+            ArrayList emptyList = new ArrayList<Object>();
+            TwoLinePickView twoLinePickView2 = this.twoLinePickView;
+            if (twoLinePickView2 != null) {
+                twoLinePickView2.setSecondLevelItems(emptyList);
+                TwoLinePickView twoLinePickView3 = this.twoLinePickView;
+                if (twoLinePickView3 != null) {
+                    Object selectedItem = twoLinePickView3.getSelectedItem();
+                    if (selectedItem != null) {
+                        // Any exception while building or starting that request is dropped, and
+                        // the first level stays in place.
+                        try {
+                            requestMccsWithDefaults(this, String.valueOf(((MerchantMccBean) selectedItem).getId()), false, false, 4, null);
+                        } catch (Exception ignored) {
+
+                        }
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+                    throw null;
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+                throw null;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+            throw null;
+        }
+    }
+
+    public final void initTwoLinePickView() {
+        TwoLinePickView pickView = new TwoLinePickView(baseView.getContext());
+        twoLinePickView = pickView;
+        if (pickView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+            throw null;
+        }
+        // Each click on a first-level item requests that item's children from the server.
+        pickView.setOnItemClickListener(new TwoLinePickView.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, Object item) {
+                if (item instanceof MerchantMccBean) {
+                    requestMccsWithDefaults(MccPicker.this, String.valueOf(((MerchantMccBean) item).getId()), false, false, 4, null);
+                }
+            }
+        });
+        TwoLinePickView twoLinePickView2 = this.twoLinePickView;
+        if (twoLinePickView2 != null) {
+            twoLinePickView2.setOnItemSelectedListener(MccEmptyListener.INSTANCE);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+            throw null;
+        }
+    }
+
+    /**
+     * Only bit 4 is honoured, and it resets showAfterLoad to false. parentId is always used as
+     * passed, and marker is ignored.
+     */
+    public static void requestMccsWithDefaults(MccPicker mccPicker, String parentId, boolean firstLevel, boolean showAfterLoad, int mask, Object marker) {
+        if ((mask & 4) != 0) {
+            showAfterLoad = false;
+        }
+        mccPicker.requestMccs(parentId, firstLevel, showAfterLoad);
+    }
+
+    public final void requestMccs(String parentId, final boolean firstLevel, final boolean showAfterLoad) {
+        Intrinsics.checkParameterIsNotNull(parentId, "parentId");
+        HashMap<String, Object> hashMap = new HashMap<>();
+        // The first level leaves parent out of the body.
+        if (!firstLevel) {
+            hashMap.put("parent", parentId);
+        }
+        int type = merchantType;
+        if (type != 0) {
+            // Values above 100 map to 200 and all others to 100. Example: 150 sends 200, while 100
+            // and 5 both send 100.
+            hashMap.put("merchantType", Integer.valueOf(type > 100 ? 200 : 100));
+        }
+        l_2 observable = AuthNetWork.getAuthApi().getMerchantMccList(RequestFactory.mapToRawBody(hashMap));
+        Intrinsics.checkExpressionValueIsNotNull(observable, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
+        RxUtils.subscribeWithView(observable, baseView, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
+            @Override
+            public void onNext(ResponseInfo<ArrayList<MerchantMccBean>> t) {
+                Intrinsics.checkParameterIsNotNull(t, "t");
+                if (t.isSuccessResult()) {
+                    if (firstLevel) {
+                        MccPicker mccPicker = MccPicker.this;
+                        List<MerchantMccBean> data = t.getData();
+                        Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
+                        // Even an empty first level replaces the items and counts as loaded.
+                        mccPicker.resetMccs(data);
+                        MccPicker.this.setLoaded(true);
+                        if (showAfterLoad) {
+                            // loaded is already true at this point, so showPicker shows the view
+                            // instead of requesting again.
+                            MccPicker.this.showPicker();
+                        }
+                    } else {
+                        MccPicker mccPicker2 = MccPicker.this;
+                        List<MerchantMccBean> data2 = t.getData();
+                        Intrinsics.checkExpressionValueIsNotNull(data2, "t.data");
+                        mccPicker2.showMccs(data2);
+                    }
+                }
+            }
+        });
+    }
+
+    public final void showPicker() {
+        if (loaded) {
+            TwoLinePickView pickView = twoLinePickView;
+            if (pickView != null) {
+                pickView.show();
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+                throw null;
+            }
+        } else {
+            // Called directly, so showAfterLoad stays true and the picker opens after a successful
+            // load.
+            requestMccs("", true, true);
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package app.auth.popup;
+
+import app.base.core.LoadingView;
+import app.net.BaseObserver;
+import app.net.RequestFactory;
+import app.main.base.widget.TwoLinePickView;
+import app.main.common.net.CommonNetWork;
+import app.resource.RxUtils;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.commonbusiness.entity.ZoneInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import k.a.l_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * zonePicker
+ */
+public final class ZonePicker {
+    /**
+     * Set only after a successful first-level response; until then showPicker requests again.
+     */
+    public boolean loaded;
+    public LoadingView baseView;
+
+    public TwoLinePickView twoLinePickView;
+
+    public ZonePicker(LoadingView loadingView) {
+        Intrinsics.checkParameterIsNotNull(loadingView, "baseView");
+        this.baseView = loadingView;
+        initTwoLinePickView();
+        // Mask 5 sets bits 1 and 4, so parentId becomes 0 and showAfterLoad becomes false: the
+        // first level loads without showing.
+        requestZonesWithDefaults(this, 0, true, false, 5, null);
+    }
+
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public final TwoLinePickView getTwoLinePickView() {
+        TwoLinePickView twoLinePickView = this.twoLinePickView;
+        if (twoLinePickView != null) {
+            return twoLinePickView;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+        throw null;
+    }
+
+    public final void showZones(List<ZoneInfo> datas) {
+        TwoLinePickView twoLinePickView = this.twoLinePickView;
+        if (twoLinePickView != null) {
+            twoLinePickView.setSecondLevelItems(datas);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+            throw null;
+        }
+    }
+
+    /**
+     * Replaces the first level and clears the second level before refilling it, so children of the
+     * previous selection never remain. Throws if the selected zone has null children.
+     */
+    public final void resetZones(List<ZoneInfo> list) {
+        TwoLinePickView twoLinePickView = this.twoLinePickView;
+        if (twoLinePickView != null) {
+            twoLinePickView.setFirstLevelItems(list);
+            List arrayList = new ArrayList();
+            TwoLinePickView twoLinePickView2 = this.twoLinePickView;
+            if (twoLinePickView2 != null) {
+                twoLinePickView2.setSecondLevelItems(arrayList);
+                TwoLinePickView twoLinePickView3 = this.twoLinePickView;
+                if (twoLinePickView3 != null) {
+                    Object selectedItem = twoLinePickView3.getSelectedItem();
+                    if (selectedItem != null) {
+                        List<ZoneInfo> children = ((ZoneInfo) selectedItem).getChildren();
+                        if (children != null) {
+                            showZones(children);
+                        } else {
+                            Intrinsics.throwNpe();
+                            throw null;
+                        }
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+                    throw null;
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+                throw null;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+            throw null;
+        }
+    }
+
+    public final void initTwoLinePickView() {
+        TwoLinePickView pickView = new TwoLinePickView(baseView.getContext());
+        twoLinePickView = pickView;
+        if (pickView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+            throw null;
+        }
+        // Clicking a first-level zone shows the children it already holds, with no request. A zone
+        // with null children throws.
+        pickView.setOnItemClickListener(new TwoLinePickView.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, Object item) {
+                if (item instanceof ZoneInfo) {
+                    List<ZoneInfo> children = ((ZoneInfo) item).getChildren();
+                    if (children != null) {
+                        showZones(children);
+                    } else {
+                        Intrinsics.throwNpe();
+                        throw null;
+                    }
+                }
+            }
+        });
+        TwoLinePickView twoLinePickView2 = this.twoLinePickView;
+        if (twoLinePickView2 != null) {
+            twoLinePickView2.setOnItemSelectedListener(ZoneEmptyListener.INSTANCE);
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+            throw null;
+        }
+    }
+
+    /**
+     * Bit 1 resets parentId to 0 and bit 4 resets showAfterLoad to false; marker is ignored.
+     * Example: mask 1 keeps showAfterLoad as passed.
+     */
+    public static void requestZonesWithDefaults(ZonePicker zonePicker, long parentId, boolean firstLevel, boolean showAfterLoad, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            parentId = 0;
+        }
+        if ((mask & 4) != 0) {
+            showAfterLoad = false;
+        }
+        zonePicker.requestZones(parentId, firstLevel, showAfterLoad);
+    }
+
+    public final void requestZones(long parentId, final boolean firstLevel, final boolean showAfterLoad) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        // The first level sends an empty parent string rather than leaving the key out.
+        if (!firstLevel) {
+            hashMap.put("parent", parentId);
+        } else {
+            hashMap.put("parent", "");
+        }
+        l_2 observable = CommonNetWork.getCommonApi().getZoneList(RequestFactory.mapToRawBody(hashMap));
+        Intrinsics.checkExpressionValueIsNotNull(observable, "CommonNetWork.getCommonA…elp.mapToRawBody(params))");
+        RxUtils.subscribeWithView(observable, baseView, new BaseObserver<ResponseInfo<List<ZoneInfo>>>() {
+            @Override
+            public void onNext(ResponseInfo<List<ZoneInfo>> t) {
+                Intrinsics.checkParameterIsNotNull(t, "t");
+                if (t.isSuccessResult()) {
+                    if (firstLevel) {
+                        List<ZoneInfo> data = t.getData();
+                        Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
+                        // An empty first level keeps the current items but still counts as loaded.
+                        if (!data.isEmpty()) {
+                            ZonePicker zonePicker = ZonePicker.this;
+                            List<ZoneInfo> data2 = t.getData();
+                            Intrinsics.checkExpressionValueIsNotNull(data2, "t.data");
+                            zonePicker.resetZones(data2);
+                        }
+                        ZonePicker.this.setLoaded(true);
+                        // Shows the picker even when the first level came back empty.
+                        if (showAfterLoad) {
+                            ZonePicker.this.getTwoLinePickView().show();
+                        }
+                    } else {
+                        ZonePicker zonePicker2 = ZonePicker.this;
+                        List<ZoneInfo> data3 = t.getData();
+                        Intrinsics.checkExpressionValueIsNotNull(data3, "t.data");
+                        zonePicker2.showZones(data3);
+                    }
+                }
+            }
+        });
+    }
+
+    public final void showPicker() {
+        if (loaded) {
+            TwoLinePickView pickView = twoLinePickView;
+            if (pickView != null) {
+                pickView.show();
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+                throw null;
+            }
+        } else {
+            // Mask 1 only zeroes parentId, so showAfterLoad stays true and the picker opens once
+            // the first level has loaded.
+            requestZonesWithDefaults(this, 0, true, true, 1, null);
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package app.machine.adapter;
+
+import android.graphics.Color;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galbevo.commonbase.entity.CommonEnum;
+import com.galbevo.commonbase.widget.HcLinearLayout;
+import com.galbevo.machine.R;
+import com.galbevo.machine.entity.SnListBean;
+
+import app.base.adapter.AbstractLayoutAdapter;
+import app.main.base.util.ColorUtils;
+
+/**
+ * Terminal list with a single selection tracked by adapter position.
+ */
+public final class SnListAdapter extends AbstractLayoutAdapter<SnListBean, BaseViewHolder> {
+    /**
+     * -1 means nothing is selected yet. Binding then lets the first row with defaultLogin claim
+     * the selection.
+     */
+    public int selectedPosition;
+
+    public SnListAdapter() {
+        super(R.layout.machine_item_sn_layout);
+        this.selectedPosition = -1;
+    }
+
+    public final int getSelectedPosition() {
+        return this.selectedPosition;
+    }
+
+    /**
+     * Only stores the position. Rows show the change when they are next bound.
+     */
+    public final void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, SnListBean item) {
+        String name;
+        holder.setText(R.id.tvMerName, String.valueOf(item.getName()));
+        // Bound terminals show their SN. Unbound ones with status 400 show a rebind hint instead,
+        // and all others hide the line. getStatus() must not be null.
+        if (item.isBind()) {
+            int tvSn = R.id.tvSn;
+            holder.setText(tvSn, "SN:" + item.getSn());
+            ((TextView) holder.getView(tvSn)).setVisibility(0);
+        } else if (item.getStatus().getId() == 400) {
+            int tvSn = R.id.tvSn;
+            ((TextView) holder.getView(tvSn)).setVisibility(0);
+            holder.setText(tvSn, "终端未绑定成功，请切换后再次绑定");
+        } else {
+            ((TextView) holder.getView(R.id.tvSn)).setVisibility(8);
+        }
+        int channelNameId = R.id.channelName;
+        CommonEnum channelType = item.getChannelType();
+        // A missing channel type or name shows as empty text.
+        if (channelType == null || (name = channelType.getName()) == null) {
+            name = "";
+        }
+        holder.setText(channelNameId, String.valueOf(name));
+        HcLinearLayout hcLinearLayout = holder.getView(R.id.itemHcRl);
+        TextView textView = holder.getView(R.id.itemStatus);
+        ImageView imageView = holder.getView(R.id.machineErrImg);
+        int id = item.getStatus().getId();
+        // Only status 200 and 300 show the banner with the reject message. Any other id hides it.
+        if (id == 200) {
+            textView.setText("资料审核中 " + item.getRejectMsg());
+            imageView.setImageResource(R.drawable.err_state_2);
+            textView.setTextColor(ColorUtils.c(R.color.common_color_FFE8A256));
+            hcLinearLayout.setSolidColor(Color.parseColor("#FEF8F2"));
+            hcLinearLayout.c();
+            hcLinearLayout.setVisibility(0);
+        } else if (id != 300) {
+            hcLinearLayout.setVisibility(8);
+        } else {
+            textView.setText("审核失败 " + item.getRejectMsg());
+            imageView.setImageResource(R.drawable.err_state_1);
+            textView.setTextColor(ColorUtils.c(R.color.common_theme_color));
+            hcLinearLayout.setSolidColor(Color.parseColor("#FAEEEF"));
+            hcLinearLayout.c();
+            hcLinearLayout.setVisibility(0);
+        }
+        // The selection is read here and may be assigned during this bind.
+        int selected = this.selectedPosition;
+        if (selected == -1) {
+            // 尚未选中时，以默认登录的终端作为选中项
+            if (item.getDefaultLogin()) {
+                // Set while binding, so the selection depends on which row is bound first. Once
+                // set, later default rows show as unselected.
+                this.selectedPosition = holder.getAdapterPosition();
+                holder.setImageResource(R.id.tvChangeBind, R.drawable.common_ic_check_box_select);
+            } else {
+                holder.setImageResource(R.id.tvChangeBind, R.drawable.common_ic_check_box_unselect);
+            }
+        } else if (selected == holder.getAdapterPosition()) {
+            holder.setImageResource(R.id.tvChangeBind, R.drawable.common_ic_check_box_select);
+        } else {
+            holder.setImageResource(R.id.tvChangeBind, R.drawable.common_ic_check_box_unselect);
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package app.photo.select;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.commonbase.widget.HcTextView;
+import com.galbevo.commonbusiness.R;
+import com.galbevo.commonbusiness.entity.LoginResult;
+
+import app.photo.adapter.MerchantAdapter;
+
+import java.util.List;
+
+import l.z.c.k_2;
+import s.a.c;
+
+/**
+ * Popup listing LoginResult rows. One row is selected at a time, and submit hands that row to the
+ * listener.
+ */
+public final class MerchantSelectPopup extends c {
+    public OnMerchantSelectListener listener;
+    public TextView submitView;
+    public RecyclerView recyclerView;
+    public HcTextView titleView;
+    public MerchantAdapter adapter;
+
+    public interface OnMerchantSelectListener {
+        void onSelect(LoginResult item);
+    }
+
+    public MerchantSelectPopup(Context context) {
+        super(context);
+        k_2.f(context, "context");
+        j0(80);
+        View list = C(R.id.rvList);
+        k_2.b(list, "findViewById(R.id.rvList)");
+        recyclerView = (RecyclerView) list;
+        View submit = C(R.id.tvSubmit);
+        k_2.b(submit, "findViewById(R.id.tvSubmit)");
+        submitView = (TextView) submit;
+        View title = C(R.id.titleTxt);
+        k_2.b(title, "findViewById(R.id.titleTxt)");
+        titleView = (HcTextView) title;
+        setupViews();
+    }
+
+    /**
+     * The listeners below use this accessor. setupViews assigns the adapter during construction,
+     * so the null branch is reached only if the public field is cleared later, and then the call
+     * ends in an exception.
+     */
+    public static final MerchantAdapter getAdapter(MerchantSelectPopup popup) {
+        MerchantAdapter current = popup.adapter;
+        if (current == null) {
+            k_2.q("mAdapter");
+            throw null;
+        }
+        return current;
+    }
+
+    @Override // s.a.c
+    public View b() {
+        View view = x(R.layout.business_popup_mer);
+        k_2.b(view, "createPopupById(R.layout.business_popup_mer)");
+        return view;
+    }
+
+    public final OnMerchantSelectListener getListener() {
+        return listener;
+    }
+
+    /**
+     * The constructor calls this once, after all views are looked up, because it attaches
+     * listeners to those views.
+     */
+    public final void setupViews() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(E()));
+        adapter = new MerchantAdapter();
+        RecyclerView recyclerView2 = recyclerView;
+        MerchantAdapter merchantAdapter = adapter;
+        if (merchantAdapter == null) {
+            k_2.q("mAdapter");
+            throw null;
+        }
+        recyclerView2.setAdapter(merchantAdapter);
+        MerchantAdapter merchantAdapter2 = adapter;
+        if (merchantAdapter2 != null) {
+            merchantAdapter2.S(new i.g.a.a.a.f.d_2() {
+                @Override
+                public final void a(i.g.a.a.a.b<?, ?> adapter, View view, int position) {
+                    k_2.f(adapter, "adapter");
+                    k_2.f(view, "view");
+                    // Move the selection and refresh both the old and the new row
+                    if (MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getSelectPosition() != position) {
+                        // Read the old index before setSelectPosition overwrites it; otherwise
+                        // both notifications would refresh only the new row.
+                        int previous = MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getSelectPosition();
+                        MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).setSelectPosition(position);
+                        MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).notifyItemChanged(previous);
+                        MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).notifyItemChanged(position);
+                    }
+                }
+            });
+        } else {
+            k_2.q("mAdapter");
+            throw null;
+        }
+        submitView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The listener is optional; y() runs whether or not one is set.
+                OnMerchantSelectListener selectListener = MerchantSelectPopup.this.getListener();
+                if (selectListener != null) {
+                    // The item passed is the entry of the adapter's q() list at the current
+                    // selection index.
+                    selectListener.onSelect((LoginResult) MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).q()
+                            .get(MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getSelectPosition()));
+                }
+                MerchantSelectPopup.this.y();
+            }
+        });
+        // Tapping the title runs y() without notifying the listener.
+        titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MerchantSelectPopup.this.y();
+            }
+        });
+    }
+
+    /**
+     * Each new list starts with the first row selected, so an index left over from an earlier,
+     * longer list is not carried over.
+     */
+    public final void setData(List<LoginResult> list) {
+        k_2.f(list, "list");
+        MerchantAdapter merchantAdapter = adapter;
+        if (merchantAdapter != null) {
+            merchantAdapter.setSelectPosition(0);
+        } else {
+            k_2.q("mAdapter");
+            throw null;
+        }
+        MerchantAdapter merchantAdapter2 = adapter;
+        if (merchantAdapter2 != null) {
+            merchantAdapter2.N(list);
+        } else {
+            k_2.q("mAdapter");
+            throw null;
+        }
+    }
+
+    public final void setListener(OnMerchantSelectListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,101 @@
+package app.renew.popup
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import app.resource.AppConfigCache
+import app.resource.RxHelper
+import com.galbevo.commonbase.widget.HcLinearLayout
+import com.galbevo.commonbusiness.entity.StaticCommonBean
+import s.a.c
+
+/**
+ * des：合并账户弹窗
+ */
+class MergeAccountDialog(context: Context) : c(context) {
+
+    private var topLayout: HcLinearLayout
+    private var bottomLayout: HcLinearLayout
+    private var title1Text: TextView
+    private var content1Text: TextView
+    private var title1sText: TextView
+    private var content1sText: TextView
+
+    override fun b(): View {
+        return x(R.layout.popup_merge_account_dy)
+    }
+
+    init {
+        j0(Gravity.CENTER)//设置居中
+        e0(true)
+        topLayout = C(R.id.llTopLayout)
+        bottomLayout = C(R.id.llBottomLayout)
+        title1Text = C(R.id.tvTitle1)
+        content1Text = C(R.id.tvContent1)
+        title1sText = C(R.id.tvTitle1s)
+        content1sText = C(R.id.tvContent1s)
+    }
+
+    /**
+     * Both text pairs get the same strings, so either layout can be shown without refilling. A
+     * null bean or resValue leaves all four empty.
+     */
+    private fun fillTexts(bean: StaticCommonBean?) {
+        val title = StringBuilder()
+        val content = StringBuilder()
+        //以|分段：第0段为标题，第1段以&&分为标题和内容，其余段为内容
+        bean?.resValue?.split("|")?.forEachIndexed { i, s ->
+            when(i){
+                0 -> {
+                    title.append(s).append("\n\n")
+                }
+                // Example: "A|B&&C|D" gives title "A\n\nB" and content "C\n\nD". The title part of
+                // this segment is appended with no blank line after it.
+                1 -> {
+                    val split = s.split("&&")
+                    title.append(split[0])
+                    content.append(split[1]).append("\n\n")
+                }
+                else -> {
+                    content.append(s).append("\n\n")
+                }
+            }
+        }
+        title1Text.text = title.toString()
+        // Trimming drops the trailing blank line from content; the title is set untrimmed.
+        content1Text.text = content.toString().trim()
+        title1sText.text = title.toString()
+        content1sText.text = content.toString().trim()
+
+    }
+
+    /**
+     * 读取配置
+     */
+    fun loadData(type: Int) {
+        RxHelper.loadAppConfig(object : RxHelper.SessionCallback{
+            override fun onResult(config: AppConfigCache) {
+                // Any type other than 700, 1000 or 1100 falls back to the dy description.
+                when (type){
+                    700 -> fillTexts(config.zfSettleEntryOpenDesc)
+                    1000, 1100 -> fillTexts(config.hzSettleEntryOpenDesc)
+                    else -> fillTexts(config.dySettleEntryOpenDesc)
+                }
+            }
+        })
+    }
+
+    fun showTopLayout() {
+        topLayout.visibility = View.VISIBLE
+        bottomLayout.visibility = View.GONE
+    }
+
+    /**
+     * Both buttons share one listener, so it has to tell them apart by view id.
+     */
+    fun setButtonListener(onClickListener: View.OnClickListener) {
+        C<View>(R.id.tvCancel).setOnClickListener(onClickListener)
+        C<View>(R.id.tvSure).setOnClickListener(onClickListener)
+    }
+}

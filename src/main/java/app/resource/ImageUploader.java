@@ -1,0 +1,430 @@
+package app.resource;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.commonbusiness.entity.UploadImgBackBean;
+
+import app.base.core.BaseApplication;
+import app.main.base.util.AppUtils;
+import app.main.base.util.FileUtil;
+import app.main.base.util.LogUtils;
+import app.main.base.util.NetworkUtil;
+import app.main.base.util.SpUtils;
+import app.main.business.image.BitmapUtils;
+import app.main.business.network.CommonNetWork;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import k.a.a0.n_2;
+import k.a.o_2;
+
+import o.c0;
+import o.w;
+import o.x;
+
+/**
+ * Builds multipart upload requests from local files or bitmaps. Each upload method assembles its
+ * parts list inside create and passes it in flatMap to the matching CommonNetWork API call.
+ */
+public class ImageUploader {
+
+    public static final w jpegType = w.d("image/jpeg");
+    public static final w pngType = w.d("image/png");
+    public static final w mp4Type = w.d("video/mp4");
+
+    public static w getJpegType() {
+        return jpegType;
+    }
+
+    public static w getPngType() {
+        return pngType;
+    }
+
+    public static w getMp4Type() {
+        return mp4Type;
+    }
+
+    /**
+     * Every upload below goes through here, so the shared fields are added in one place.
+     */
+    public static List<x.b> buildParts(x.a_2 builder) {
+        return buildCommonParts(builder);
+    }
+
+    /**
+     * Adds the shared device and account fields to the caller's builder and returns the finished
+     * parts list. Callers add their own file and type fields first and pass the builder here last.
+     * deviceToken and merchantId are read from SpUtils at call time, so they carry whatever is
+     * stored then.
+     */
+    public static List<x.b> buildCommonParts(x.a_2 builder) {
+        // 添加通用数据
+        builder.a("sysSource", "Android");
+        builder.a("channel", "App");
+        builder.a("clientIP", NetworkUtil.getIpAddress());
+        builder.a("deviceId", AppUtils.getDeviceId());
+        builder.a("deviceToken", SpUtils.getString("PUSH_TOKEN"));
+        // Concatenating with "" turns the version value into a String.
+        builder.a("appVersion", AppUtils.getAppVersion()+"");
+        builder.a("merchantId", SpUtils.getString("MERCHANT_ID"));
+        return builder.e().b();
+
+    }
+
+    /**
+     * Re-encodes the image as JPEG, with a quality scaled to how far the file exceeds size. A file
+     * smaller than size keeps quality 100. The resulting byte length is not checked against size.
+     */
+    public static byte[] compressImageFile(String file_path, long size) {
+        File file = new File(file_path);
+        long originSize = file.length();
+        int quality = 100;
+        if (originSize >= size) {
+            // Aims at 80% of size. Example: size 200000 and a 1000000-byte file give 200000 * 0.8
+            // / 1000000 * 100 = 16.
+            double scale = size * 0.8 / file.length() * 100.0;
+            // The (int) cast truncates before the cap, so 16.9 becomes 16.
+            quality = (int) scale > 100 ? 100 : (int) scale;//数据太少时质量没办法调这么大
+        }
+
+        // BitmapFactory.decodeFile returns null for a file it cannot decode. compress then throws
+        // NullPointerException, which uploadCompressedIfLarge catches.
+        Bitmap bitmap = BitmapFactory.decodeFile(file_path);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+        return stream.toByteArray();
+    }
+
+
+    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadImageFile(final Context context, final String path, final int fileType) {
+        return k.a.l_2
+                .create(new o_2<List<x.b>>() {
+                    @Override
+                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
+                        File appDir = context.getFilesDir().getAbsoluteFile();
+                        File dir = new File(appDir, "mpos");
+                        if (!dir.exists()) {
+                            dir.mkdirs();
+                        }
+
+                        // Named by the current millisecond under files/mpos. Two calls in the same
+                        // millisecond share a name, and the later write overwrites the earlier
+                        // one. The copy is not deleted here.
+                        String filename = System.currentTimeMillis() + ".jpg";
+                        File file = new File(dir, filename);
+                        // The image at path is re-saved first, so the uploaded body is this copy
+                        // rather than the original file.
+                        FileUtil.saveBitmap(BitmapUtils.getBitmap(path), file.getAbsolutePath());
+                        x.a_2 builder = new x.a_2();
+                        builder.f(x.f);
+                        builder.b("file", file.getName(), c0.create(jpegType, file));
+                        builder.a("fileType", fileType + "");
+                        List<x.b> parts = buildParts(builder);
+                        emitter.onNext(parts);
+                        emitter.onComplete();
+                    }
+                })
+                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                    @Override
+                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
+                        return CommonNetWork.getApi().uploadImage(list);
+                    }
+                });
+    }
+
+    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadBitmap(final Context context, final Bitmap bitmap, final int fileType) {
+        return k.a.l_2
+                .create(new o_2<List<x.b>>() {
+                    @Override
+                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
+                        File appDir = context.getFilesDir().getAbsoluteFile();
+                        // Same flow as uploadImageFile, but it writes an in-memory bitmap into
+                        // files/newpay and posts to uploadBitmapImage.
+                        File dir = new File(appDir, "newpay");
+                        if (!dir.exists()) {
+                            dir.mkdirs();
+                        }
+
+                        String filename = System.currentTimeMillis() + ".jpg";
+                        File file = new File(dir, filename);
+                        FileUtil.saveBitmap(bitmap, file.getAbsolutePath());
+                        x.a_2 builder = new x.a_2();
+                        builder.f(x.f);
+                        builder.b("file", file.getName(), c0.create(jpegType, file));
+                        builder.a("fileType", fileType + "");
+                        List<x.b> parts = buildParts(builder);
+                        emitter.onNext(parts);
+                        emitter.onComplete();
+                        // These logs run after onNext and onComplete, so they report the saved
+                        // file after it has already been handed on.
+                        LogUtils.debug("===", file.getAbsolutePath());
+                        i.r.a.f_2.d("=== 压缩后大小 %s", file.length());
+                    }
+                })
+                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                    @Override
+                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
+                        return CommonNetWork.getApi().uploadBitmapImage(list);
+                    }
+                });
+    }
+
+    /**
+     * 最大值未满足条件不压缩
+     *
+     * @param path 图片路径
+     * @param size 最大值
+     */
+    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadCompressedImage(final String path, final int fileType, final long size) {
+        return k.a.l_2
+                .create(new o_2<List<x.b>>() {
+                    @Override
+                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
+                        x.a_2 builder = new x.a_2();
+                        builder.f(x.f);
+                        File file = new File(path);
+                        // length is the original file's size, captured once. The predicate below
+                        // compares it, not the size of the file at imagePath, against size.
+                        final long length = file.length();
+                        try {
+                            t.a.a.f_2.a_2 compressor = t.a.a.f_2.h(BaseApplication.requireInstance());
+                            compressor.j(50);
+                            compressor.h(new t.a.a.b() {
+                                @Override
+                                public boolean a(String imagePath) {
+                                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                                    final int imageHeight = bitmap.getHeight();
+                                    final int imageWidth = bitmap.getWidth();
+                                    // True when either side exceeds 4096 px or the original file
+                                    // is larger than size. A file exactly equal to size gives
+                                    // false unless a dimension is too large. decodeFile returns
+                                    // null for an undecodable image, so getHeight would throw
+                                    // here.
+                                    if (imageHeight > 4096 || imageWidth > 4096 || length > size) {
+                                        return true;
+                                    }
+                                    return false;
+                                }
+                            });
+                            compressor.k(file);
+
+                            // The part keeps the original file name while its body comes from
+                            // newFile.
+                            final File newFile = (File) compressor.i().get(0);
+                            i.r.a.f_2.d("=== 压缩后大小 %s", newFile.length());
+                            builder.b("file", file.getName(), c0.create(jpegType, newFile));
+                            // A fileType of 2000 is sent as 200. Every other value goes out
+                            // unchanged.
+                            builder.a("fileType", (fileType == 2000 ? 200 : fileType) +"");
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        List<x.b> parts = buildParts(builder);
+                        emitter.onNext(parts);
+                        emitter.onComplete();
+                    }
+                })
+                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                    @Override
+                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
+                        return CommonNetWork.getApi().uploadImage(list)
+                                .subscribeOn(k.a.f0.a_2.b());
+                    }
+                });
+    }
+
+
+    /**
+     * 获取压缩图片
+     *
+     * @param path 图片路径
+     * @param size 最大值
+     */
+    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadCompressedFile(final String path, final long size) {
+        // Same as uploadCompressedImage except that it makes no j call and sends a fixed type of
+        // "100" instead of a caller-supplied fileType. size is used only by the predicate.
+        return k.a.l_2
+                .create(new o_2<List<x.b>>() {
+                    @Override
+                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
+                        x.a_2 builder = new x.a_2();
+                        builder.f(x.f);
+                        File file = new File(path);
+                        final long length = file.length();
+                        try {
+                            t.a.a.f_2.a_2 compressor = t.a.a.f_2.h(BaseApplication.requireInstance());
+                            compressor.h(new t.a.a.b() {
+                                @Override
+                                public boolean a(String imagePath) {
+                                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                                    final int imageHeight = bitmap.getHeight();
+                                    final int imageWidth = bitmap.getWidth();
+                                    if (imageHeight > 4096 || imageWidth > 4096 || length > size) {
+                                        return true;
+                                    }
+                                    return false;
+                                }
+                            });
+                            compressor.k(file);
+
+                            final File newFile = (File) compressor.i().get(0);
+                            i.r.a.f_2.d("=== 压缩后大小 %s", newFile.length());
+                            builder.b("file", file.getName(), c0.create(jpegType, newFile));
+                            builder.a("type", "100");
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        List<x.b> parts = buildParts(builder);
+                        emitter.onNext(parts);
+                        emitter.onComplete();
+                    }
+                })
+                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                    @Override
+                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
+                        return CommonNetWork.getApi().uploadImage(list)
+                                .subscribeOn(k.a.f0.a_2.b());
+                    }
+                });
+    }
+
+
+    /**
+     * Same as uploadCompressedFile except that it calls j(20) before the predicate is set.
+     */
+    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadThumbnail(final String path, final long size) {
+        return k.a.l_2
+                .create(new o_2<List<x.b>>() {
+                    @Override
+                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
+                        x.a_2 builder = new x.a_2();
+                        builder.f(x.f);
+                        File file = new File(path);
+                        final long length = file.length();
+                        try {
+                            t.a.a.f_2.a_2 compressor = t.a.a.f_2.h(BaseApplication.requireInstance());
+                            compressor.j(20);
+                            compressor.h(new t.a.a.b() {
+                                @Override
+                                public boolean a(String imagePath) {
+                                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                                    final int imageHeight = bitmap.getHeight();
+                                    final int imageWidth = bitmap.getWidth();
+                                    if (imageHeight > 4096 || imageWidth > 4096 || length > size) {
+                                        return true;
+                                    }
+                                    return false;
+                                }
+                            });
+                            compressor.k(file);
+
+                            final File newFile = (File) compressor.i().get(0);
+                            i.r.a.f_2.d("=== 压缩后大小 %s", newFile.length());
+                            builder.b("file", file.getName(), c0.create(jpegType, newFile));
+                            builder.a("type", "100");
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        List<x.b> parts = buildParts(builder);
+                        emitter.onNext(parts);
+                        emitter.onComplete();
+                    }
+                })
+                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                    @Override
+                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
+                        return CommonNetWork.getApi().uploadImage(list)
+                                .subscribeOn(k.a.f0.a_2.b());
+                    }
+                });
+    }
+
+    /**
+     * 最大值未满足条件压缩成最大值
+     *
+     * @param path 图片路径
+     * @param size 最大值
+     */
+    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadCompressedIfLarge(final String path, final long size) {
+        return k.a.l_2
+                .create(new o_2<List<x.b>>() {
+                    @Override
+                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
+                        x.a_2 builder = new x.a_2();
+                        builder.f(x.f);
+                        File file = new File(path);
+                        i.r.a.f_2.d("=== 压缩前大小 %s", file.length());
+                        try {
+                            // Uses >= size, the same threshold as compressImageFile, so a file
+                            // exactly at size is recompressed. Smaller files are sent unchanged.
+                            // Both branches label the body with pngType, and the request goes to
+                            // uploadPngImage.
+                            if (file.length() >= size) {
+                                builder.b("file", file.getName(), c0.create(pngType, compressImageFile(path, size)));
+                            } else {
+                                builder.b("file", file.getName(), c0.create(pngType, file));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        List<x.b> parts = buildParts(builder);
+                        emitter.onNext(parts);
+                        emitter.onComplete();
+                    }
+                })
+                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                    @Override
+                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
+                        return CommonNetWork.getApi().uploadPngImage(list);
+                    }
+                });
+    }
+
+
+    /**
+     * Uploads the file at path with the mp4 media type, together with orderNo, signUrl and
+     * handSignUrl, to uploadSignVideo.
+     */
+    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadSignature(final String path, final String signUrl, final String orderNo, final String handSignUrl) {
+        return k.a.l_2
+                .create(new o_2<List<x.b>>() {
+                    @Override
+                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
+                        x.a_2 builder = new x.a_2();
+                        builder.f(x.f);
+                        File file = new File(path);
+                        i.r.a.f_2.d("=== 压缩前大小 %s", file.length());
+                        // Parts are added in order inside one try. If the file part throws,
+                        // orderNo, signUrl and handSignUrl are skipped as well, and only the
+                        // common fields go out.
+                        try {
+                            builder.b("file", file.getName(), c0.create(getMp4Type(), file));
+                            builder.a("orderNo", orderNo);
+                            builder.a("signUrl", signUrl);
+                            builder.a("handSignUrl", handSignUrl);
+                            LogUtils.debug("===handSignUrl", handSignUrl);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        List<x.b> parts = buildParts(builder);
+                        emitter.onNext(parts);
+                        emitter.onComplete();
+                    }
+                })
+                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                    @Override
+                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
+                        return CommonNetWork.getApi().uploadSignVideo(list)
+                                .subscribeOn(k.a.f0.a_2.b());
+                    }
+                });
+    }
+
+}

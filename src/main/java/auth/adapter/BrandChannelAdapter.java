@@ -1,0 +1,43 @@
+package auth.adapter;
+
+import android.widget.ImageView;
+
+import com.app.common.util.ImageLoader;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galbevo.auth.R;
+import com.galbevo.machine.entity.BrandStatusBean;
+
+public final class BrandChannelAdapter extends BaseQuickAdapter<BrandStatusBean, BaseViewHolder> {
+    /**
+     * -1 means no row is selected. Setting it does not redraw rows; the caller must notify the
+     * adapter.
+     */
+    public int selectedPosition = -1;
+
+    public BrandChannelAdapter() {
+        super(R.layout.auth_change_channel_item, null);
+    }
+
+    @Override // com.chad.library.adapter.base.BaseQuickAdapter
+    public void convert(BaseViewHolder baseViewHolder, BrandStatusBean brandStatusBean) {
+        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.brandImg);
+        ImageView statusView = (ImageView) baseViewHolder.getView(R.id.brandStatus);
+        ImageLoader.loadImage(brandStatusBean.getLogoUrl(), imageView);
+        // Both branches set visibility because rows are recycled, and a reused view would keep the
+        // old status icon. 0 is VISIBLE, 8 is GONE.
+        if (this.selectedPosition == baseViewHolder.getAdapterPosition()) {
+            statusView.setVisibility(0);
+        } else {
+            statusView.setVisibility(8);
+        }
+    }
+
+    public final int getSelectedPosition() {
+        return this.selectedPosition;
+    }
+
+    public final void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+    }
+}

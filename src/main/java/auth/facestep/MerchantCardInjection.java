@@ -1,0 +1,13 @@
+package auth.facestep;
+
+import com.app.business.cache.AppCache;
+import com.galbevo.auth.ui.MerchantCardAuthActivity;
+
+public final class MerchantCardInjection {
+    /**
+     * Assigns the field directly, so appCache must stay non-private.
+     */
+    public static void injectPresenter(MerchantCardAuthActivity merchantCardAuthActivity, AppCache appCache) {
+        merchantCardAuthActivity.appCache = appCache;
+    }
+}

@@ -1,0 +1,180 @@
+package com.galbevo.auth.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.base.core.BaseActivity;
+import com.app.business.event.EventMessage;
+import com.galbevo.auth.R;
+import com.galbevo.commonbase.widget.HcLinearLayout;
+import com.galbevo.commonbase.widget.HcTextView;
+
+import g.j.h.b;
+
+import i.b.a.a.e.a_2;
+
+import java.util.HashMap;
+
+import q.b.a.c;
+
+/**
+ * Shows the outcome of an audit from intent extras: success, review in progress, or failure with a
+ * message.
+ */
+public final class AuditResultActivity extends BaseActivity {
+
+    public HashMap viewCache;
+    public boolean success;
+    public boolean bound;
+    public String errorMsg;
+    public String bindMsg;
+    public int status;
+    public int stage;
+
+    /**
+     * Must run after setContentView, because every branch looks views up and calls methods on
+     * them, and before the layout exists those lookups return null. A missing "status" counts as
+     * 400, so only an explicit 200 together with isSuccess leads to the review screen.
+     */
+    public final void loadIntentExtras() {
+        success = getIntent().getBooleanExtra("isSuccess", false);
+        bound = getIntent().getBooleanExtra("bindStatus", false);
+        String stringExtra = getIntent().getStringExtra("errorMsg");
+        // Missing extras become empty strings, so later setText calls never receive null.
+        if (stringExtra == null) {
+            stringExtra = "";
+        }
+        errorMsg = stringExtra;
+        String stringExtra2 = getIntent().getStringExtra("bindMsg");
+        if (stringExtra2 == null) {
+            stringExtra2 = "";
+        }
+        bindMsg = stringExtra2;
+        status = getIntent().getIntExtra("status", 400);
+        if (success) {
+            if (status == 200) {
+                // The back button and tvModify check for stage 3 to pass "/app/main" to a_2
+                // instead of only closing.
+                stage = 3;
+                // The review state reuses the failure layout, swapping in a check mark, the
+                // under-review text and a back-to-home label.
+                LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.llFail);
+                linearLayout.setVisibility(View.VISIBLE);
+                ((ImageView) findCachedView(R.id.failImg)).setImageResource(R.drawable.business_ic_check_mark);
+                TextView textView = (TextView) findCachedView(R.id.failText);
+                textView.setText("资料审核中");
+                HcTextView hcTextView = (HcTextView) findCachedView(R.id.tvModify);
+                hcTextView.setText("返回首页");
+                return;
+            }
+            LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.llSuccess);
+            linearLayout2.setVisibility(View.VISIBLE);
+            String stringExtra3 = getIntent().getStringExtra("tips");
+            boolean tipsEmpty;
+            // Null and "" both count as no tips.
+            if (stringExtra3 == null || stringExtra3.length() == 0) {
+                tipsEmpty = true;
+            } else {
+                tipsEmpty = false;
+            }
+            if (tipsEmpty) {
+                HcLinearLayout hcLinearLayout = (HcLinearLayout) findCachedView(R.id.llTips);
+                hcLinearLayout.setVisibility(View.GONE);
+            } else {
+                TextView textView2 = (TextView) findCachedView(R.id.tvSuccess);
+                textView2.setVisibility(View.GONE);
+                HcLinearLayout hcLinearLayout2 = (HcLinearLayout) findCachedView(R.id.llTips);
+                hcLinearLayout2.setVisibility(View.VISIBLE);
+                TextView textView3 = (TextView) findCachedView(R.id.tvTips);
+                textView3.setText(stringExtra3);
+            }
+            // Unbound takes priority: tvTips is overwritten with bindMsg, and llTips is shown
+            // again even when the tips were empty.
+            if (!bound) {
+                HcTextView hcTextView2 = (HcTextView) findCachedView(R.id.tvBindsn);
+                hcTextView2.setVisibility(View.VISIBLE);
+                HcLinearLayout hcLinearLayout3 = (HcLinearLayout) findCachedView(R.id.llTips);
+                hcLinearLayout3.setVisibility(View.VISIBLE);
+                TextView textView4 = (TextView) findCachedView(R.id.tvTips);
+                textView4.setText(bindMsg);
+                return;
+            }
+            return;
+        }
+        // Failure path; errorMsg is "" when the extra was missing.
+        LinearLayout linearLayout3 = (LinearLayout) findCachedView(R.id.llFail);
+        linearLayout3.setVisibility(View.VISIBLE);
+        TextView textView5 = (TextView) findCachedView(R.id.tvErrorMsg);
+        String str = errorMsg;
+        textView5.setText(b.a(str != null ? str : "", 63));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.auth_activity_audit_result);
+        setStatusBar(R.color.common_bg_white, true);
+        initTitleBar(true, "");
+        loadIntentExtras();
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_back);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                // Only stage 3 passes "/app/main" to a_2 before closing; every other stage just
+                // closes.
+                if (stage == 3) {
+                    a_2.c().a("/app/main").A();
+                    finish();
+                    return;
+                }
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Runs on every destroy, whichever result was shown.
+        c.c().i(new EventMessage(20));
+    }
+
+    public final void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.tvBindsn) {
+            a_2.c().a("/machine/bindSn").A();
+            finish();
+        } else if (id == R.id.tvBackMain) {
+            a_2.c().a("/app/main").A();
+            finish();
+        } else if (id == R.id.tvModify) {
+            // Stage 0 (the default) and stage 2 only close the screen; any other stage also passes
+            // "/app/main" to a_2.
+            int i = stage;
+            if (i == 0 || i == 2) {
+                finish();
+            } else {
+                a_2.c().a("/app/main").A();
+                finish();
+            }
+        }
+    }
+
+    // Looks a view up by id once and keeps it for later calls.
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}

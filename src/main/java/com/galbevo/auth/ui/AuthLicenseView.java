@@ -1,0 +1,49 @@
+package com.galbevo.auth.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.base.core.BaseActivity;
+import com.app.base.util.BitmapUtil;
+import com.app.base.util.ShareUtil;
+import com.galbevo.auth.R;
+
+import java.util.HashMap;
+
+/**
+ * Screen whose llBusiness layout can be shared as an image.
+ */
+public final class AuthLicenseView extends BaseActivity {
+
+    public HashMap viewCache;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.auth_business_license_view);
+        setStatusBar(R.color.white, true);
+        initTitleBar(true, "营业执照生成");
+        ((RelativeLayout) findCachedView(R.id.llBusiness)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                ShareUtil.instance.shareImage(BitmapUtil.createBitmapByView((RelativeLayout) findCachedView(R.id.llBusiness)), AuthLicenseView.this);
+            }
+        });
+    }
+
+    // Looks a view up by id once and keeps it for later calls.
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}

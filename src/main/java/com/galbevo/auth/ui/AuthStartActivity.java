@@ -1,0 +1,51 @@
+package com.galbevo.auth.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.base.core.BaseActivity;
+import com.galbevo.auth.R;
+import com.galbevo.commonbase.widget.HcRelativeLayout;
+
+import i.b.a.a.e.a_2;
+
+import java.util.HashMap;
+
+/**
+ * Entry screen; tapping rlStartAuth passes "/auth/start/main" to a_2.
+ */
+public final class AuthStartActivity extends BaseActivity {
+
+    public HashMap viewCache;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.auth_activity_start);
+        setStatusBar(R.color.common_color_FFF7F3F3, true);
+        initTitleBar(true, "完善信息");
+        ((HcRelativeLayout) findCachedView(R.id.rlStartAuth)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                a_2.c().a("/auth/start/main").A();
+                // Closing here keeps this screen out of the back stack once the next step starts.
+                finish();
+            }
+        });
+    }
+
+    // Looks a view up by id once and keeps it for later calls.
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}

@@ -1,0 +1,175 @@
+package com.galbevo.auth.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import auth.adapter.BankCardAdapter;
+import com.app.auth.net.AuthNetWork;
+import app.base.core.BaseActivity;
+import app.base.core.RefreshMode;
+import app.net.BaseObserver;
+import app.net.RequestFactory;
+import app.resource.RxUtils;
+import com.galbevo.auth.R;
+import com.galbevo.auth.entity.BankInfo;
+import com.galbevo.commonbusiness.entity.PagingBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.umeng.analytics.MobclickAgent;
+
+import i.s.a.b.c.a.f_2;
+import i.s.a.b.c.c.e_2;
+import i.s.a.b.c.c.g_2;
+
+import java.util.HashMap;
+
+import k.a.l_2;
+
+/**
+ * Paged list of magnetic stripe cards, 10 per request. p reloads from page 1, and C appends the
+ * next page.
+ */
+public final class MagneticCardListActivity extends BaseActivity implements g_2, e_2 {
+    public HashMap viewCache;
+    public BankCardAdapter adapter;
+    public int pageIndex = 1;
+    public int total;
+
+    public final void setupList() {
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rvList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).I(this);
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).H(this);
+        adapter = new BankCardAdapter();
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.rvList);
+        recyclerView2.setAdapter(adapter);
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).t();
+    }
+
+    /**
+     * pageIndex is 1-based. Pull to refresh resets it to 1, load more increments it before the
+     * request, and any other mode reuses the current page.
+     */
+    public final void loadPage(RefreshMode refreshMode) {
+        switch (refreshMode) {
+            case PulltoRefresh:
+                pageIndex = 1;
+                break;
+            case LoadMore:
+                pageIndex++;
+                break;
+            default:
+                break;
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("pageIndex", Integer.valueOf(pageIndex));
+        // Fixed page size. With 23 cards the pages hold 10, 10 and 3; after the third page the
+        // list size reaches total, so C stops requesting.
+        hashMap.put("pageSize", 10);
+        l_2 observable = AuthNetWork.getAuthApi().getMagneticCardList(RequestFactory.mapToRawBody(hashMap));
+        RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
+            @Override
+            public void onNext(ResponseInfo<PagingBean<BankInfo>> t) {
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) MagneticCardListActivity.this.findCachedView(R.id.refreshLayout);
+                // Called before the success check, so the refresh indicator stops even for a
+                // non-success response.
+                MagneticCardListActivity.this.finishRefresh(refreshMode, true, refreshLayout);
+                if (t.isSuccessResult()) {
+                    // total changes only on a success response, and C compares the list size
+                    // against it.
+                    MagneticCardListActivity.this.total = t.getData().getDataTotal();
+                    // A total of 0 shows llEmpty; any other total hides it again after an earlier
+                    // empty result.
+                    if (t.getData().getDataTotal() == 0) {
+                        LinearLayout emptyLayout = (LinearLayout) MagneticCardListActivity.this.findCachedView(R.id.llEmpty);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        LinearLayout emptyLayout = (LinearLayout) MagneticCardListActivity.this.findCachedView(R.id.llEmpty);
+                        emptyLayout.setVisibility(View.GONE);
+                    }
+                    switch (refreshMode) {
+                        case PulltoRefresh:
+                            // Pull to refresh replaces the list; load more appends to it.
+                            MagneticCardListActivity.this.adapter.setNewList(t.getData().getData());
+                            break;
+                        case LoadMore:
+                            MagneticCardListActivity.this.adapter.d(t.getData().getData());
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) MagneticCardListActivity.this.findCachedView(R.id.refreshLayout);
+                MagneticCardListActivity.this.finishRefresh(refreshMode, false, refreshLayout);
+                super.onError(e);
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.auth_activity_magnetic_card_list);
+        setStatusBar(R.color.common_color_FFF7F3F3, true);
+        initTitleBar(true, "");
+        // Records the analytics event each time the screen is created.
+        MobclickAgent.onEvent(this, "HomeIconClick", "我的磁条卡");
+        setupList();
+    }
+
+    @Override
+    public void p(f_2 refreshLayout) {
+        loadPage(RefreshMode.PulltoRefresh);
+    }
+
+    @Override
+    public void C(f_2 refreshLayout) {
+        // Once the size of adapter.q() reaches total, no request is made and refreshLayout.a(true)
+        // is called instead. While total is still 0, this branch is taken at once.
+        if (adapter.q().size() >= this.total) {
+            refreshLayout.a(true);
+        } else {
+            loadPage(RefreshMode.LoadMore);
+        }
+    }
+
+    public final void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.rlAuth || id == R.id.AddCard) {
+            startActivityForResult(new Intent(this, MagneticCardAuthActivity.class), 100);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // -1 is RESULT_OK. The list reloads only when the auth screen returns OK for request code
+        // 100.
+        if (i == 100 && i2 == -1) {
+            ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).t();
+        }
+    }
+
+    // Looks a view up by id once and keeps it for later calls.
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}

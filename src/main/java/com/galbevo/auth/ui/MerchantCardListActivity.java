@@ -1,0 +1,158 @@
+package com.galbevo.auth.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import auth.adapter.BankCardAdapter;
+import com.app.auth.net.AuthNetWork;
+import app.base.core.BaseActivity;
+import app.base.core.RefreshMode;
+import app.net.BaseObserver;
+import app.net.RequestFactory;
+import app.resource.RxUtils;
+import com.galbevo.auth.R;
+import com.galbevo.auth.entity.BankInfo;
+import com.galbevo.commonbusiness.entity.PagingBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import i.s.a.b.c.a.f_2;
+import i.s.a.b.c.c.e_2;
+import i.s.a.b.c.c.g_2;
+
+import java.util.HashMap;
+
+import k.a.l_2;
+
+/**
+ * Paged list of merchant cards, 10 per request. Unlike the magnetic stripe list, it has no
+ * empty-state layout.
+ */
+public final class MerchantCardListActivity extends BaseActivity implements g_2, e_2 {
+    public HashMap viewCache;
+    public BankCardAdapter adapter;
+    public int pageIndex = 1;
+    public int total;
+
+    public final void setupList() {
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rvList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).I(this);
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).H(this);
+        adapter = new BankCardAdapter();
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.rvList);
+        recyclerView2.setAdapter(adapter);
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).t();
+    }
+
+    /**
+     * pageIndex is 1-based. Pull to refresh resets it, load more increments it before the request,
+     * and other modes resend the current page.
+     */
+    public final void loadPage(RefreshMode refreshMode) {
+        switch (refreshMode) {
+            case PulltoRefresh:
+                pageIndex = 1;
+                break;
+            case LoadMore:
+                pageIndex++;
+                break;
+            default:
+                break;
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("pageIndex", Integer.valueOf(pageIndex));
+        // With 25 cards the pages hold 10, 10 and 5; after page 3 the list size equals total and C
+        // stops requesting.
+        hashMap.put("pageSize", 10);
+        l_2 observable = AuthNetWork.getAuthApi().getMerchantCardList(RequestFactory.mapToRawBody(hashMap));
+        RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
+            @Override
+            public void onNext(ResponseInfo<PagingBean<BankInfo>> t) {
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) MerchantCardListActivity.this.findCachedView(R.id.refreshLayout);
+                // Stops the refresh indicator before the success check, so a non-success response
+                // still ends it.
+                MerchantCardListActivity.this.finishRefresh(refreshMode, true, refreshLayout);
+                if (t.isSuccessResult()) {
+                    // Updated only on success; C compares the list size against it.
+                    MerchantCardListActivity.this.total = t.getData().getDataTotal();
+                    switch (refreshMode) {
+                        case PulltoRefresh:
+                            // Pull to refresh replaces the list; load more appends to it.
+                            MerchantCardListActivity.this.adapter.setNewList(t.getData().getData());
+                            break;
+                        case LoadMore:
+                            MerchantCardListActivity.this.adapter.d(t.getData().getData());
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) MerchantCardListActivity.this.findCachedView(R.id.refreshLayout);
+                MerchantCardListActivity.this.finishRefresh(refreshMode, false, refreshLayout);
+                super.onError(e);
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.auth_activity_merchant_card_list);
+        setStatusBar(R.color.common_bg_white, true);
+        initTitleBar(true, "");
+        setupList();
+    }
+
+    @Override
+    public void p(f_2 refreshLayout) {
+        loadPage(RefreshMode.PulltoRefresh);
+    }
+
+    @Override
+    public void C(f_2 refreshLayout) {
+        // At or above total no request is made, and refreshLayout.a(true) is called instead.
+        if (adapter.q().size() >= this.total) {
+            refreshLayout.a(true);
+        } else {
+            loadPage(RefreshMode.LoadMore);
+        }
+    }
+
+    public final void onClick(View view) {
+        if (view.getId() == R.id.rlAuth) {
+            startActivityForResult(new Intent(this, MerchantCardAuthActivity.class), 100);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Reloads only for request code 100 with RESULT_OK (-1) from MerchantCardAuthActivity.
+        if (i == 100 && i2 == -1) {
+            ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).t();
+        }
+    }
+
+    // Looks a view up by id once and keeps it for later calls.
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+}

@@ -1,0 +1,24 @@
+package com.galbevo.commonbusiness.entity
+
+import i.h.b.a_2
+import java.io.Serializable
+
+/**
+ * Serializable, and every field has a default: missing values become empty strings or false.
+ */
+data class BranchBankInfo(
+        val bank: String = "",
+        val bankCode: String = "",
+        val bankName: String = "",
+        val cityCode: String = "",
+        val isUse: Boolean = false,
+        val provCode: String = "",
+        val zbankCode: String = "",
+        val zbankFullName: String = "",
+        val zbankName: String = ""
+) : Serializable, a_2 {
+    /**
+     * The picker row shows the branch name, zbankName.
+     */
+    override fun getPickerViewText() = zbankName
+}

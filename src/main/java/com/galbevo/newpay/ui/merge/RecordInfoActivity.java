@@ -1,0 +1,356 @@
+package com.galbevo.newpay.ui.merge;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.commonbusiness.entity.PagingBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.newpay.R;
+import com.galbevo.newpay.entity.EntryOrderBean;
+import com.galbevo.newpay.entity.MergeBase;
+import com.galbevo.trade.ui.TradeDetailActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.umeng.analytics.MobclickAgent;
+
+import i.g.a.a.a.b;
+import i.g.a.a.a.f.d_2;
+import i.s.a.b.c.a.f_2;
+import i.s.a.b.c.c.e_2;
+import i.s.a.b.c.c.g_2;
+
+import app.base.core.BaseActivity;
+import app.base.core.RefreshMode;
+import app.net.BaseObserver;
+import app.net.RequestFactory;
+import app.base.util.CallUtil;
+import app.resource.RxUtils;
+import app.newpay.net.NewPayWork;
+import app.newpay.ui.merge.EntryOrderAdapter;
+
+import java.util.HashMap;
+import java.util.List;
+
+import k.a.l_2;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * Lists entry orders for one record, fetched ten per page from one of three endpoints chosen by
+ * the "isDY" and "channelType" extras.
+ */
+public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
+    public final Lazy<EntryOrderAdapter> adapter$delegate = LazyKt.lazy(AdapterFactory.INSTANCE);
+    public int channelType;
+    public boolean dyMode;
+    public HashMap viewCache;
+    public int dataTotal;
+    /**
+     * pageIndex is shared by both load paths. Refresh resets it to 1, and load-more advances it
+     * before the request is sent.
+     */
+    public int pageIndex = 1;
+
+    @Override
+    public void C(f_2 refreshLayout) {
+        // dataTotal is 0 until the first response arrives. So an empty adapter already meets the
+        // limit, and the layout's a(true) is called with no request made.
+        if (getAdapter().q().size() >= this.dataTotal) {
+            refreshLayout.a(true);
+        } else if (this.dyMode) {
+            loadDyList(RefreshMode.LoadMore);
+        } else {
+            loadList(RefreshMode.LoadMore);
+        }
+    }
+
+    /**
+     * Sends the "id" extra as drawOrderNo. A missing extra is sent as an empty value, so the key
+     * is always present.
+     */
+    public final void loadList(RefreshMode refreshMode) {
+        switch (refreshMode) {
+            case PulltoRefresh:
+                this.pageIndex = 1;
+                break;
+            case LoadMore:
+                this.pageIndex++;
+                break;
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("pageIndex", this.pageIndex);
+        params.put("pageSize", 10);
+        String stringExtra = getIntent().getStringExtra("id");
+        if (stringExtra != null) {
+            params.put("drawOrderNo", stringExtra);
+        } else {
+            params.put("drawOrderNo", "");
+        }
+
+        // The response carries a sum (count and amount) for the header plus one page of rows with
+        // the server's dataTotal.
+        l_2<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> observable = NewPayWork.getNewPayapi().queryPage(RequestFactory.buildRequestBody(params));
+
+        RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
+            @Override
+            public void onNext(ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>> responseInfo) {
+                // Loading is finished before the success check, so the refresh indicator stops
+                // even when the server reports failure.
+                RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                if (responseInfo.isSuccessResult()) {
+                    TextView tvNumber = (TextView) RecordInfoActivity.this.getViewById(R.id.tvNumber);
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("共");
+                    Object data = responseInfo.getData();
+                    // The header reads as 共<count>笔,合计金额：<amount>, with the amount passed through
+                    // CallUtil.formatAmount.
+                    sb.append(((MergeBase) data).getSum().getCount());
+                    sb.append("笔,合计金额：");
+                    Object data2 = responseInfo.getData();
+                    sb.append(CallUtil.formatAmount(((MergeBase) data2).getSum().getAmount()));
+                    tvNumber.setText(sb.toString());
+                    RecordInfoActivity orderInfoActivity = RecordInfoActivity.this;
+                    Object data3 = responseInfo.getData();
+                    Object vos = ((MergeBase) data3).getVos();
+                    // The total is overwritten on every page, so the stop check in C always uses
+                    // the latest server count.
+                    RecordInfoActivity.setDataTotal(orderInfoActivity, ((PagingBean) vos).getDataTotal());
+                    switch (refreshMode) {
+                        case PulltoRefresh:
+                            // Refresh replaces the adapter's rows; the LoadMore branch hands the
+                            // page to the adapter's d instead.
+                            RecordInfoActivity.adapterOf(RecordInfoActivity.this).setData(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                            return;
+                        case LoadMore:
+                            b adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
+                            Object data4 = responseInfo.getData();
+                            List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
+                            adapterOf.d(data5);
+                            return;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable th) {
+                // The indicator is stopped on error too. Without this a failed request would leave
+                // it spinning.
+                RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                super.onError(th);
+            }
+        });
+    }
+
+    /**
+     * Same paging and response handling as loadList, but keyed by "batch" and "yyyyMMdd" extras,
+     * each sent empty when absent.
+     */
+    public final void loadDyList(RefreshMode refreshMode) {
+        switch (refreshMode) {
+            case PulltoRefresh:
+                this.pageIndex = 1;
+                break;
+            case LoadMore:
+                this.pageIndex++;
+                break;
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("pageIndex", this.pageIndex);
+        params.put("pageSize", 10);
+        String stringExtra = getIntent().getStringExtra("id");
+        if (stringExtra != null) {
+            params.put("batch", stringExtra);
+        } else {
+            params.put("batch", "");
+        }
+        String stringExtra2 = getIntent().getStringExtra("yyyyMMdd");
+        if (stringExtra2 != null) {
+            params.put("yyyyMMdd", stringExtra2);
+        } else {
+            params.put("yyyyMMdd", "");
+        }
+        // Only channelType 700 uses queryDyPage. Any other value goes to querySpecialPage.
+        if (this.channelType == 700){
+            l_2<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> observable = NewPayWork.getNewPayapi().queryDyPage(RequestFactory.buildRequestBody(params));
+
+            RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
+                @Override
+                public void onNext(ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>> responseInfo) {
+                    RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    if (responseInfo.isSuccessResult()) {
+                        TextView tvNumber = (TextView) RecordInfoActivity.this.getViewById(R.id.tvNumber);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("共");
+                        Object data = responseInfo.getData();
+                        sb.append(((MergeBase) data).getSum().getCount());
+                        sb.append("笔,合计金额：");
+                        Object data2 = responseInfo.getData();
+                        sb.append(CallUtil.formatAmount(((MergeBase) data2).getSum().getAmount()));
+                        tvNumber.setText(sb.toString());
+                        RecordInfoActivity orderInfoActivity = RecordInfoActivity.this;
+                        Object data3 = responseInfo.getData();
+                        Object vos = ((MergeBase) data3).getVos();
+                        RecordInfoActivity.setDataTotal(orderInfoActivity, ((PagingBean) vos).getDataTotal());
+                        switch (refreshMode) {
+                            case PulltoRefresh:
+                                RecordInfoActivity.adapterOf(RecordInfoActivity.this).setData(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                                return;
+                            case LoadMore:
+                                b adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
+                                Object data4 = responseInfo.getData();
+                                List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
+                                adapterOf.d(data5);
+                                return;
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(Throwable th) {
+                    RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    super.onError(th);
+                }
+            });
+        }else{
+            l_2<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> observable = NewPayWork.getNewPayapi().querySpecialPage(RequestFactory.buildRequestBody(params));
+
+            RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
+                @Override
+                public void onNext(ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>> responseInfo) {
+                    RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    if (responseInfo.isSuccessResult()) {
+                        TextView tvNumber = (TextView) RecordInfoActivity.this.getViewById(R.id.tvNumber);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("共");
+                        Object data = responseInfo.getData();
+                        sb.append(((MergeBase) data).getSum().getCount());
+                        sb.append("笔,合计金额：");
+                        Object data2 = responseInfo.getData();
+                        sb.append(CallUtil.formatAmount(((MergeBase) data2).getSum().getAmount()));
+                        tvNumber.setText(sb.toString());
+                        RecordInfoActivity orderInfoActivity = RecordInfoActivity.this;
+                        Object data3 = responseInfo.getData();
+                        Object vos = ((MergeBase) data3).getVos();
+                        RecordInfoActivity.setDataTotal(orderInfoActivity, ((PagingBean) vos).getDataTotal());
+                        switch (refreshMode) {
+                            case PulltoRefresh:
+                                RecordInfoActivity.adapterOf(RecordInfoActivity.this).setData(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                                return;
+                            case LoadMore:
+                                b adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
+                                Object data4 = responseInfo.getData();
+                                List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
+                                adapterOf.d(data5);
+                                return;
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(Throwable th) {
+                    RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    super.onError(th);
+                }
+            });
+        }
+    }
+
+    public final void setupViews() {
+        MobclickAgent.onEvent(this, "AccountBookClick", "入账详情");
+        RecyclerView rvList = (RecyclerView) getViewById(R.id.rvList);
+        rvList.setLayoutManager(new LinearLayoutManager(this));
+        ((SmartRefreshLayout) getViewById(R.id.refreshLayout)).I(this);
+        ((SmartRefreshLayout) getViewById(R.id.refreshLayout)).H(this);
+        RecyclerView rvList2 = (RecyclerView) getViewById(R.id.rvList);
+        rvList2.setAdapter(getAdapter());
+        getAdapter().S(new d_2() {
+            @Override
+            public final void a(b<?, ?> adapter, View v, int position) {
+                // position indexes straight into the adapter's current list, which refresh
+                // replaces as a whole.
+                EntryOrderBean item = (EntryOrderBean) RecordInfoActivity.adapterOf(RecordInfoActivity.this).q().get(position);
+                Intent intent = new Intent(RecordInfoActivity.this, TradeDetailActivity.class);
+                intent.putExtra("id", item.getTransId());
+                CharSequence month = item.getMonth();
+                // Without a month, the first six characters of the trade time are passed instead
+                if (month == null || month.length() == 0) {
+                    // This needs a trans time of at least six characters, or subSequence throws.
+                    intent.putExtra("time", item.getTransTime().subSequence(0, 6));
+                } else {
+                    intent.putExtra("time", item.getMonth());
+                }
+                RecordInfoActivity.this.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Views must be set up before the first load, since the response handlers look up
+        // refreshLayout and tvNumber.
+        setContentView(2131558452);
+        initToolbar(true, "入账详情");
+        setStatusBarColor(2131100276, true);
+        setupViews();
+        // dyMode and channelType must be read before the first load, because loadDyList branches
+        // on channelType. A missing channelType extra defaults to 700.
+        this.dyMode = getIntent().getBooleanExtra("isDY", false);
+        this.channelType = getIntent().getIntExtra("channelType", 700);
+        if (this.dyMode) {
+            loadDyList(RefreshMode.PulltoRefresh);
+        } else {
+            loadList(RefreshMode.PulltoRefresh);
+        }
+    }
+
+    @Override
+    public void p(f_2 refreshLayout) {
+        if (this.dyMode) {
+            loadDyList(RefreshMode.PulltoRefresh);
+        } else {
+            loadList(RefreshMode.PulltoRefresh);
+        }
+    }
+
+    /**
+     * Caches views by id. A null lookup is stored but not treated as a hit, so a missing view is
+     * searched again on every call.
+     */
+    public View getViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this.viewCache.put(i, findViewById);
+        return findViewById;
+    }
+
+    /**
+     * Built once on first access through the lazy delegate, so every caller shares a single
+     * adapter.
+     */
+    public final EntryOrderAdapter getAdapter() {
+        return (EntryOrderAdapter) adapter$delegate.getValue();
+    }
+
+    /**
+     * Static accessor used by the anonymous observers and click listener to reach the adapter.
+     */
+    public static final EntryOrderAdapter adapterOf(RecordInfoActivity orderInfoActivity) {
+        return orderInfoActivity.getAdapter();
+    }
+
+    public static final void setDataTotal(RecordInfoActivity orderInfoActivity, int i) {
+        orderInfoActivity.dataTotal = i;
+    }
+}

@@ -1,0 +1,275 @@
+package com.galbevo.newpay.ui.realname;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.base.core.BaseActivity;
+import app.common.business.cache.AppCache;
+
+import com.galbevo.commonbase.widget.HcLineView2;
+import com.galbevo.commonbase.widget.HcLinearLayout;
+import com.galbevo.commonbase.widget.HcTextView;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+import com.galbevo.newpay.R;
+
+import g.j.b.b;
+import g.r.u_2;
+
+import l.z.c.k_2;
+
+import java.util.HashMap;
+
+/**
+ * A two-step screen. llAuth reflects the registration status, and llVerify is enabled only once
+ * isAuthDy is true. Choosing llVerify leaves this screen for the "/app/realname" route.
+ */
+public final class ScanAuthActivity extends BaseActivity implements View.OnClickListener {
+
+    public HashMap viewCache;
+
+    /**
+     * This is the last code accepted by applyStatus and starts at 0. It gates which later codes
+     * may replace it.
+     */
+    public int status;
+
+    /**
+     * Created in initData. onDestroy throws if it was never assigned.
+     */
+    public Handler handler;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131558455);
+        setStatusBarColor(2131099749, true);
+        setTitleBar(true, "扫码进件");
+        initData();
+    }
+
+    public final void initData() {
+        // Assigned before anything else in initData because onDestroy has no path for a null
+        // handler.
+        handler = new Handler(getMainLooper());
+        AppCache.MerchantCache.getInstance().getMerchantInfoData().i(this, new u_2<MerchantInfo>() {
+            @Override
+            public void a(MerchantInfo info) {
+                // info is dereferenced directly, so a null MerchantInfo would throw here.
+                ScanAuthActivity.access$applyStatus(ScanAuthActivity.this, info.getRegStatus());
+                ScanAuthActivity.access$applyStepTwo(ScanAuthActivity.this, info.isAuthDy());
+            }
+        });
+        loadContent();
+    }
+
+    public final void loadContent() {
+    }
+
+    public final void startVerify() {
+        new HashMap();
+        showLoading();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A null view yields null, and neither branch runs.
+        Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
+        if (valueOf != null && valueOf.intValue() == R.id.llAuth) {
+            startVerify();
+        } else if (valueOf != null && valueOf.intValue() == R.id.llVerify) {
+            // finish() drops this screen, so going back from the opened route skips it.
+            i.b.a.a.e.a_2.c().a("/app/realname").A();
+            finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Handler handler2 = handler;
+        if (handler2 != null) {
+            // A null token removes every pending callback and message, so nothing queued runs
+            // after destruction.
+            handler2.removeCallbacksAndMessages((Object) null);
+        } else {
+            k_2.q("handler");
+            throw null;
+        }
+    }
+
+    /**
+     * When z is false, step two is drawn in the muted colors, and llVerify is set to 30% alpha and
+     * made unclickable. When true, it gets the active colors, full alpha and becomes clickable.
+     * Each call rewrites all of these views, so repeated calls are harmless.
+     */
+    public final void applyStepTwo(boolean z) {
+        if (!z) {
+            HcLineView2 hcLineView2 = (HcLineView2) findViewCached(R.id.vLine);
+            hcLineView2.setLineColor(b.b(this, 2131099905));
+            hcLineView2.applyColors();
+            HcTextView hcTextView = (HcTextView) findViewCached(R.id.tvStep2);
+            k_2.b(hcTextView, "tvStep2");
+            hcTextView.setSolidColor(b.b(this, 2131099784));
+            TextView textView = (TextView) findViewCached(R.id.tvStep2Title);
+            textView.setTextColor(b.b(this, 2131099905));
+            ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
+            LinearLayout linearLayout = (HcLinearLayout) findViewCached(R.id.llVerify);
+            k_2.b(linearLayout, "llVerify");
+            linearLayout.setAlpha(0.3f);
+            LinearLayout linearLayout2 = (HcLinearLayout) findViewCached(R.id.llVerify);
+            k_2.b(linearLayout2, "llVerify");
+            linearLayout2.setClickable(false);
+            return;
+        }
+        HcLineView2 hcLineView22 = (HcLineView2) findViewCached(R.id.vLine);
+        hcLineView22.setLineColor(b.b(this, 2131099899));
+        hcLineView22.applyColors();
+        HcTextView hcTextView2 = (HcTextView) findViewCached(R.id.tvStep2);
+        k_2.b(hcTextView2, "tvStep2");
+        hcTextView2.setSolidColor(b.b(this, 2131099899));
+        TextView textView2 = (TextView) findViewCached(R.id.tvStep2Title);
+        textView2.setTextColor(b.b(this, 2131099909));
+        ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
+        LinearLayout linearLayout3 = (HcLinearLayout) findViewCached(R.id.llVerify);
+        k_2.b(linearLayout3, "llVerify");
+        linearLayout3.setAlpha(1.0f);
+        LinearLayout linearLayout4 = (HcLinearLayout) findViewCached(R.id.llVerify);
+        k_2.b(linearLayout4, "llVerify");
+        linearLayout4.setClickable(true);
+    }
+
+    /**
+     * Codes map to llAuth states. 100 is processing, with the progress bar shown and the icon
+     * hidden. 200 is success and 300 is failure; both show an icon. 400 prompts registration. Only
+     * 400 leaves llAuth clickable. Any other accepted code updates status but changes no view.
+     */
+    public final void applyStatus(int i2) {
+        // While processing (100), only a final result (200 or 300) may replace the status
+        if (100 != this.status || i2 == 200 || i2 == 300) {
+            // status is stored before the views change, even for codes that change no view.
+            this.status = i2;
+            if (i2 == 100) {
+                TextView textView = (TextView) findViewCached(R.id.tvAuth);
+                k_2.b(textView, "tvAuth");
+                textView.setText("正在处理中");
+                LinearLayout linearLayout = (HcLinearLayout) findViewCached(R.id.llAuth);
+                k_2.b(linearLayout, "llAuth");
+                linearLayout.setClickable(false);
+                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(b.b(this, 2131099749));
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(b.b(this, 2131099882));
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(b.b(this, 2131099881));
+                HcLinearLayout hcLinearLayout = (HcLinearLayout) findViewCached(R.id.llAuth);
+                k_2.b(hcLinearLayout, "llAuth");
+                // In the processing and 400 states, the solid color is 0 and the gradient colors
+                // define the look. The 200 and 300 states set a solid color instead.
+                hcLinearLayout.setSolidColor(0);
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                ProgressBar progressBar = (ProgressBar) findViewCached(R.id.progress);
+                k_2.b(progressBar, "progress");
+                progressBar.setVisibility(0);
+                ImageView imageView = (ImageView) findViewCached(R.id.ivIcon);
+                k_2.b(imageView, "ivIcon");
+                imageView.setVisibility(8);
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
+            } else if (i2 != 200) {
+                if (i2 == 300) {
+                    TextView textView2 = (TextView) findViewCached(R.id.tvAuth);
+                    k_2.b(textView2, "tvAuth");
+                    textView2.setText("进件失败，请联系客服");
+                    LinearLayout linearLayout2 = (HcLinearLayout) findViewCached(R.id.llAuth);
+                    k_2.b(linearLayout2, "llAuth");
+                    linearLayout2.setClickable(false);
+                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(b.b(this, 2131099880));
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
+                    HcLinearLayout hcLinearLayout2 = (HcLinearLayout) findViewCached(R.id.llAuth);
+                    k_2.b(hcLinearLayout2, "llAuth");
+                    hcLinearLayout2.setSolidColor(b.b(this, 2131099851));
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    ProgressBar progressBar2 = (ProgressBar) findViewCached(R.id.progress);
+                    k_2.b(progressBar2, "progress");
+                    progressBar2.setVisibility(8);
+                    ImageView imageView2 = (ImageView) findViewCached(R.id.ivIcon);
+                    k_2.b(imageView2, "ivIcon");
+                    imageView2.setVisibility(0);
+                    ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231002);
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
+                } else if (i2 == 400) {
+                    TextView textView3 = (TextView) findViewCached(R.id.tvAuth);
+                    k_2.b(textView3, "tvAuth");
+                    textView3.setText("去进件");
+                    LinearLayout linearLayout3 = (HcLinearLayout) findViewCached(R.id.llAuth);
+                    k_2.b(linearLayout3, "llAuth");
+                    linearLayout3.setClickable(true);
+                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(b.b(this, 2131099749));
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(b.b(this, 2131099882));
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(b.b(this, 2131099881));
+                    HcLinearLayout hcLinearLayout3 = (HcLinearLayout) findViewCached(R.id.llAuth);
+                    k_2.b(hcLinearLayout3, "llAuth");
+                    hcLinearLayout3.setSolidColor(0);
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    ProgressBar progressBar3 = (ProgressBar) findViewCached(R.id.progress);
+                    k_2.b(progressBar3, "progress");
+                    progressBar3.setVisibility(8);
+                    ImageView imageView3 = (ImageView) findViewCached(R.id.ivIcon);
+                    k_2.b(imageView3, "ivIcon");
+                    imageView3.setVisibility(8);
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
+                }
+            } else {
+                TextView textView4 = (TextView) findViewCached(R.id.tvAuth);
+                k_2.b(textView4, "tvAuth");
+                textView4.setText("进件成功");
+                LinearLayout linearLayout4 = (HcLinearLayout) findViewCached(R.id.llAuth);
+                k_2.b(linearLayout4, "llAuth");
+                linearLayout4.setClickable(false);
+                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(b.b(this, 2131099837));
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
+                HcLinearLayout hcLinearLayout4 = (HcLinearLayout) findViewCached(R.id.llAuth);
+                k_2.b(hcLinearLayout4, "llAuth");
+                hcLinearLayout4.setSolidColor(b.b(this, 2131099851));
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                ProgressBar progressBar4 = (ProgressBar) findViewCached(R.id.progress);
+                k_2.b(progressBar4, "progress");
+                progressBar4.setVisibility(8);
+                ImageView imageView4 = (ImageView) findViewCached(R.id.ivIcon);
+                k_2.b(imageView4, "ivIcon");
+                imageView4.setVisibility(0);
+                ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231028);
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
+            }
+        }
+    }
+
+    // Looks up a view by id once and caches it
+    public View findViewCached(int i2) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        if (view != null) return view;
+        View findViewById = findViewById(i2);
+        this.viewCache.put(Integer.valueOf(i2), findViewById);
+        return findViewById;
+    }
+
+    /**
+     * A static forwarder called from the observer in initData.
+     */
+    public static final void access$applyStatus(ScanAuthActivity scanAuthActivity, int i2) {
+        scanAuthActivity.applyStatus(i2);
+    }
+
+    /**
+     * A static forwarder called from the observer in initData.
+     */
+    public static final void access$applyStepTwo(ScanAuthActivity scanAuthActivity, boolean z) {
+        scanAuthActivity.applyStepTwo(z);
+    }
+}
