@@ -4,15 +4,15 @@ import android.util.Log;
 
 import app.base.core.BaseApplication;
 import app.base.core.LoadingView;
-import com.app.base.util.NetworkUtil;
-import com.app.base.util.ToastUtils;
+import app.base.util.NetworkUtil;
+import app.base.util.ToastUtils;
 
-import i.k.c.q_2;
+import com.google.gson.JsonParseException;
 
 import java.lang.ref.WeakReference;
 
-import k.a.s_2;
-import k.a.y.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 
@@ -20,7 +20,7 @@ import retrofit2.HttpException;
  * 网络请求基类
  */
 
-public abstract class BaseObserver<T> implements s_2<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
     /**
      * Held weakly so a pending request does not keep the LoadingView alive. The no-arg constructor
      * leaves it null, hence the null checks below.
@@ -42,7 +42,7 @@ public abstract class BaseObserver<T> implements s_2<T> {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
         // When there is no connection, d is disposed at once and only a debug error is shown.
         if (!NetworkUtil.isConnected(BaseApplication.requireInstance())) {
             ToastUtils.showDebugError("当前网络不可用，请检查网络情况");
@@ -74,12 +74,12 @@ public abstract class BaseObserver<T> implements s_2<T> {
             }
         }
 
-        if (e instanceof q_2) {
+        if (e instanceof JsonParseException) {
             ToastUtils.showDebugError("调试错误：" + e.getMessage());
         }
 
         if (viewRef != null && viewRef.get() != null) {
-            viewRef.get().dismissLoading();
+            viewRef.get().hideLoading();
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseObserver<T> implements s_2<T> {
         }
         if (viewRef != null && viewRef.get() != null) {
             Log.d("=======", "onComplete");
-            viewRef.get().dismissLoading();
+            viewRef.get().hideLoading();
         }
 
     }

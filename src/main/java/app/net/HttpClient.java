@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 
 import app.base.core.BaseApplication;
-import com.app.base.util.AppUtils;
-import com.app.base.util.LogUtils;
-import com.app.base.util.NetworkUtil;
-import com.app.base.util.SpUtils;
-import com.app.base.util.StoragePathUtil;
+import app.base.util.AppUtils;
+import app.base.util.LogUtils;
+import app.base.util.NetworkUtil;
+import app.base.util.SpUtils;
+import app.base.util.StoragePathUtil;
 
-import i.r.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,12 +19,13 @@ import java.net.Proxy;
 import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
 
-import o.b0;
-import o.c;
-import o.d0;
-import o.j0.a_2;
-import o.v_2;
-import o.y;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class HttpClient {
     public static File responseCacheDir = new File(StoragePathUtil.getStorageDir(), "responses");
@@ -33,36 +34,36 @@ public class HttpClient {
      * static initializers in textual order; placed below it, responseCache would still be null
      * when the builder reads it.
      */
-    public static c responseCache = new c(responseCacheDir, 10 * 1024 * 1024);
-    public static v_2 headerInterceptor = new v_2() {
+    public static Cache responseCache = new Cache(responseCacheDir, 10 * 1024 * 1024);
+    public static Interceptor headerInterceptor = new Interceptor() {
         @Override
-        public d0 intercept(v_2.a_2 chain) throws IOException {
-            b0.a_2 builder = chain.request().h();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request.Builder builder = chain.request().newBuilder();
             // The token is read from SpUtils on every request, so a changed token applies without
             // rebuilding the client.
-            builder.a("authtoken",SpUtils.getAuthToken());
-            b0 oldRequest = builder.b();
+            builder.addHeader("authtoken",SpUtils.getAuthToken());
+            Request oldRequest = builder.build();
             if (!NetworkUtil.isConnected(BaseApplication.requireInstance())) {
 
                 //强制从缓存中读取
-                b0.a_2 newRequest = oldRequest.h();
-                newRequest.c(o.d_2.n);
-                newRequest.d("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
-                oldRequest = newRequest.b();
+                Request.Builder newRequest = oldRequest.newBuilder();
+                newRequest.cacheControl(CacheControl.FORCE_CACHE);
+                newRequest.header("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
+                oldRequest = newRequest.build();
             }else {
-                b0.a_2 newRequest = oldRequest.h();
-                newRequest.d("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
-                oldRequest = newRequest.b();
+                Request.Builder newRequest = oldRequest.newBuilder();
+                newRequest.header("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
+                oldRequest = newRequest.build();
             }
 
-            LogUtils.log("===",oldRequest.i().toString()+"000");
+            LogUtils.log("===",oldRequest.url().toString()+"000");
             // Host rewriting runs only when MERCHANT_DOMAIN is set. Each check replaces within the
             // original url, not within host, so when several match, the last one wins. For
             // example, a url containing both the fixed prefix and MERCHANT_DOMAIN2 takes the third
             // result. With no match, host is the unchanged url.
             if (!TextUtils.isEmpty(SpUtils.getString("MERCHANT_DOMAIN"))) {
-                String host = oldRequest.i().toString();
-                String url = oldRequest.i().toString();
+                String host = oldRequest.url().toString();
+                String url = oldRequest.url().toString();
                 if (url.contains("https://api.example/")) {
                     host = url.replace("https://api.example/", SpUtils.getString("MERCHANT_DOMAIN"));
                     LogUtils.log("======host",host+"1");
@@ -75,73 +76,71 @@ public class HttpClient {
                     host = url.replace(SpUtils.getString("MERCHANT_DOMAIN2"), SpUtils.getString("MERCHANT_DOMAIN"));
                     LogUtils.log("======host",host+"3");
                 }
-                b0.a_2 newRequest = oldRequest.h();
-                newRequest.d("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
-                newRequest.i(host);
-                oldRequest = newRequest.b();
+                Request.Builder newRequest = oldRequest.newBuilder();
+                newRequest.header("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
+                newRequest.url(host);
+                oldRequest = newRequest.build();
             }
-            d0 originalResponse = chain.proceed(oldRequest);
+            Response originalResponse = chain.proceed(oldRequest);
             if (NetworkUtil.isConnected(BaseApplication.requireInstance())) {
 
                 //有网络的时候读接口上的@Headers里的配置，也可以在这里进行统一的设置
                 int maxAge = 0;
-                d0.a_2 newResponse = originalResponse.B();
-                newResponse.i("Cache-Control", "public, max-age=" + maxAge);
-                newResponse.p("Pragma");
-                newResponse.c();
-                return originalResponse;
+                Response.Builder newResponse = originalResponse.newBuilder();
+                newResponse.header("Cache-Control", "public, max-age=" + maxAge);
+                newResponse.removeHeader("Pragma");
+                return newResponse.build();
             } else {
                 // 60 * 60 * 24 * 28 = 2,419,200 seconds, that is 28 days; max-stale counts
                 // seconds.
                 int maxStale = 60 * 60 * 24 * 28; // 失效后的缓存时间
                 //客户端被拦截器拦截，实现本地缓存，无网络时直接去缓存数据
-                d0.a_2 newResponse = originalResponse.B();
-                newResponse.i("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
-                newResponse.p("Pragma");
-                newResponse.c();
-                return originalResponse;
+                Response.Builder newResponse = originalResponse.newBuilder();
+                newResponse.header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
+                newResponse.removeHeader("Pragma");
+                return newResponse.build();
             }
         }
     };
 
-    public static y okHttpClient;
+    public static OkHttpClient okHttpClient;
 
     static {
         // okHttpClient is built once here and shared by every Retrofit call through
         // RetrofitFactory.
-        y.b builder = new y.b();
-        builder.h(false);
-        builder.a(headerInterceptor);//设置拦截器
-        builder.b(new StethoInterceptor());
-        builder.a(getLoggingInterceptor());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.followRedirects(false);
+        builder.addInterceptor(headerInterceptor);//设置拦截器
+        builder.addNetworkInterceptor(new StethoInterceptor());
+        builder.addInterceptor(getLoggingInterceptor());
         //设置超时
-        builder.e(2, TimeUnit.MINUTES);
-        builder.o(2, TimeUnit.MINUTES);
-        builder.l(2, TimeUnit.MINUTES);
-        builder.d(responseCache);
-        builder.k(Proxy.NO_PROXY);
-        okHttpClient = builder.c();
+        builder.connectTimeout(2, TimeUnit.MINUTES);
+        builder.writeTimeout(2, TimeUnit.MINUTES);
+        builder.readTimeout(2, TimeUnit.MINUTES);
+        builder.cache(responseCache);
+        builder.proxy(Proxy.NO_PROXY);
+        okHttpClient = builder.build();
     }
 
-    public static a_2 getLoggingInterceptor() {
-        a_2 interceptor = new a_2(
-                new a_2.b() {
+    public static HttpLoggingInterceptor getLoggingInterceptor() {
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(
+                new HttpLoggingInterceptor.Logger() {
                     @Override
                     public void log(String message) {
                         try {
                             // URLDecoder.decode throws on malformed percent escapes; the catch
                             // then logs the raw message instead.
-                            f_2.d("=== OKHttp----- %s",
+                            Logger.d("=== OKHttp----- %s",
                                     URLDecoder.decode(message, "utf-8"));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            f_2.d("=== OKHttp----- %s", message);
+                            Logger.d("=== OKHttp----- %s", message);
                         }
                     }
                 }
         );
 
-        interceptor.c(a_2.a_3.NONE);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         return interceptor;
     }
 }

@@ -5,19 +5,20 @@ import android.os.Build;
 import com.google.gson.Gson;
 
 import app.base.AppConfig;
-import com.app.base.util.AppUtils;
-import com.app.base.util.CryptoUtil;
-import com.app.base.util.LogUtils;
-import com.app.base.util.NetworkUtil;
-import com.app.base.util.RsaUtil;
-import com.app.base.util.SpUtils;
+import app.base.util.AppUtils;
+import app.base.util.CryptoUtil;
+import app.base.util.LogUtils;
+import app.base.util.NetworkUtil;
+import app.base.util.RsaUtil;
+import app.base.util.SpUtils;
 
-import i.r.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
+import java.util.Map;
 
-import o.c0;
-import o.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class RequestFactory {
 
@@ -25,7 +26,7 @@ public class RequestFactory {
      * Wraps the caller's map under "body", next to device and merchant metadata under "header". An
      * empty map gives an empty body object.
      */
-    public static HashMap<String, Object> buildRequestParams(HashMap<String, Object> map) {
+    public static HashMap<String, Object> buildRequestParams(Map<String, ?> map) {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> header = new HashMap<>();
         header.put("merchantId", SpUtils.getString("MERCHANT_ID"));
@@ -59,7 +60,7 @@ public class RequestFactory {
         return params;
     }
 
-    public static c0 buildEmptyRequestBody() {
+    public static RequestBody buildEmptyRequestBody() {
         return buildRequestBody(new HashMap<>());
     }
 
@@ -67,10 +68,10 @@ public class RequestFactory {
      * The params JSON is AES-encrypted with a random key of length 16 made per call. That key is
      * RSA-encrypted into sign, so each request carries its own key.
      */
-    public static c0 buildRequestBody(HashMap<String, Object> map) {
+    public static RequestBody buildRequestBody(Map<String, ?> map) {
         Gson gson = new Gson();
         String params = gson.toJson(buildRequestParams(map));
-        f_2.d("=== 请求参数为 %s", params);
+        Logger.d("=== 请求参数为 %s", params);
         String rKey = CryptoUtil.generateRandomKey(16);
         String data = CryptoUtil.aesEncrypt(params, rKey);
         String key = "";
@@ -92,6 +93,6 @@ public class RequestFactory {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("data", data);
         hashMap.put("sign", sign);
-        return c0.create(w.d("application/json;charset=UTF-8"), gson.toJson(hashMap));
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), gson.toJson(hashMap));
     }
 }

@@ -3,7 +3,7 @@ package app.resource;
 import com.galbevo.commonbusiness.entity.StaticCommonBean;
 import com.galbevo.commonbusiness.entity.StaticResources;
 
-import app.main.base.util.SpUtils;
+import app.base.util.SpUtils;
 
 /**
  * Process-wide holder for StaticCommonBean entries taken from a StaticResources payload, each

@@ -6,7 +6,7 @@ import com.app.common.util.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.auth.R;
-import com.galbevo.machine.entity.BrandStatusBean;
+import com.galbevo.auth.entity.BrandStatusBean;
 
 public final class BrandChannelAdapter extends BaseQuickAdapter<BrandStatusBean, BaseViewHolder> {
     /**

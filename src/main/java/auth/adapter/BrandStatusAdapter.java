@@ -6,7 +6,7 @@ import com.app.common.util.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.auth.R;
-import com.galbevo.machine.entity.BrandStatusBean;
+import com.galbevo.auth.entity.BrandStatusBean;
 
 /**
  * Shows only each brand's logo, using the auth_item_icon row; the list starts empty.

@@ -14,7 +14,7 @@ import app.main.machine.net.MachineNetWork;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galbevo.auth.R;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
-import com.galbevo.machine.entity.BrandStatusBean;
+import com.galbevo.auth.entity.BrandStatusBean;
 
 import java.util.HashMap;
 import java.util.List;

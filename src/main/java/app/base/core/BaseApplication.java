@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 
 import app.base.api.ApiHelper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import java.util.HashMap;
 
 public abstract class BaseApplication extends Application {
@@ -60,7 +62,7 @@ public abstract class BaseApplication extends Application {
         // both getters return null.
         instance = this;
         new HashMap<>();
-        i.b.a.a.e.a_2.d(this);
+        ARouter.init(this);
         initApiHelper();
     }
 

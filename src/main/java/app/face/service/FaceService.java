@@ -4,9 +4,9 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.face.entity.FaceInfoResult;
 import com.galbevo.face.entity.FinalFaceResult;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import o.c0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -17,17 +17,17 @@ import retrofit2.http.POST;
  */
 public interface FaceService {
     @POST("merchant/faceResult")
-    l_2<ResponseInfo<FinalFaceResult>> getFaceResult(@Body c0 body);
+    Observable<ResponseInfo<FinalFaceResult>> getFaceResult(@Body RequestBody body);
 
     @POST("merchant/face")
-    l_2<ResponseInfo<FaceInfoResult>> getFaceInfo(@Body c0 body);
+    Observable<ResponseInfo<FaceInfoResult>> getFaceInfo(@Body RequestBody body);
 
     @POST("merchant/willFaceResult")
-    l_2<ResponseInfo<FinalFaceResult>> getWillFaceResult(@Body c0 body);
+    Observable<ResponseInfo<FinalFaceResult>> getWillFaceResult(@Body RequestBody body);
 
     @POST("merchant/willFace")
-    l_2<ResponseInfo<FaceInfoResult>> getWillFaceInfo(@Body c0 body);
+    Observable<ResponseInfo<FaceInfoResult>> getWillFaceInfo(@Body RequestBody body);
 
     @POST("freeze/commonFace")
-    l_2<ResponseInfo<FaceInfoResult>> getCommonFaceInfo(@Body c0 body);
+    Observable<ResponseInfo<FaceInfoResult>> getCommonFaceInfo(@Body RequestBody body);
 }

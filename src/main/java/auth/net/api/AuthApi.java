@@ -15,9 +15,9 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 
 import java.util.ArrayList;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
-import o.c0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -28,75 +28,75 @@ import retrofit2.http.POST;
  */
 public interface AuthApi {
     @POST("merchant/update/id_card")
-    l_2<ResponseInfo> updateIdCard(@Body c0 bodyString);
+    Observable<ResponseInfo> updateIdCard(@Body RequestBody bodyString);
 
     @POST("freeze/qoFreezeQuestion")
-    l_2<ResponseInfo<QuestionInfoBean>> getFreezeQuestion(@Body c0 bodyString);
+    Observable<ResponseInfo<QuestionInfoBean>> getFreezeQuestion(@Body RequestBody bodyString);
 
     @POST("merchant/update/company3Pictures")
-    l_2<ResponseInfo> updateCompanyPictures(@Body c0 bodyString);
+    Observable<ResponseInfo> updateCompanyPictures(@Body RequestBody bodyString);
 
     @POST("merchant/settle_card/modifyV1")
-    l_2<ResponseInfo> modifySettleCard(@Body c0 bodyString);
+    Observable<ResponseInfo> modifySettleCard(@Body RequestBody bodyString);
 
     @POST("merchant/settle_card")
-    l_2<ResponseInfo<BankInfo>> getSettleCard(@Body c0 bodyString);
+    Observable<ResponseInfo<BankInfo>> getSettleCard(@Body RequestBody bodyString);
 
     /**
      * Steps 1, 2 and 4 each have their own endpoint; no step 3 is declared here.
      */
     @POST("merchant/up/v1/step1")
-    l_2<ResponseInfo> submitStep1(@Body c0 bodyString);
+    Observable<ResponseInfo> submitStep1(@Body RequestBody bodyString);
 
     @POST("merchant/upInfoV1")
-    l_2<ResponseInfo<StepResult>> upInfo(@Body c0 bodyString);
+    Observable<ResponseInfo<StepResult>> upInfo(@Body RequestBody bodyString);
 
     @POST("merchant/cert/v2/useable_acct")
-    l_2<ResponseInfo<RepeatBean>> checkUsableAccount(@Body c0 bodyString);
+    Observable<ResponseInfo<RepeatBean>> checkUsableAccount(@Body RequestBody bodyString);
 
     @POST("merchant/up/v1/step2")
-    l_2<ResponseInfo> submitStep2(@Body c0 bodyString);
+    Observable<ResponseInfo> submitStep2(@Body RequestBody bodyString);
 
     @POST("merchant/up/v1/step4")
-    l_2<ResponseInfo> submitStep4(@Body c0 bodyString);
+    Observable<ResponseInfo> submitStep4(@Body RequestBody bodyString);
 
     @POST("merchant/up/v1/commit")
-    l_2<ResponseInfo<AuthCommitBean>> commitAuth(@Body c0 bodyString);
+    Observable<ResponseInfo<AuthCommitBean>> commitAuth(@Body RequestBody bodyString);
 
     @POST("merchant/cert/trans_card")
-    l_2<ResponseInfo> submitTransCard(@Body c0 bodyString);
+    Observable<ResponseInfo> submitTransCard(@Body RequestBody bodyString);
 
     /**
      * Card lists come back as a PagingBean of BankInfo rather than a plain list, as does
      * findCreditCards.
      */
     @POST("merchant/cert/find_trans_card")
-    l_2<ResponseInfo<PagingBean<BankInfo>>> findTransCards(@Body c0 bodyString);
+    Observable<ResponseInfo<PagingBean<BankInfo>>> findTransCards(@Body RequestBody bodyString);
 
     @POST("merchant/cert/credit_card")
-    l_2<ResponseInfo> submitCreditCard(@Body c0 bodyString);
+    Observable<ResponseInfo> submitCreditCard(@Body RequestBody bodyString);
 
     @POST("merchant/cert/find_credit_card")
-    l_2<ResponseInfo<PagingBean<BankInfo>>> findCreditCards(@Body c0 bodyString);
+    Observable<ResponseInfo<PagingBean<BankInfo>>> findCreditCards(@Body RequestBody bodyString);
 
     @POST("merchant/businessLicense/gain")
-    l_2<ResponseInfo<BusinessLicenseBean>> getBusinessLicense(@Body c0 bodyString);
+    Observable<ResponseInfo<BusinessLicenseBean>> getBusinessLicense(@Body RequestBody bodyString);
 
     @POST("merchant/ocr/bankCard")
-    l_2<ResponseInfo<BankCardResult>> ocrBankCard(@Body c0 bodyString);
+    Observable<ResponseInfo<BankCardResult>> ocrBankCard(@Body RequestBody bodyString);
 
     @POST("merchant/ocr/idCard")
-    l_2<ResponseInfo<IdCardResult>> ocrIdCard(@Body c0 bodyString);
+    Observable<ResponseInfo<IdCardResult>> ocrIdCard(@Body RequestBody bodyString);
 
     @POST("merchant/ocr/biz/license")
-    l_2<ResponseInfo<LicenseOrcResult>> ocrBizLicense(@Body c0 bodyString);
+    Observable<ResponseInfo<LicenseOrcResult>> ocrBizLicense(@Body RequestBody bodyString);
 
     @POST("merchant/mcc")
-    l_2<ResponseInfo<ArrayList<MerchantMccBean>>> getMerchantMcc(@Body c0 bodyString);
+    Observable<ResponseInfo<ArrayList<MerchantMccBean>>> getMerchantMcc(@Body RequestBody bodyString);
 
     /**
      * Shares BankCardResult with ocrBankCard, so one response type serves both calls.
      */
     @POST("merchant/bank_card_bin")
-    l_2<ResponseInfo<BankCardResult>> queryBankCardBin(@Body c0 bodyString);
+    Observable<ResponseInfo<BankCardResult>> queryBankCardBin(@Body RequestBody bodyString);
 }

@@ -1,6 +1,6 @@
 package com.galbevo.commonbusiness.entity
 
-import i.h.b.a_2
+import com.contrarywind.interfaces.IPickerViewData
 import java.io.Serializable
 
 /**
@@ -16,7 +16,7 @@ data class BranchBankInfo(
         val zbankCode: String = "",
         val zbankFullName: String = "",
         val zbankName: String = ""
-) : Serializable, a_2 {
+) : Serializable, IPickerViewData {
     /**
      * The picker row shows the branch name, zbankName.
      */

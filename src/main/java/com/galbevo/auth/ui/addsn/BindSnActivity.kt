@@ -34,7 +34,7 @@ import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import com.galbevo.face.task.OpenFaceTask
 import com.galbevo.face.task.WillFaceTask
 import com.galbevo.machine.entity.BindSnBean
-import com.galbevo.machine.entity.BrandStatusBean
+import com.galbevo.auth.entity.BrandStatusBean
 import com.galbevo.machine.entity.WillFaceBean
 import com.galbevo.machine.ui.SignSureActivity
 import com.huawei.hms.hmsscankit.ScanUtil

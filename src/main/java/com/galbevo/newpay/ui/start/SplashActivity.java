@@ -27,7 +27,6 @@ import app.base.core.BaseActivity;
 import app.base.core.BaseApplication;
 import app.net.BaseObserver;
 import app.net.RequestFactory;
-import app.base.util.AppUtils;
 import app.base.util.ColorUtils;
 import app.base.util.SpUtils;
 import app.base.util.TimeUtil;
@@ -72,9 +71,9 @@ public final class SplashActivity extends BaseActivity {
         // Created before either branch, because every path can reach showUpdateDialog, which uses
         // it.
         this.updatePopup = new UpdatePopup(this);
-        // The privacy dialog is shown only when neither the saved agreement flag nor the first-run
-        // check holds. Otherwise the update check runs at once.
-        if (SpUtils.getBoolean("PRIVACY_AGREE", false) || AppUtils.isFirstRun()) {
+        // The privacy dialog is shown until the agreement flag is saved. Otherwise the update check
+        // runs at once.
+        if (SpUtils.getBoolean("PRIVACY_AGREE", false)) {
             requestUpdateInfo();
         } else {
             showPrivacyDialog();
@@ -111,7 +110,7 @@ public final class SplashActivity extends BaseActivity {
     public final void requestUpdateInfo() {
         // Capped at 5 seconds. A timeout lands in onError, which moves on, so a slow server cannot
         // hold the splash open.
-        Observable<ResponseInfo<UpdateInfo>> observable = ApiServiceHolder.getService().getUpdateInfo(RequestFactory.buildEmptyRequestBody()).timeout(5L, TimeUnit.SECONDS);
+        Observable<ResponseInfo<UpdateInfo>> observable = ApiServiceHolder.getService().getVersionUpdate(RequestFactory.buildEmptyRequestBody()).timeout(5L, TimeUnit.SECONDS);
         RxUtils.subscribeWithLifecycle(observable, this, new BaseObserver<ResponseInfo<UpdateInfo>>() {
             @Override
             public void onNext(ResponseInfo<UpdateInfo> t) {
@@ -186,12 +185,12 @@ public final class SplashActivity extends BaseActivity {
                         SplashActivity.this.launchUrlAndFinish(updateInfo.getDownloadUrl());
                     }
                 } else {
-                    SplashActivity.this.updatePopup.y();
+                    SplashActivity.this.updatePopup.dismiss();
                     SplashActivity.this.navigateNext();
                 }
             }
         });
-        this.updatePopup.l0();
+        this.updatePopup.showPopupWindow();
     }
 
     /**
@@ -209,7 +208,7 @@ public final class SplashActivity extends BaseActivity {
         this.privacyDialog.setTips("服务协议及隐私政策");
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("亲爱的用户，欢迎您选择并使用云启通APP！\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，在您使用我们的产品前，请务必仔细阅读《云启通用户服务协议》、《云启通隐私政策》的全部内容。\n您点击同意后，我们将严格按照政策内容使用和保护您的个人信息，如您不同意政策内容，您可以点击退出，我们将停止为您提供云启通服务。");
-        // The offsets 72, 83 and 93 are character positions in the text appended above. They must
+        // The offsets 72, 83, 84 and 93 are character positions in the text appended above. They must
         // be moved with any edit to that text. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
@@ -270,8 +269,8 @@ public final class SplashActivity extends BaseActivity {
                 ds.setUnderlineText(false);
                 ds.setColor(ContextCompat.getColor(SplashActivity.this, 2131099899));
             }
-        }, 83, 93, 33);
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(ColorUtils.getDimen(R.dimen.font_small)), 83, 93, 33);
+        }, 84, 93, 33);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(ColorUtils.getDimen(R.dimen.font_small)), 84, 93, 33);
         CompleteInfoPopup completeInfoPopup2 = this.privacyDialog;
         if (completeInfoPopup2 != null) {
             TextView messageView = completeInfoPopup2.getMessageView();
@@ -291,26 +290,26 @@ public final class SplashActivity extends BaseActivity {
         this.privacyDialog.getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
         CompleteInfoPopup completeInfoPopup5 = this.privacyDialog;
         if (completeInfoPopup5 != null) {
-            completeInfoPopup5.setCancelButton("不同意，退出应用", new Function0<Unit>() {
+            completeInfoPopup5.setCloseButton("不同意，退出应用", new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     // The agreement flag is not saved on refusal, so the dialog returns on the
                     // next launch.
                     SplashActivity.this.finish();
-                    SplashActivity.this.privacyDialog.y();
+                    SplashActivity.this.privacyDialog.dismiss();
                     return Unit.INSTANCE;
                 }
             });
         }
         CompleteInfoPopup completeInfoPopup6 = this.privacyDialog;
         if (completeInfoPopup6 != null) {
-            completeInfoPopup6.setConfirmButton("同意，继续使用", new Function0<Unit>() {
+            completeInfoPopup6.setCompleteButton("同意，继续使用", new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     // Saved first so later launches skip the dialog. Push, SDK setup and the
                     // update check wait until consent is given.
                     SpUtils.putBoolean("PRIVACY_AGREE", true);
-                    SplashActivity.this.privacyDialog.y();
+                    SplashActivity.this.privacyDialog.dismiss();
                     PushManager.init(BaseApplication.Companion.getInstance());
                     SplashActivity.this.initThirdPartySdk();
                     SplashActivity.this.requestUpdateInfo();
@@ -318,7 +317,7 @@ public final class SplashActivity extends BaseActivity {
                 }
             });
         }
-        this.privacyDialog.l0();
+        this.privacyDialog.showPopupWindow();
     }
 
     public final void initThirdPartySdk() {

@@ -1,0 +1,58 @@
+package com.galbevo.newpay;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import app.base.core.BaseApplication;
+
+/**
+ * The application: registers the screens' routes, then lets BaseApplication start ARouter.
+ */
+public class App extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        registerRoutes();
+        super.onCreate();
+    }
+
+    /**
+     * No class carries @Route, so the routes are put into ARouter's warehouse here, and ARouter's
+     * own route tables are named in its cache so its init need not scan the dex files.
+     */
+    public void registerRoutes() {
+        PackageInfo info;
+        try {
+            info = getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        SharedPreferences cache = getSharedPreferences("SP_AROUTER_CACHE", MODE_PRIVATE);
+        cache.edit()
+                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList(
+                        "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi")))
+                .putString("LAST_VERSION_NAME", info.versionName)
+                .putInt("LAST_VERSION_CODE", info.versionCode)
+                .apply();
+        // One line a screen: addRoute(path, Activity class).
+    }
+
+    public static void addRoute(String path, Class<?> destination) {
+        String group = path.substring(1, path.indexOf('/', 1));
+        try {
+            LogisticsCenter.addRouteGroupDynamic(group, atlas -> atlas.put(path,
+                    RouteMeta.build(RouteType.ACTIVITY, destination, path, group, null, -1, Integer.MIN_VALUE)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

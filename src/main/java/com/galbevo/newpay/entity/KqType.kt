@@ -1,0 +1,6 @@
+package com.galbevo.newpay.entity
+
+/**
+ * Part of DeviceType. No caller reads a field yet.
+ */
+class KqType

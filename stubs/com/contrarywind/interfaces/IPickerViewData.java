@@ -1,0 +1,7 @@
+// Stand-in for Android-PickerView's IPickerViewData, for host runs.
+package com.contrarywind.interfaces;
+
+public interface IPickerViewData {
+
+    String getPickerViewText();
+}
