@@ -81,6 +81,7 @@ public final class StandInBackend {
         AccountRoutes.register(this, routes);
         MerchantRoutes.register(this, routes);
         TradeRoutes.register(this, routes);
+        RealNameRoutes.register(this, routes);
         ReferenceData.seed(this);
         setUpdate(0, 1, BASE + "download/app.apk");
     }

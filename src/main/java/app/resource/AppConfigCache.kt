@@ -486,4 +486,12 @@ final class AppConfigCache {
     fun getUpgradeMerchantProtocol(): StaticCommonBean? {
         return upgradeMerchantProtocol
     }
+
+    /**
+     * The tip on the real-name screen, under descList key APP_REAL_NAME_TIP (the commit names no
+     * key for it); the last bean with that key wins, as in loadResources.
+     */
+    fun getRealNameTip(): StaticCommonBean? {
+        return resources?.descList?.lastOrNull { "APP_REAL_NAME_TIP" == it.resKey }
+    }
 }

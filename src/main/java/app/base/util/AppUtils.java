@@ -5,6 +5,9 @@ import android.content.pm.PackageManager;
 
 import app.base.core.BaseApplication;
 
+import com.galbevo.commonbusiness.cache.AppCache;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+
 public class AppUtils {
 
     public static PackageInfo packageInfo() {
@@ -23,5 +26,13 @@ public class AppUtils {
     public static String getVersionName() {
         String name = packageInfo().versionName;
         return name == null ? "" : name;
+    }
+
+    /**
+     * Whether the cached merchant has finished WeChat real-name authentication.
+     */
+    public static boolean isRealNameAuth() {
+        MerchantInfo info = AppCache.getInstance().merchantInfo.getValue();
+        return info != null && info.isWxAuth();
     }
 }

@@ -293,4 +293,10 @@ public interface ApiService {
      */
     @POST("merchant/confirmShowPop")
     Observable<ResponseInfo> confirmShowPop(@Body RequestBody body);
+
+    /**
+     * 扫码进件申请
+     */
+    @POST("merchant/scanAuth/apply")
+    Observable<ResponseInfo> applyScanAuth(@Body RequestBody body);
 }

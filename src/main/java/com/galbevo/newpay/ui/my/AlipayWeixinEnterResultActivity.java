@@ -13,7 +13,7 @@ import com.galbevo.commonbusiness.entity.StaticCommonBean;
 import com.galbevo.newpay.R;
 
 import app.base.core.BaseActivity;
-import app.common.base.util.AppUtils;
+import app.base.util.AppUtils;
 import app.resource.RxHelper;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
     public final void setupTip() {
         // The protocol entry arrives through a callback, so commonBean may still be null when the
         // link is tapped. The click handler then passes an empty path and title.
-        RxHelper.observeSession(cache -> commonBean = cache.getKssWxProtocol());
+        RxHelper.runWithSession(cache -> commonBean = cache.getKssWxProtocol());
         if (!AppUtils.isRealNameAuth()) {
             SpannableStringBuilder spannableString = new SpannableStringBuilder();
             spannableString.append("使用微信扫码前需要完成实名认证！点击  微信实名认证手册 进入操作");
@@ -56,7 +56,7 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558430);
-        BaseActivity.setupStatusBar(this, true, null, 2, null);
+        initStatusBar(true);
         setStatusBar(2131099749, true);
         setupTip();
     }

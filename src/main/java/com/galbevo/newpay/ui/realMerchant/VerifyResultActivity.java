@@ -17,14 +17,13 @@ import com.galbevo.newpay.entity.MerthantEdtBean;
 import app.base.core.BaseActivity;
 import app.net.BaseObserver;
 import app.net.RequestFactory;
-import app.common.business.cache.AppCache;
+import com.galbevo.commonbusiness.cache.AppCache;
 import app.resource.RxUtils;
-import app.common.business.net.CommonNetWork;
 import app.network.ApiServiceHolder;
 
 import java.util.HashMap;
 
-import reactive.stream.DataStream;
+import io.reactivex.Observable;
 
 /**
  * 描述： 店面收银开通状态
@@ -38,12 +37,12 @@ public final class VerifyResultActivity extends BaseActivity {
      */
     public final void loadRemark() {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        MerchantInfo mchInfo = (MerchantInfo) AppCache.MerchantCache.getInstance().getMerchantLiveData().getValue();
+        MerchantInfo mchInfo = (MerchantInfo) AppCache.MerchantCache.getInstance().getMerchantInfo().getValue();
         hashMap.put("merchantId", mchInfo != null && mchInfo.getMerchantId() != null ? mchInfo.getMerchantId() : "");
 
         showLoading();
-        DataStream<ResponseInfo<MerthantEdtBean>> queryNewPayapi = ApiServiceHolder.getService().queryNewPay(RequestFactory.buildRequestBody(hashMap));
-        RxUtils.requestWithLifecycle(queryNewPayapi, this, new BaseObserver<ResponseInfo<MerthantEdtBean>>(this) {
+        Observable<ResponseInfo<MerthantEdtBean>> queryNewPayapi = ApiServiceHolder.getService().getUpgradeInfo(RequestFactory.buildRequestBody(hashMap));
+        RxUtils.subscribe(queryNewPayapi, this, new BaseObserver<ResponseInfo<MerthantEdtBean>>(this) {
             @Override
             public void onNext(ResponseInfo<MerthantEdtBean> t) {
                 // This reply arrives after showStatus has drawn the page, so its text replaces
@@ -59,23 +58,26 @@ public final class VerifyResultActivity extends BaseActivity {
 
 
     /**
-     * Reads tripartiteStatus from the server. On a non-success reply it falls back to the status
-     * of the cached merchant.
+     * Reads the store-cashier status from the merchant's upgrade info (tripartiteStatus, a bit set
+     * of switches, cannot hold it). A non-success reply shows the server's message.
      */
     public final void loadMerchantInfo() {
-        DataStream<ResponseInfo<MerchantInfo>> commonApi = CommonNetWork.getInstance().getCommonApi(RequestFactory.buildEmptyRequestBody());
-        RxUtils.request(commonApi, new BaseObserver<ResponseInfo<MerchantInfo>>() {
+        HashMap<String, Object> hashMap = new HashMap<String, Object>();
+        MerchantInfo mchInfo = (MerchantInfo) AppCache.MerchantCache.getInstance().getMerchantInfo().getValue();
+        hashMap.put("merchantId", mchInfo != null && mchInfo.getMerchantId() != null ? mchInfo.getMerchantId() : "");
+        Observable<ResponseInfo<MerthantEdtBean>> commonApi = ApiServiceHolder.getService().getUpgradeInfo(RequestFactory.buildRequestBody(hashMap));
+        RxUtils.subscribe(commonApi, new BaseObserver<ResponseInfo<MerthantEdtBean>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
             }
 
             @Override
-            public void onNext(ResponseInfo<MerchantInfo> t) {
+            public void onNext(ResponseInfo<MerthantEdtBean> t) {
                 if (t.isSuccessResult()) {
-                    showStatus(t.getData().getTripartiteStatus());
+                    showStatus(t.getData().getStatus());
                 } else {
-                    showStatus(((MerchantInfo) AppCache.MerchantCache.getInstance().getMerchantLiveData().getValue()).getTripartiteStatus());
+                    showToast(t.getMsg());
                 }
             }
         });
@@ -145,7 +147,7 @@ public final class VerifyResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131558462);
         setStatusBar(2131099749, true);
-        setToolbarTitle(true, "店面收银状态");
+        setTitleBar(true, "店面收银状态");
         bindEditClick();
         loadMerchantInfo();
     }

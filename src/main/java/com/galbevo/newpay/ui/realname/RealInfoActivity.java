@@ -23,12 +23,12 @@ import com.galbevo.commonbusiness.entity.StaticCommonBean;
 import com.galbevo.newpay.R;
 
 import app.base.core.BaseActivity;
-import app.common.base.util.CallUtil;
-import app.common.base.util.FileUtil;
-import app.common.base.util.ImageLoader;
-import app.common.base.util.ImageSaveUtil;
-import app.common.base.util.QrCodeUtils;
-import app.common.business.cache.AppCache;
+import app.base.util.CallUtil;
+import app.base.util.FileUtil;
+import app.base.util.ImageLoader;
+import app.base.util.ImageSaveUtil;
+import app.base.util.QrCodeUtils;
+import com.galbevo.commonbusiness.cache.AppCache;
 import app.resource.AppConfigCache;
 import app.resource.RxHelper;
 
@@ -65,9 +65,9 @@ public final class RealInfoActivity extends BaseActivity {
         this.wechatMode = this.getIntent().getBooleanExtra("isWeChat", false);
         // The guides may arrive after the texts below are built. The click handlers read them
         // through the getters at tap time and pass a null path and title if they are still absent.
-        RxHelper.observeSession(new RxHelper.ConfigCallback() {
+        RxHelper.runWithSession(new RxHelper.SessionCallback() {
             @Override
-            public final void onConfig(AppConfigCache it) {
+            public final void onSessionReady(AppConfigCache it) {
                 ignoreBean(it.getSettleIntroDesc());
                 setWechatDoc(it.getWxAuthGuide());
                 setAlipayDoc(it.getZfbAuthGuide());
@@ -76,7 +76,7 @@ public final class RealInfoActivity extends BaseActivity {
         });
         SpannableStringBuilder spannableString;
         if (this.wechatMode) {
-            this.setToolbarTitle(true, "微信实名认证");
+            this.setTitleBar(true, "微信实名认证");
             ((ImageView) this.findViewCached(R.id.imgRealInfo)).setImageResource(2131231310);
             spannableString = new SpannableStringBuilder();
             spannableString.append("接微信侧通知，自2019年09月10日起开始实施微信实名认证计划。该政策适用于所有商户，对未完成客户身份识别的商户，无法进行微信交易。认证操作请看操作指引说明>>");
@@ -101,7 +101,7 @@ public final class RealInfoActivity extends BaseActivity {
             // LinkMovementMethod is required for the span to receive taps.
             view2.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            this.setToolbarTitle(true, "支付宝实名认证");
+            this.setTitleBar(true, "支付宝实名认证");
             ((ImageView) findViewCached(R.id.imgRealInfo)).setImageResource(2131231305);
             spannableString = new SpannableStringBuilder();
             spannableString.append("     接支付宝“关于间连新进件商家身份认证标准升级\n的通知”，从2022年09月15日起，新入网商家需按照\n新标准完成支付宝商家认证后方可进行支付宝收款。\n认证操作请看操作指引说明>>");
@@ -128,7 +128,7 @@ public final class RealInfoActivity extends BaseActivity {
 
         // Re-renders on every change of the cached merchant. A null value leaves the page as it
         // is.
-        AppCache.MerchantCache.getInstance().getMerchantLiveData().observe(this, new Observer<MerchantInfo>() {
+        AppCache.MerchantCache.getInstance().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
             public void onChanged(MerchantInfo merchantInfo) {
                 if (merchantInfo != null) {
@@ -158,7 +158,7 @@ public final class RealInfoActivity extends BaseActivity {
                         // other channel it is encoded into a QR bitmap locally, and only when it
                         // is non-empty.
                         if ("500".equals(String.valueOf(merchantInfo.getChannelType().getId())) || "700".equals(String.valueOf(merchantInfo.getChannelType().getId()))) {
-                            ImageLoader.loadImage(merchantInfo.getWxPidUrl(), (ImageView) findViewCached(R.id.imgReal));
+                            ImageLoader.load(merchantInfo.getWxPidUrl(), (ImageView) findViewCached(R.id.imgReal));
                         } else {
                             String wxPidUrl = merchantInfo.getWxPidUrl();
                             boolean isEmpty = wxPidUrl == null || wxPidUrl.length() == 0;
@@ -192,7 +192,7 @@ public final class RealInfoActivity extends BaseActivity {
                                 ((ImageView) findViewCached(R.id.imgReal)).setImageBitmap(zfbQrBitmap);
                             }
                         } else {
-                            ImageLoader.loadImage(merchantInfo.getZfbPidUrl(), (ImageView) findViewCached(R.id.imgReal));
+                            ImageLoader.load(merchantInfo.getZfbPidUrl(), (ImageView) findViewCached(R.id.imgReal));
                         }
                     }
                 }

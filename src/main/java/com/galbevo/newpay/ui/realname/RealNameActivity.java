@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
+
 import app.base.core.BaseActivity;
-import app.common.base.util.CallUtil;
-import app.common.business.cache.AppCache;
+import app.base.util.CallUtil;
+import com.galbevo.commonbusiness.cache.AppCache;
 import app.resource.AppConfigCache;
 import app.resource.RxHelper;
 
@@ -18,8 +20,6 @@ import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.galbevo.commonbusiness.entity.StaticCommonBean;
 import com.galbevo.newpay.R;
 import com.umeng.analytics.MobclickAgent;
-
-import g.r.u_2;
 
 import java.util.HashMap;
 
@@ -38,16 +38,16 @@ public final class RealNameActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131558451);
-        setStatusBarColor(2131099749, true);
+        setStatusBar(2131099749, true);
         setTitleBar(true, "扫码认证");
         MobclickAgent.onEvent(this, "HomeIconClick", "扫码认证");
         initViews();
     }
 
     public final void initViews() {
-        RxHelper.getConfig(new RxHelper.ConfigCallback() {
+        RxHelper.runWithSession(new RxHelper.SessionCallback() {
             @Override
-            public final void onConfig(AppConfigCache config) {
+            public final void onSessionReady(AppConfigCache config) {
                 StaticCommonBean bean = config.getRealNameTip();
                 CharSequence resValue = bean != null ? bean.getResValue() : null;
                 // Show the tip only when a non-empty text is configured
@@ -62,9 +62,9 @@ public final class RealNameActivity extends BaseActivity {
                 }
             }
         });
-        AppCache.MerchantCache.getInstance().getMerchantInfoData().i(this, new u_2<MerchantInfo>() {
+        AppCache.MerchantCache.getInstance().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
-            public void a(MerchantInfo info) {
+            public void onChanged(MerchantInfo info) {
                 // A null MerchantInfo leaves every merchant view as the layout defines it.
                 if (info != null) {
                     TextView nameView = (TextView) RealNameActivity.this.findViewCached(R.id.tvMerchantName);

@@ -8,19 +8,26 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+
 import app.base.core.BaseActivity;
-import app.common.business.cache.AppCache;
+import app.net.BaseObserver;
+import app.net.RequestFactory;
+import app.network.ApiServiceHolder;
+import app.resource.RxUtils;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbevo.commonbusiness.cache.AppCache;
 
 import com.galbevo.commonbase.widget.HcLineView2;
 import com.galbevo.commonbase.widget.HcLinearLayout;
 import com.galbevo.commonbase.widget.HcTextView;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.newpay.R;
 
-import g.j.b.b;
-import g.r.u_2;
-
-import l.z.c.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -47,7 +54,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131558455);
-        setStatusBarColor(2131099749, true);
+        setStatusBar(2131099749, true);
         setTitleBar(true, "扫码进件");
         initData();
     }
@@ -56,10 +63,15 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
         // Assigned before anything else in initData because onDestroy has no path for a null
         // handler.
         handler = new Handler(getMainLooper());
-        AppCache.MerchantCache.getInstance().getMerchantInfoData().i(this, new u_2<MerchantInfo>() {
+        findViewCached(R.id.llAuth).setOnClickListener(this);
+        findViewCached(R.id.llVerify).setOnClickListener(this);
+        AppCache.MerchantCache.getInstance().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
-            public void a(MerchantInfo info) {
-                // info is dereferenced directly, so a null MerchantInfo would throw here.
+            public void onChanged(MerchantInfo info) {
+                // A null MerchantInfo (a cleared cache) leaves both steps as they are.
+                if (info == null) {
+                    return;
+                }
                 ScanAuthActivity.access$applyStatus(ScanAuthActivity.this, info.getRegStatus());
                 ScanAuthActivity.access$applyStepTwo(ScanAuthActivity.this, info.isAuthDy());
             }
@@ -71,8 +83,19 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     }
 
     public final void startVerify() {
-        new HashMap();
+        HashMap<String, Object> map = new HashMap<>();
         showLoading();
+        // On success the merchant is reloaded, and its regStatus (100, processing) redraws llAuth.
+        RxUtils.subscribe(ApiServiceHolder.getService().applyScanAuth(RequestFactory.buildRequestBody(map)), this, new BaseObserver<ResponseInfo>(this) {
+            @Override
+            public void onNext(ResponseInfo t) {
+                if (t.isSuccessResult()) {
+                    AppCache.MerchantCache.getInstance().refresh();
+                } else {
+                    showToast(t.getMsg());
+                }
+            }
+        });
     }
 
     @Override
@@ -83,7 +106,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             startVerify();
         } else if (valueOf != null && valueOf.intValue() == R.id.llVerify) {
             // finish() drops this screen, so going back from the opened route skips it.
-            i.b.a.a.e.a_2.c().a("/app/realname").A();
+            ARouter.getInstance().build("/app/realname").navigation();
             finish();
         }
     }
@@ -97,7 +120,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             // after destruction.
             handler2.removeCallbacksAndMessages((Object) null);
         } else {
-            k_2.q("handler");
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
             throw null;
         }
     }
@@ -110,36 +133,36 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     public final void applyStepTwo(boolean z) {
         if (!z) {
             HcLineView2 hcLineView2 = (HcLineView2) findViewCached(R.id.vLine);
-            hcLineView2.setLineColor(b.b(this, 2131099905));
+            hcLineView2.setLineColor(ContextCompat.getColor(this, 2131099905));
             hcLineView2.applyColors();
             HcTextView hcTextView = (HcTextView) findViewCached(R.id.tvStep2);
-            k_2.b(hcTextView, "tvStep2");
-            hcTextView.setSolidColor(b.b(this, 2131099784));
+            Intrinsics.checkNotNullExpressionValue(hcTextView, "tvStep2");
+            hcTextView.setSolidColor(ContextCompat.getColor(this, 2131099784));
             TextView textView = (TextView) findViewCached(R.id.tvStep2Title);
-            textView.setTextColor(b.b(this, 2131099905));
+            textView.setTextColor(ContextCompat.getColor(this, 2131099905));
             ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
             LinearLayout linearLayout = (HcLinearLayout) findViewCached(R.id.llVerify);
-            k_2.b(linearLayout, "llVerify");
+            Intrinsics.checkNotNullExpressionValue(linearLayout, "llVerify");
             linearLayout.setAlpha(0.3f);
             LinearLayout linearLayout2 = (HcLinearLayout) findViewCached(R.id.llVerify);
-            k_2.b(linearLayout2, "llVerify");
+            Intrinsics.checkNotNullExpressionValue(linearLayout2, "llVerify");
             linearLayout2.setClickable(false);
             return;
         }
         HcLineView2 hcLineView22 = (HcLineView2) findViewCached(R.id.vLine);
-        hcLineView22.setLineColor(b.b(this, 2131099899));
+        hcLineView22.setLineColor(ContextCompat.getColor(this, 2131099899));
         hcLineView22.applyColors();
         HcTextView hcTextView2 = (HcTextView) findViewCached(R.id.tvStep2);
-        k_2.b(hcTextView2, "tvStep2");
-        hcTextView2.setSolidColor(b.b(this, 2131099899));
+        Intrinsics.checkNotNullExpressionValue(hcTextView2, "tvStep2");
+        hcTextView2.setSolidColor(ContextCompat.getColor(this, 2131099899));
         TextView textView2 = (TextView) findViewCached(R.id.tvStep2Title);
-        textView2.setTextColor(b.b(this, 2131099909));
+        textView2.setTextColor(ContextCompat.getColor(this, 2131099909));
         ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
         LinearLayout linearLayout3 = (HcLinearLayout) findViewCached(R.id.llVerify);
-        k_2.b(linearLayout3, "llVerify");
+        Intrinsics.checkNotNullExpressionValue(linearLayout3, "llVerify");
         linearLayout3.setAlpha(1.0f);
         LinearLayout linearLayout4 = (HcLinearLayout) findViewCached(R.id.llVerify);
-        k_2.b(linearLayout4, "llVerify");
+        Intrinsics.checkNotNullExpressionValue(linearLayout4, "llVerify");
         linearLayout4.setClickable(true);
     }
 
@@ -155,91 +178,91 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             this.status = i2;
             if (i2 == 100) {
                 TextView textView = (TextView) findViewCached(R.id.tvAuth);
-                k_2.b(textView, "tvAuth");
+                Intrinsics.checkNotNullExpressionValue(textView, "tvAuth");
                 textView.setText("正在处理中");
                 LinearLayout linearLayout = (HcLinearLayout) findViewCached(R.id.llAuth);
-                k_2.b(linearLayout, "llAuth");
+                Intrinsics.checkNotNullExpressionValue(linearLayout, "llAuth");
                 linearLayout.setClickable(false);
-                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(b.b(this, 2131099749));
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(b.b(this, 2131099882));
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(b.b(this, 2131099881));
+                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099882));
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099881));
                 HcLinearLayout hcLinearLayout = (HcLinearLayout) findViewCached(R.id.llAuth);
-                k_2.b(hcLinearLayout, "llAuth");
+                Intrinsics.checkNotNullExpressionValue(hcLinearLayout, "llAuth");
                 // In the processing and 400 states, the solid color is 0 and the gradient colors
                 // define the look. The 200 and 300 states set a solid color instead.
                 hcLinearLayout.setSolidColor(0);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                 ProgressBar progressBar = (ProgressBar) findViewCached(R.id.progress);
-                k_2.b(progressBar, "progress");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "progress");
                 progressBar.setVisibility(0);
                 ImageView imageView = (ImageView) findViewCached(R.id.ivIcon);
-                k_2.b(imageView, "ivIcon");
+                Intrinsics.checkNotNullExpressionValue(imageView, "ivIcon");
                 imageView.setVisibility(8);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
             } else if (i2 != 200) {
                 if (i2 == 300) {
                     TextView textView2 = (TextView) findViewCached(R.id.tvAuth);
-                    k_2.b(textView2, "tvAuth");
+                    Intrinsics.checkNotNullExpressionValue(textView2, "tvAuth");
                     textView2.setText("进件失败，请联系客服");
                     LinearLayout linearLayout2 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    k_2.b(linearLayout2, "llAuth");
+                    Intrinsics.checkNotNullExpressionValue(linearLayout2, "llAuth");
                     linearLayout2.setClickable(false);
-                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(b.b(this, 2131099880));
+                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099880));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
                     HcLinearLayout hcLinearLayout2 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    k_2.b(hcLinearLayout2, "llAuth");
-                    hcLinearLayout2.setSolidColor(b.b(this, 2131099851));
+                    Intrinsics.checkNotNullExpressionValue(hcLinearLayout2, "llAuth");
+                    hcLinearLayout2.setSolidColor(ContextCompat.getColor(this, 2131099851));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                     ProgressBar progressBar2 = (ProgressBar) findViewCached(R.id.progress);
-                    k_2.b(progressBar2, "progress");
+                    Intrinsics.checkNotNullExpressionValue(progressBar2, "progress");
                     progressBar2.setVisibility(8);
                     ImageView imageView2 = (ImageView) findViewCached(R.id.ivIcon);
-                    k_2.b(imageView2, "ivIcon");
+                    Intrinsics.checkNotNullExpressionValue(imageView2, "ivIcon");
                     imageView2.setVisibility(0);
                     ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231002);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
                 } else if (i2 == 400) {
                     TextView textView3 = (TextView) findViewCached(R.id.tvAuth);
-                    k_2.b(textView3, "tvAuth");
+                    Intrinsics.checkNotNullExpressionValue(textView3, "tvAuth");
                     textView3.setText("去进件");
                     LinearLayout linearLayout3 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    k_2.b(linearLayout3, "llAuth");
+                    Intrinsics.checkNotNullExpressionValue(linearLayout3, "llAuth");
                     linearLayout3.setClickable(true);
-                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(b.b(this, 2131099749));
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(b.b(this, 2131099882));
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(b.b(this, 2131099881));
+                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099882));
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099881));
                     HcLinearLayout hcLinearLayout3 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    k_2.b(hcLinearLayout3, "llAuth");
+                    Intrinsics.checkNotNullExpressionValue(hcLinearLayout3, "llAuth");
                     hcLinearLayout3.setSolidColor(0);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                     ProgressBar progressBar3 = (ProgressBar) findViewCached(R.id.progress);
-                    k_2.b(progressBar3, "progress");
+                    Intrinsics.checkNotNullExpressionValue(progressBar3, "progress");
                     progressBar3.setVisibility(8);
                     ImageView imageView3 = (ImageView) findViewCached(R.id.ivIcon);
-                    k_2.b(imageView3, "ivIcon");
+                    Intrinsics.checkNotNullExpressionValue(imageView3, "ivIcon");
                     imageView3.setVisibility(8);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
                 }
             } else {
                 TextView textView4 = (TextView) findViewCached(R.id.tvAuth);
-                k_2.b(textView4, "tvAuth");
+                Intrinsics.checkNotNullExpressionValue(textView4, "tvAuth");
                 textView4.setText("进件成功");
                 LinearLayout linearLayout4 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                k_2.b(linearLayout4, "llAuth");
+                Intrinsics.checkNotNullExpressionValue(linearLayout4, "llAuth");
                 linearLayout4.setClickable(false);
-                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(b.b(this, 2131099837));
+                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099837));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
                 HcLinearLayout hcLinearLayout4 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                k_2.b(hcLinearLayout4, "llAuth");
-                hcLinearLayout4.setSolidColor(b.b(this, 2131099851));
+                Intrinsics.checkNotNullExpressionValue(hcLinearLayout4, "llAuth");
+                hcLinearLayout4.setSolidColor(ContextCompat.getColor(this, 2131099851));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                 ProgressBar progressBar4 = (ProgressBar) findViewCached(R.id.progress);
-                k_2.b(progressBar4, "progress");
+                Intrinsics.checkNotNullExpressionValue(progressBar4, "progress");
                 progressBar4.setVisibility(8);
                 ImageView imageView4 = (ImageView) findViewCached(R.id.ivIcon);
-                k_2.b(imageView4, "ivIcon");
+                Intrinsics.checkNotNullExpressionValue(imageView4, "ivIcon");
                 imageView4.setVisibility(0);
                 ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231028);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
