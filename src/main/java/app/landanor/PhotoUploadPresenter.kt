@@ -454,7 +454,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
         // uploaded.
         if (images.size > 0) {
             val item = images[0]
-            ImageLoader.loadImage(Uri.fromFile(File(item.path)), uploadView.photoView)
+            ImageLoader.load(Uri.fromFile(File(item.path)), uploadView.photoView)
             uploadImageFile(item.path)
         }
     }

@@ -23,7 +23,7 @@ public final class BrandChannelAdapter extends BaseQuickAdapter<BrandStatusBean,
     public void convert(BaseViewHolder baseViewHolder, BrandStatusBean brandStatusBean) {
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.brandImg);
         ImageView statusView = (ImageView) baseViewHolder.getView(R.id.brandStatus);
-        ImageLoader.loadImage(brandStatusBean.getLogoUrl(), imageView);
+        ImageLoader.load(brandStatusBean.getLogoUrl(), imageView);
         // Both branches set visibility because rows are recycled, and a reused view would keep the
         // old status icon. 0 is VISIBLE, 8 is GONE.
         if (this.selectedPosition == baseViewHolder.getAdapterPosition()) {

@@ -314,8 +314,8 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
     fun fillStepOneData(stepOne: StepOne?) {
         if (stepOne != null) {
             try {
-                ImageLoader.loadImage(stepOne.idCardFrontUrl, requireView().findViewById<UploadPhotoView>(R.id.frontCertIdCardView).photoView)
-                ImageLoader.loadImage(stepOne.idCardBackUrl, requireView().findViewById<UploadPhotoView>(R.id.backCertIdCardView).photoView)
+                ImageLoader.load(stepOne.idCardFrontUrl, requireView().findViewById<UploadPhotoView>(R.id.frontCertIdCardView).photoView)
+                ImageLoader.load(stepOne.idCardBackUrl, requireView().findViewById<UploadPhotoView>(R.id.backCertIdCardView).photoView)
 
                 idCardBackImg = stepOne.idCardBackImg
                 idCardFrontImg = stepOne.idCardFrontImg

@@ -73,7 +73,7 @@ public final class SnListAdapter extends AbstractLayoutAdapter<SnListBean, BaseV
             imageView.setImageResource(R.drawable.err_state_2);
             textView.setTextColor(ColorUtils.c(R.color.common_color_FFE8A256));
             hcLinearLayout.setSolidColor(Color.parseColor("#FEF8F2"));
-            hcLinearLayout.c();
+            hcLinearLayout.applyColors();
             hcLinearLayout.setVisibility(0);
         } else if (id != 300) {
             hcLinearLayout.setVisibility(8);
@@ -82,7 +82,7 @@ public final class SnListAdapter extends AbstractLayoutAdapter<SnListBean, BaseV
             imageView.setImageResource(R.drawable.err_state_1);
             textView.setTextColor(ColorUtils.c(R.color.common_theme_color));
             hcLinearLayout.setSolidColor(Color.parseColor("#FAEEEF"));
-            hcLinearLayout.c();
+            hcLinearLayout.applyColors();
             hcLinearLayout.setVisibility(0);
         }
         // The selection is read here and may be assigned during this bind.

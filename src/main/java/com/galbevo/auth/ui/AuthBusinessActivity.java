@@ -326,7 +326,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         textView.setStrokeWidth(ColorUtils.getDimen(R.dimen.dp_0_5));
         textView.setSolidColor(ColorUtils.getColor(themeColor));
         textView.setTextColor(ColorUtils.getColor(R.color.white));
-        textView.refreshStyle();
+        textView.applyColors();
     }
 
     public final void deselectTabStyle(HcTextView textView) {
@@ -335,7 +335,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         textView.setStrokeWidth(ColorUtils.getDimen(R.dimen.dp_0_5));
         textView.setSolidColor(ColorUtils.getColor(R.color.white));
         textView.setTextColor(ColorUtils.getColor(R.color.custom_txt_color));
-        textView.refreshStyle();
+        textView.applyColors();
     }
 
     /**

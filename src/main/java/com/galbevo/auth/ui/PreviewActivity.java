@@ -206,7 +206,7 @@ public final class PreviewActivity extends BaseActivity {
       tvExplain1.setText("1、本营业执照于" + TimeUtil.currentDate() + "由" + businessLicenseBean.getOperName() + "(法定代表人)留存(打印)");
       // The signature line is an 84-character random string built on every render, so two renders
       // of the same license differ.
-      tvSignText.setText("2、数字签名：" + (new CallUtil()).randomString(84));
+      tvSignText.setText("2、数字签名：" + (new CallUtil()).generateSignText(84));
       tvLicenseScope.setText(businessLicenseBean.getScope());
       // Economic kinds that do not contain "个体" get the company titles and show the registered
       // capital. Other kinds keep the layout's default titles.
