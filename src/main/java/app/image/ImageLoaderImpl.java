@@ -3,7 +3,7 @@ package app.image;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.app.base.util.ImageLoader;
+import app.base.util.ImageLoader;
 
 import i.p.a.f.a_2;
 

@@ -20,9 +20,9 @@ import androidx.lifecycle.Observer
 import app.net.BaseObserver
 import app.core.base.net.RequestHelp
 import app.core.base.util.AppVersionUtil
-import app.core.base.util.CallUtil
+import app.base.util.CallUtil
 import app.core.base.util.ColorUtils
-import app.core.base.util.ImageLoader
+import app.base.util.ImageLoader
 import app.core.base.widget.TipDialog
 import app.core.business.cache.AppCache
 import app.core.business.event.EventMessage

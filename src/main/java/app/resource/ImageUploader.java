@@ -9,7 +9,7 @@ import com.galbevo.commonbusiness.entity.UploadImgBackBean;
 
 import app.base.core.BaseApplication;
 import app.main.base.util.AppUtils;
-import app.main.base.util.FileUtil;
+import app.base.util.FileUtil;
 import app.main.base.util.LogUtils;
 import app.main.base.util.NetworkUtil;
 import app.main.base.util.SpUtils;

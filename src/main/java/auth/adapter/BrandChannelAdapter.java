@@ -2,7 +2,7 @@ package auth.adapter;
 
 import android.widget.ImageView;
 
-import com.app.common.util.ImageLoader;
+import app.base.util.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.auth.R;

@@ -18,7 +18,7 @@ import app.auth.popup.ZonePicker
 import app.base.core.BaseFragment
 import app.net.BaseObserver
 import app.net.RequestFactory
-import app.modules.base.util.ImageLoader
+import app.base.util.ImageLoader
 import app.modules.base.util.LogUtils
 import app.modules.base.util.PreferenceUtils
 import app.modules.base.util.ToastUtils

@@ -5,7 +5,7 @@ import com.galbevo.machine.R;
 import com.galbevo.machine.entity.EffectiveTransBean;
 
 import app.base.adapter.AbstractLayoutAdapter;
-import app.main.base.util.CallUtil;
+import app.base.util.CallUtil;
 
 public final class EffectiveTransAdapter extends AbstractLayoutAdapter<EffectiveTransBean, BaseViewHolder> {
     public EffectiveTransAdapter() {

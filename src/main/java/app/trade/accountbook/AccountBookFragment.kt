@@ -12,7 +12,7 @@ import app.base.core.BaseFragment
 import app.base.core.RefreshMode
 import app.net.BaseObserver
 import app.main.base.net.RequestHelp
-import app.main.base.util.CallUtil
+import app.base.util.CallUtil
 import app.main.base.util.TimeUtil
 import app.photo.select.OptionSelectPopup
 import app.photo.select.OptionSelectPopup.OnOptionSelectListener

@@ -30,7 +30,7 @@ import app.base.core.BaseActivity;
 import app.net.BaseObserver;
 import app.modules.base.net.RequestHelp;
 import app.modules.base.utils.ColorUtils;
-import app.modules.base.utils.ImageLoader;
+import app.base.util.ImageLoader;
 import app.modules.business.cache.AppCache;
 import app.resource.AppConfigCache;
 import app.resource.RxHelper;

@@ -27,7 +27,7 @@ import app.auth.popup.ShopNamePopup;
 import app.base.core.BaseActivity;
 import app.net.BaseObserver;
 import app.net.RequestFactory;
-import app.core.base.util.CallUtil;
+import app.base.util.CallUtil;
 import app.core.base.util.TimeUtil;
 import app.core.common.cache.AppCache;
 import app.resource.ImageUploader;

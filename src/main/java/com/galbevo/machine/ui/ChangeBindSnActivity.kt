@@ -13,7 +13,7 @@ import app.core.base.dialog.PrivacyDialog
 import app.core.base.dialog.TipDialog
 import app.net.BaseObserver
 import app.net.RequestFactory
-import app.core.base.util.CallUtil
+import app.base.util.CallUtil
 import app.core.base.util.ColorUtils
 import app.core.base.util.SpUtils
 import app.core.business.cache.AppCache

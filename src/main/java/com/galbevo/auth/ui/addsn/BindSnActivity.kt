@@ -54,7 +54,7 @@ import lib.app.base.dialog.PrivacyDialog
 import lib.app.base.dialog.TipDialog
 import app.net.BaseObserver
 import lib.app.base.net.RequestHelp
-import lib.app.base.util.CallUtil
+import app.base.util.CallUtil
 import lib.app.base.util.ColorUtils
 import lib.app.base.util.PreferenceUtils
 import lib.app.base.util.TimeUtil

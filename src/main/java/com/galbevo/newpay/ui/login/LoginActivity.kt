@@ -43,7 +43,7 @@ import app.base.core.BaseActivity
 import app.net.BaseObserver
 import app.net.RequestFactory
 import app.common.base.util.AppUtils
-import app.common.base.util.CallUtil
+import app.base.util.CallUtil
 import app.common.base.util.ColorUtils
 import app.common.base.util.CountdownUtils
 import app.common.base.util.CryptoUtil

@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import app.net.BaseObserver
-import app.modules.base.util.CallUtil
-import app.modules.base.util.ImageLoader
+import app.base.util.CallUtil
+import app.base.util.ImageLoader
 import app.modules.base.util.TimeUtil
 import app.modules.business.cache.AppCache
 import app.resource.RxUtils
