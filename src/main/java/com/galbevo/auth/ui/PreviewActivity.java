@@ -27,7 +27,7 @@ import app.auth.popup.ShopNamePopup;
 import app.base.core.BaseActivity;
 import app.net.BaseObserver;
 import app.net.RequestFactory;
-import app.core.base.util.CallUtil;
+import app.base.util.CallUtil;
 import app.core.base.util.TimeUtil;
 import app.core.common.cache.AppCache;
 import app.resource.ImageUploader;
@@ -206,7 +206,7 @@ public final class PreviewActivity extends BaseActivity {
       tvExplain1.setText("1、本营业执照于" + TimeUtil.currentDate() + "由" + businessLicenseBean.getOperName() + "(法定代表人)留存(打印)");
       // The signature line is an 84-character random string built on every render, so two renders
       // of the same license differ.
-      tvSignText.setText("2、数字签名：" + (new CallUtil()).randomString(84));
+      tvSignText.setText("2、数字签名：" + (new CallUtil()).generateSignText(84));
       tvLicenseScope.setText(businessLicenseBean.getScope());
       // Economic kinds that do not contain "个体" get the company titles and show the registered
       // capital. Other kinds keep the layout's default titles.
