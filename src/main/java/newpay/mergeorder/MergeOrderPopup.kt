@@ -11,21 +11,21 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.util.formatAmount
 import app.base.util.formatMoney
 import app.net.BaseObserver
-import app.net.RequestHelp
+import app.net.RequestFactory
 import app.network.NewPayWork
 import app.resource.RxUtils
-import com.galbevo.commonbase.base.BaseActivity
+import app.base.core.BaseActivity
 import com.galbevo.commonbase.widget.HcTextView
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.newpay.R
 import com.galbevo.newpay.entity.EntryHomeBean
 import com.galbevo.newpay.entity.EntryOrderBean
-import i.g.a.a.a.b
-import i.g.a.a.a.f.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import newpay.adapter.OrderAdapter
-import s.a.c
+import razerdp.basepopup.BasePopupWindow
 
-class MergeOrderPopup(context: Context) : c(context) {
+class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
 
     var orderAdapter: OrderAdapter? = null
         private set
@@ -51,81 +51,82 @@ class MergeOrderPopup(context: Context) : c(context) {
     private val selectedTxnIds = ArrayList<String>()
 
     init {
-        j0(Gravity.BOTTOM)
-        e0(false)
+        setContentView(onCreateContentView())
+        setPopupGravity(Gravity.BOTTOM)
+        setOutSideDismiss(false)
 
-        listView = C(R.id.mList) as RecyclerView
-        agreeCheckBox = C(R.id.cvAgree) as CheckBox
-        cancelImage = C(R.id.imgCancel) as ImageView
-        applyCashView = C(R.id.tvApplyCash) as HcTextView
-        orderCountView = C(R.id.tvIndexOrder) as TextView
-        allAmountView = C(R.id.tvAllAmount) as TextView
+        listView = findViewById(R.id.mList) as RecyclerView
+        agreeCheckBox = findViewById(R.id.cvAgree) as CheckBox
+        cancelImage = findViewById(R.id.imgCancel) as ImageView
+        applyCashView = findViewById(R.id.tvApplyCash) as HcTextView
+        orderCountView = findViewById(R.id.tvIndexOrder) as TextView
+        allAmountView = findViewById(R.id.tvAllAmount) as TextView
 
         setupViews()
     }
 
-    override fun b(): View = x(R.layout.popup_merge_order)
+    fun onCreateContentView(): View = createPopupById(R.layout.popup_merge_order)
 
     fun bindData(
         bean: EntryHomeBean,
         mList: List<EntryOrderBean>,
         onSelectedChanged: ((Boolean) -> Unit)?
     ) {
-        orderAdapter?.N(mList)
+        orderAdapter?.setList(mList)
         orderList = mList
         minAmount = bean.minSettleAmount
         maxAmount = bean.maxSettleAmount
         this.onSelectedChanged = onSelectedChanged
-        l0()
+        showPopupWindow()
     }
 
     private fun submitMergeOrder() {
         selectedTxnIds.clear()
-        orderAdapter?.q()?.forEach {
+        orderAdapter?.data?.forEach {
             if (it.check) {
                 selectedTxnIds.add(it.txnId)
             }
         }
         // An empty selection is rejected before the amount limits are checked.
         if (selectedTxnIds.size == 0) {
-            (E() as BaseActivity).showToast("请选择订单")
+            (context as BaseActivity).showToast("请选择订单")
             return
         }
 
         // Both limits are inclusive: a total equal to minAmount or maxAmount passes. The total
         // checked is the last one passed to updateSummary, not a fresh sum.
         if (selectedAmount < minAmount){
-            (E() as BaseActivity).showToast("合并金额低于${minAmount.formatAmount()}")
+            (context as BaseActivity).showToast("合并金额低于${minAmount.formatAmount()}")
             return
         }
 
         if (selectedAmount > maxAmount){
-            (E() as BaseActivity).showToast("合并金额超出${maxAmount.formatAmount()}")
+            (context as BaseActivity).showToast("合并金额超出${maxAmount.formatAmount()}")
             return
         }
 
-        val requestBody = RequestHelp.mapToRawBody(hashMapOf<String, Any>(Pair("txnIds", selectedTxnIds)))
-        val lv = object : BaseObserver<ResponseInfo<*>>(E() as BaseActivity) {
+        val requestBody = RequestFactory.buildRequestBody(hashMapOf<String, Any>(Pair("txnIds", selectedTxnIds)))
+        val lv = object : BaseObserver<ResponseInfo<*>>(context as BaseActivity) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
-                    (E() as BaseActivity).showToast(t.msg.toString())
+                    (context as BaseActivity).showToast(t.msg.toString())
                     // The callback is only ever invoked with true, and only after the server
                     // reports success.
                     onSelectedChanged?.invoke(true)
-                    y()
+                    dismiss()
                 }
             }
         }
-        RxUtils.subscribe(NewPayWork.getNewPayapi().mergeOrder(requestBody), E() as BaseActivity, lv)
+        RxUtils.subscribe(NewPayWork.getNewPayapi().entryCash(requestBody), context as BaseActivity, lv)
     }
 
     fun setupViews() {
         orderAdapter = OrderAdapter()
-        listView.layoutManager = LinearLayoutManager(E())
+        listView.layoutManager = LinearLayoutManager(context)
         listView.adapter = orderAdapter
 
         cancelImage.setOnClickListener {
-            y()
+            dismiss()
         }
 
         applyCashView.setOnClickListener {
@@ -133,21 +134,21 @@ class MergeOrderPopup(context: Context) : c(context) {
         }
 
         orderAdapter?.apply {
-            S(object : d_2 {
-                override fun a(adapter: b<*, *>, view: View, position: Int) {
+            setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Rows without intoWalletFlag ignore taps and stay out of any selection.
-                    if (!orderAdapter!!.q()[position].intoWalletFlag) {
+                    if (!orderAdapter!!.data[position].intoWalletFlag) {
                         return
                     }
-                    orderAdapter!!.q()[position].check =
-                        !orderAdapter!!.q()[position].check
+                    orderAdapter!!.data[position].check =
+                        !orderAdapter!!.data[position].check
                     orderAdapter?.notifyItemChanged(position)
                     // The count and total are rebuilt from every row's check flag, not adjusted by
                     // the tapped row. For example, checked rows of 500 and 1200 give a count of 2
                     // and a total of 1700.
                     var itemCount = 0
                     var itemAllAmount: Long = 0
-                    orderAdapter?.q()?.forEach {
+                    orderAdapter?.data?.forEach {
                         if (it.check) {
                             itemCount++
                             itemAllAmount += it.settleAmount
@@ -168,7 +169,7 @@ class MergeOrderPopup(context: Context) : c(context) {
         agreeCheckBox.setOnCheckedChangeListener { compoundButton, b ->
             var itemCount = 0
             var all: Long = 0
-            orderAdapter?.q()?.forEach {
+            orderAdapter?.data?.forEach {
                 if (it.intoWalletFlag) {
                     it.check = b
                     if (b) {

@@ -7,19 +7,19 @@ import android.widget.TextView
 import app.base.core.BaseActivity
 import app.net.BaseObserver
 import app.net.RequestFactory
-import app.module.base.utils.ToastUtils
-import app.module.business.cache.MerchantCache
+import app.base.util.ToastUtils
+import com.galbevo.commonbusiness.cache.AppCache.MerchantCache
 import app.resource.RxUtils
 import app.photo.select.CompleteInfoPopup
 import app.network.ApiServiceHolder
 import com.galbevo.commonbusiness.entity.ResponseInfo
-import s.a.c
-import java.util.Objects
+import com.galbevo.newpay.R
+import razerdp.basepopup.BasePopupWindow
 
 /**
  * des：开启/关闭自动续费弹框
  */
-class AutoRenewDialog(context: Context) : c(context), View.OnClickListener {
+class AutoRenewDialog(context: Context) : BasePopupWindow(context), View.OnClickListener {
 
     /**
      * Chooses which request the sure button sends; it stays false, so the button opens renewal,
@@ -27,18 +27,22 @@ class AutoRenewDialog(context: Context) : c(context), View.OnClickListener {
      */
     var autoRenewing = false
 
-    private val sureText: TextView = C(R.id.tvSure)
-    private val cancelText: TextView = C(R.id.tvCancel)
-    private val titleText: TextView = C(R.id.tvTitle)
-    private val contentText: TextView = C(R.id.tvContent)
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    private val sureText: TextView = findViewById(R.id.tvSure)
+    private val cancelText: TextView = findViewById(R.id.tvCancel)
+    private val titleText: TextView = findViewById(R.id.tvTitle)
+    private val contentText: TextView = findViewById(R.id.tvContent)
 
     init {
-        j0(Gravity.CENTER)//设置居中
+        setPopupGravity(Gravity.CENTER)//设置居中
         initListener()
     }
 
-    override fun b(): View {
-        return x(R.layout.popup_renew_product_manage)
+    fun onCreateContentView(): View {
+        return createPopupById(R.layout.popup_renew_product_manage)
     }
 
     override fun onClick(v: View?) {
@@ -53,28 +57,28 @@ class AutoRenewDialog(context: Context) : c(context), View.OnClickListener {
 
             }
             R.id.tvCancel -> {
-                y()
+                dismiss()
 
             }
         }
     }
 
     /**
-     * Every cast of E() to BaseActivity in this class throws ClassCastException unless E() returns
+     * Every cast of context to BaseActivity in this class throws ClassCastException unless context is
      * a BaseActivity.
      */
     private fun cancelAutoRenew() {
-        (E() as BaseActivity).showLoading()
-        val observable = ApiServiceHolder.getService().cancelAutoRenewal(RequestFactory.buildEmptyRequestBody())
-        RxUtils.subscribe(observable, E() as BaseActivity, object : BaseObserver<ResponseInfo<Objects>>(E() as BaseActivity) {
+        (context as BaseActivity).showLoading()
+        val observable = ApiServiceHolder.getService().cancelVip(RequestFactory.buildEmptyRequestBody())
+        RxUtils.subscribe(observable, context as BaseActivity, object : BaseObserver<ResponseInfo<Any>>(context as BaseActivity) {
             // Loading is hidden before the result is checked, so it also clears on failure; a
             // non-success result does nothing more here.
-            override fun onNext(t: ResponseInfo<Objects>) {
-                (E() as BaseActivity).hideLoading()
+            override fun onNext(t: ResponseInfo<Any>) {
+                (context as BaseActivity).hideLoading()
                 if(t.isSuccessResult()){
                     ToastUtils.show("取消自动续费成功", 0)
-                    y()
-                    (E() as BaseActivity).finish()
+                    dismiss()
+                    (context as BaseActivity).finish()
                     // Reached only on success, so the merchant cache is emptied only after a
                     // confirmed change.
                     MerchantCache.getInstance().clear()
@@ -83,7 +87,7 @@ class AutoRenewDialog(context: Context) : c(context), View.OnClickListener {
 
             // Hides loading, then leaves the rest of the error handling to BaseObserver.
             override fun onError(e: Throwable) {
-                (E() as BaseActivity).hideLoading()
+                (context as BaseActivity).hideLoading()
                 super.onError(e)
             }
 
@@ -100,41 +104,41 @@ class AutoRenewDialog(context: Context) : c(context), View.OnClickListener {
      * 开启自动续费
      */
     private fun openAutoRenew() {
-        (E() as BaseActivity).showLoading()
-        val observable = ApiServiceHolder.getService().openAutoRenewal(RequestFactory.buildEmptyRequestBody())
-        RxUtils.subscribe(observable, E() as BaseActivity, object : BaseObserver<ResponseInfo<Objects>>(E() as BaseActivity){
-            override fun onNext(t: ResponseInfo<Objects>) {
-                (E() as BaseActivity).hideLoading()
+        (context as BaseActivity).showLoading()
+        val observable = ApiServiceHolder.getService().openRenewal(RequestFactory.buildEmptyRequestBody())
+        RxUtils.subscribe(observable, context as BaseActivity, object : BaseObserver<ResponseInfo<Any>>(context as BaseActivity){
+            override fun onNext(t: ResponseInfo<Any>) {
+                (context as BaseActivity).hideLoading()
                 if(t.isSuccessResult()){
                     ToastUtils.show("开启自动续费成功", 0)
-                    y()
-                    (E() as BaseActivity).finish()
+                    dismiss()
+                    (context as BaseActivity).finish()
                     MerchantCache.getInstance().clear()
                 } else {
-                    y()
+                    dismiss()
                     // Only code 8004 gets the follow-up popup with the server message; other
                     // failure codes show nothing here.
                     if(8004 == t.code){
-                        CompleteInfoPopup(E()).apply {
+                        CompleteInfoPopup(context).apply {
                             setCloseButton("暂不续费"){
-                                y()
+                                dismiss()
                             }
                             setCompleteButton("好的，去续费"){
-                                // The qualified receiver below makes E() resolve against this
+                                // The qualified receiver below makes context resolve against this
                                 // dialog rather than the apply receiver.
-                                y()
-                                (this@AutoRenewDialog.E() as BaseActivity).finish()
+                                dismiss()
+                                (this@AutoRenewDialog.context as BaseActivity).finish()
                             }
                             setTips("提示")
                             setMessage(t.msg)
-                            l0()
+                            showPopupWindow()
                         }
                     }
                 }
             }
 
             override fun onError(e: Throwable) {
-                (E() as BaseActivity).hideLoading()
+                (context as BaseActivity).hideLoading()
                 super.onError(e)
             }
 
@@ -160,6 +164,6 @@ class AutoRenewDialog(context: Context) : c(context), View.OnClickListener {
 
         }
         this.autoRenewing = autoRenewing
-        l0()
+        showPopupWindow()
     }
 }

@@ -44,6 +44,7 @@ public class App extends BaseApplication {
                 .putInt("LAST_VERSION_CODE", info.versionCode)
                 .apply();
         // One line a screen: addRoute(path, Activity class).
+        addRoute("/trade/quotaRate", com.galbevo.trade.ui.QuotaRateActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {

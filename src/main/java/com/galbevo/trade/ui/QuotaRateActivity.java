@@ -6,15 +6,15 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.business.cache.AppCache;
+import com.galbevo.commonbusiness.cache.AppCache;
 import app.resource.AppConfigCache;
 import app.resource.RxHelper;
 import app.resource.RxUtils;
 import app.net.BaseObserver;
-import app.core.common.net.RequestHelp;
+import app.net.RequestFactory;
 import app.core.common.util.Tools;
-import app.core.trade.base.BaseActivity;
-import app.core.trade.net.TradeNetWork;
+import app.base.core.BaseActivity;
+import trade.network.TradeNetWork;
 
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.Observer;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ import java.util.HashMap;
  * for dual-mode merchants.
  */
 public final class QuotaRateActivity extends BaseActivity {
-    public AppCache mAppCache;
+    public AppCache mAppCache = AppCache.getInstance();
     private boolean mIsDualMode;
     private StaticCommonBean mSettleBean;
     private StaticCommonBean mSettleTemplateBean;
@@ -47,8 +47,8 @@ public final class QuotaRateActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.trade_activity_quota_rate);
-        initStatusBar(R.color.common_bg_white, true);
-        initToolbar(true, "额度费率");
+        setStatusBar(R.color.common_bg_white, true);
+        setTitleBar(true, "额度费率");
         // Logs the home icon click under the label of this screen.
         MobclickAgent.onEvent(this, "HomeIconClick", "额度费率");
         setupData();
@@ -63,7 +63,7 @@ public final class QuotaRateActivity extends BaseActivity {
 
         // Tied to this activity's lifecycle, so the SVIP tag updates whenever cached merchant info
         // changes while the screen is active. A null value leaves the tag as it is.
-        mAppCache.getMerchantInfoLive().observe(this, new Observer<MerchantInfo>() {
+        mAppCache.getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
             public final void onChanged(MerchantInfo merchantInfo) {
                 if (merchantInfo != null) {
@@ -76,9 +76,9 @@ public final class QuotaRateActivity extends BaseActivity {
 
         // This only stores the two settlement beans, either of which may be null. They take effect
         // only if they arrive before bindQuotaRates runs.
-        RxHelper.observeSession(new RxHelper.SessionCallback() {
+        RxHelper.runWithSession(new RxHelper.SessionCallback() {
             @Override
-            public final void onCallback(AppConfigCache appConfigCache) {
+            public final void onSessionReady(AppConfigCache appConfigCache) {
                 mSettleBean = appConfigCache != null ? appConfigCache.getSettleDesc() : null;
                 mSettleTemplateBean = appConfigCache != null ? appConfigCache.getXfsSettleDesc() : null;
             }
@@ -87,7 +87,7 @@ public final class QuotaRateActivity extends BaseActivity {
 
     public final void loadQuotaRates() {
         showLoading();
-        l_2<ResponseInfo<QuotaRateInfo>> merchantQuotaDebit = TradeNetWork.getAuthApi().getQuotaRate(RequestHelp.commonParams());
+        Observable<ResponseInfo<QuotaRateInfo>> merchantQuotaDebit = TradeNetWork.getAuthApi().getQuotaRate(RequestFactory.buildEmptyRequestBody());
 
         RxUtils.subscribe(merchantQuotaDebit, this, new BaseObserver<ResponseInfo<QuotaRateInfo>>(this) {
             @Override
@@ -138,7 +138,7 @@ public final class QuotaRateActivity extends BaseActivity {
      * without a null check.
      */
     public final void bindQuotaRates(QuotaRateInfo quotaRateInfo) {
-        MerchantInfo merchantInfo = (MerchantInfo) AppCache.Companion.getInstance().getMerchantInfoLive().getValue();
+        MerchantInfo merchantInfo = (MerchantInfo) AppCache.Companion.getInstance().getMerchantInfo().getValue();
         // mIsDualMode changes only when merchant info is cached. Otherwise it keeps its last
         // value, false on first bind, and every discount column below shows "—".
         if (merchantInfo != null) {

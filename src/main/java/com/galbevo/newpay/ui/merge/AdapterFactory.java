@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared no-argument factory handed to LazyKt.lazy; each invoke creates a new adapter.
  */
-final class AdapterFactory extends Lambda implements Function0<EntryOrderAdapter> {
+final class AdapterFactory extends Lambda<EntryOrderAdapter> implements Function0<EntryOrderAdapter> {
     static final AdapterFactory INSTANCE = new AdapterFactory();
 
     AdapterFactory() {

@@ -17,11 +17,11 @@ import com.galbevo.trade.ui.TradeDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import i.g.a.a.a.b;
-import i.g.a.a.a.f.d_2;
-import i.s.a.b.c.a.f_2;
-import i.s.a.b.c.c.e_2;
-import i.s.a.b.c.c.g_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.base.core.BaseActivity;
 import app.base.core.RefreshMode;
@@ -29,13 +29,13 @@ import app.net.BaseObserver;
 import app.net.RequestFactory;
 import app.base.util.CallUtil;
 import app.resource.RxUtils;
-import app.newpay.net.NewPayWork;
+import app.network.NewPayWork;
 import app.newpay.ui.merge.EntryOrderAdapter;
 
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -44,7 +44,7 @@ import kotlin.LazyKt;
  * Lists entry orders for one record, fetched ten per page from one of three endpoints chosen by
  * the "isDY" and "channelType" extras.
  */
-public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
+public final class RecordInfoActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     public final Lazy<EntryOrderAdapter> adapter$delegate = LazyKt.lazy(AdapterFactory.INSTANCE);
     public int channelType;
     public boolean dyMode;
@@ -57,11 +57,11 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
     public int pageIndex = 1;
 
     @Override
-    public void C(f_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // dataTotal is 0 until the first response arrives. So an empty adapter already meets the
-        // limit, and the layout's a(true) is called with no request made.
-        if (getAdapter().q().size() >= this.dataTotal) {
-            refreshLayout.a(true);
+        // limit, and the layout's setNoMoreData(true) is called with no request made.
+        if (getAdapter().getData().size() >= this.dataTotal) {
+            refreshLayout.setNoMoreData(true);
         } else if (this.dyMode) {
             loadDyList(RefreshMode.LoadMore);
         } else {
@@ -94,14 +94,14 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
 
         // The response carries a sum (count and amount) for the header plus one page of rows with
         // the server's dataTotal.
-        l_2<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> observable = NewPayWork.getNewPayapi().queryPage(RequestFactory.buildRequestBody(params));
+        Observable<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> observable = NewPayWork.getNewPayapi().queryTransEntries(RequestFactory.buildRequestBody(params));
 
         RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
             @Override
             public void onNext(ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>> responseInfo) {
                 // Loading is finished before the success check, so the refresh indicator stops
                 // even when the server reports failure.
-                RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                 if (responseInfo.isSuccessResult()) {
                     TextView tvNumber = (TextView) RecordInfoActivity.this.getViewById(R.id.tvNumber);
                     StringBuilder sb = new StringBuilder();
@@ -117,20 +117,20 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
                     RecordInfoActivity orderInfoActivity = RecordInfoActivity.this;
                     Object data3 = responseInfo.getData();
                     Object vos = ((MergeBase) data3).getVos();
-                    // The total is overwritten on every page, so the stop check in C always uses
+                    // The total is overwritten on every page, so the stop check in onLoadMore always uses
                     // the latest server count.
                     RecordInfoActivity.setDataTotal(orderInfoActivity, ((PagingBean) vos).getDataTotal());
                     switch (refreshMode) {
                         case PulltoRefresh:
                             // Refresh replaces the adapter's rows; the LoadMore branch hands the
-                            // page to the adapter's d instead.
-                            RecordInfoActivity.adapterOf(RecordInfoActivity.this).setData(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                            // page to the adapter's addData instead.
+                            RecordInfoActivity.adapterOf(RecordInfoActivity.this).setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
                             return;
                         case LoadMore:
-                            b adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
+                            BaseQuickAdapter adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
                             Object data4 = responseInfo.getData();
                             List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
-                            adapterOf.d(data5);
+                            adapterOf.addData(data5);
                             return;
                     }
                 }
@@ -140,7 +140,7 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
             public void onError(Throwable th) {
                 // The indicator is stopped on error too. Without this a failed request would leave
                 // it spinning.
-                RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                RecordInfoActivity.this.finishRefresh(refreshMode, false, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                 super.onError(th);
             }
         });
@@ -174,14 +174,14 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
         } else {
             params.put("yyyyMMdd", "");
         }
-        // Only channelType 700 uses queryDyPage. Any other value goes to querySpecialPage.
+        // Only channelType 700 uses queryDyTransEntries. Any other value goes to queryTransEntryZf.
         if (this.channelType == 700){
-            l_2<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> observable = NewPayWork.getNewPayapi().queryDyPage(RequestFactory.buildRequestBody(params));
+            Observable<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> observable = NewPayWork.getNewPayapi().queryDyTransEntries(RequestFactory.buildRequestBody(params));
 
             RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
                 @Override
                 public void onNext(ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>> responseInfo) {
-                    RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                     if (responseInfo.isSuccessResult()) {
                         TextView tvNumber = (TextView) RecordInfoActivity.this.getViewById(R.id.tvNumber);
                         StringBuilder sb = new StringBuilder();
@@ -198,13 +198,13 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
                         RecordInfoActivity.setDataTotal(orderInfoActivity, ((PagingBean) vos).getDataTotal());
                         switch (refreshMode) {
                             case PulltoRefresh:
-                                RecordInfoActivity.adapterOf(RecordInfoActivity.this).setData(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                                RecordInfoActivity.adapterOf(RecordInfoActivity.this).setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
                                 return;
                             case LoadMore:
-                                b adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
+                                BaseQuickAdapter adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
                                 Object data4 = responseInfo.getData();
                                 List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
-                                adapterOf.d(data5);
+                                adapterOf.addData(data5);
                                 return;
                         }
                     }
@@ -212,17 +212,17 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
 
                 @Override
                 public void onError(Throwable th) {
-                    RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    RecordInfoActivity.this.finishRefresh(refreshMode, false, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                     super.onError(th);
                 }
             });
         }else{
-            l_2<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> observable = NewPayWork.getNewPayapi().querySpecialPage(RequestFactory.buildRequestBody(params));
+            Observable<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>> observable = NewPayWork.getNewPayapi().queryTransEntryZf(RequestFactory.buildRequestBody(params));
 
             RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>>>(this) {
                 @Override
                 public void onNext(ResponseInfo<MergeBase<PagingBean<EntryOrderBean>>> responseInfo) {
-                    RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                     if (responseInfo.isSuccessResult()) {
                         TextView tvNumber = (TextView) RecordInfoActivity.this.getViewById(R.id.tvNumber);
                         StringBuilder sb = new StringBuilder();
@@ -239,13 +239,13 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
                         RecordInfoActivity.setDataTotal(orderInfoActivity, ((PagingBean) vos).getDataTotal());
                         switch (refreshMode) {
                             case PulltoRefresh:
-                                RecordInfoActivity.adapterOf(RecordInfoActivity.this).setData(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                                RecordInfoActivity.adapterOf(RecordInfoActivity.this).setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
                                 return;
                             case LoadMore:
-                                b adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
+                                BaseQuickAdapter adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
                                 Object data4 = responseInfo.getData();
                                 List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
-                                adapterOf.d(data5);
+                                adapterOf.addData(data5);
                                 return;
                         }
                     }
@@ -253,7 +253,7 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
 
                 @Override
                 public void onError(Throwable th) {
-                    RecordInfoActivity.this.finishLoading(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    RecordInfoActivity.this.finishRefresh(refreshMode, false, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                     super.onError(th);
                 }
             });
@@ -264,16 +264,16 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
         MobclickAgent.onEvent(this, "AccountBookClick", "入账详情");
         RecyclerView rvList = (RecyclerView) getViewById(R.id.rvList);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        ((SmartRefreshLayout) getViewById(R.id.refreshLayout)).I(this);
-        ((SmartRefreshLayout) getViewById(R.id.refreshLayout)).H(this);
+        ((SmartRefreshLayout) getViewById(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) getViewById(R.id.refreshLayout)).setOnLoadMoreListener(this);
         RecyclerView rvList2 = (RecyclerView) getViewById(R.id.rvList);
         rvList2.setAdapter(getAdapter());
-        getAdapter().S(new d_2() {
+        getAdapter().setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(b<?, ?> adapter, View v, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View v, int position) {
                 // position indexes straight into the adapter's current list, which refresh
                 // replaces as a whole.
-                EntryOrderBean item = (EntryOrderBean) RecordInfoActivity.adapterOf(RecordInfoActivity.this).q().get(position);
+                EntryOrderBean item = (EntryOrderBean) RecordInfoActivity.adapterOf(RecordInfoActivity.this).getData().get(position);
                 Intent intent = new Intent(RecordInfoActivity.this, TradeDetailActivity.class);
                 intent.putExtra("id", item.getTransId());
                 CharSequence month = item.getMonth();
@@ -295,8 +295,8 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
         // Views must be set up before the first load, since the response handlers look up
         // refreshLayout and tvNumber.
         setContentView(2131558452);
-        initToolbar(true, "入账详情");
-        setStatusBarColor(2131100276, true);
+        setTitleBar(true, "入账详情");
+        setStatusBar(2131100276, true);
         setupViews();
         // dyMode and channelType must be read before the first load, because loadDyList branches
         // on channelType. A missing channelType extra defaults to 700.
@@ -310,7 +310,7 @@ public final class RecordInfoActivity extends BaseActivity implements g_2, e_2 {
     }
 
     @Override
-    public void p(f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (this.dyMode) {
             loadDyList(RefreshMode.PulltoRefresh);
         } else {
