@@ -24,6 +24,41 @@ def run(*cmd):
         sys.exit('failed: %s\n%s%s' % (' '.join(cmd), r.stdout, r.stderr))
 
 
+# SmartRefreshLayout's kernel is compiled against the old support library and relies on
+# Jetifier, which Maven does not run: its class references are mapped to AndroidX here.
+JETIFIED = [('android/support/annotation/', 'androidx/annotation/'),
+            ('android/support/v4/content/ContextCompat', 'androidx/core/content/ContextCompat'),
+            ('android/support/v4/view/ViewPager', 'androidx/viewpager/widget/ViewPager'),
+            ('android/support/v4/view/', 'androidx/core/view/'),
+            ('android/support/v4/widget/NestedScrollView', 'androidx/core/widget/NestedScrollView'),
+            ('android/support/v7/widget/RecyclerView', 'androidx/recyclerview/widget/RecyclerView'),
+            ('android/support/design/widget/CoordinatorLayout', 'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+            ('android/support/design/widget/AppBarLayout', 'com/google/android/material/appbar/AppBarLayout')]
+CP_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+
+
+def jetify(data):
+    """Rewrites the class names in a class file's constant pool."""
+    count = int.from_bytes(data[8:10], 'big')
+    out, pos, i = [data[:10]], 10, 1
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            length = int.from_bytes(data[pos + 1:pos + 3], 'big')
+            text = data[pos + 3:pos + 3 + length]
+            for old, new in JETIFIED:
+                text = text.replace(old.encode(), new.encode())
+            out.append(bytes([1]) + len(text).to_bytes(2, 'big') + text)
+            pos += 3 + length
+        else:
+            out.append(data[pos:pos + 1 + CP_SIZES[tag]])
+            pos += 1 + CP_SIZES[tag]
+            i += 1 if tag in (5, 6) else 0
+        i += 1
+    out.append(data[pos:])
+    return b''.join(out)
+
+
 def unpack_aar(aar, work, classes):
     name = os.path.basename(aar)[:-4]
     out = os.path.join(work, name)
@@ -37,7 +72,12 @@ def unpack_aar(aar, work, classes):
         if os.path.exists(jar):
             with zipfile.ZipFile(jar) as z:
                 for member in z.namelist():
-                    if member.endswith('.class') and not member.startswith('META-INF/'):
+                    if member.endswith('.class') and member.startswith('com/scwang/'):
+                        target = os.path.join(classes, member)
+                        os.makedirs(os.path.dirname(target), exist_ok=True)
+                        with open(target, 'wb') as f:
+                            f.write(jetify(z.read(member)))
+                    elif member.endswith('.class') and not member.startswith('META-INF/'):
                         z.extract(member, classes)
     res = os.path.join(out, 'res')
     if os.path.isdir(res) and os.listdir(res):
