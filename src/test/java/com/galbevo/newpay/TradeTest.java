@@ -37,6 +37,9 @@ import app.base.core.BaseActivity;
 import app.net.RequestFactory;
 import app.network.NewPayWork;
 import app.renew.popup.AutoRenewDialog;
+import app.renew.popup.MergeAccountDialog;
+import app.resource.AppConfigCache;
+import app.resource.RxHelper;
 import newpay.mergeorder.MergeOrderPopup;
 import standin.backend.Model;
 import standin.backend.StandInBackend;
@@ -289,5 +292,25 @@ public class TradeTest {
         TestBackend.idleUntil(canceller::isFinishing);
         assertEquals("取消自动续费成功", ShadowToast.getTextOfLatestToast());
         assertFalse(m.isAutoRenewal);
+    }
+
+    @Test
+    public void mergeAccountDialogTextsFollowTheChannelType() {
+        backend.setStaticResource("descList", "ZF_APP_SETTLE_ENTRY_OPEN_DESC", "合并入账", "支付宝合并|开通后，&&款项合并入账|可随时关闭", "");
+        AppConfigCache[] loaded = new AppConfigCache[1];
+        RxHelper.fetchAppConfigFresh(cache -> loaded[0] = cache);
+        TestBackend.idleUntil(() -> loaded[0] != null);
+
+        MergeAccountDialog dialog = new MergeAccountDialog(host());
+        dialog.loadData(700);
+        assertEquals("支付宝合并\n\n开通后，", ((TextView) dialog.findViewById(com.galbevo.newpay.R.id.tvTitle1)).getText().toString());
+        assertEquals("款项合并入账\n\n可随时关闭", ((TextView) dialog.findViewById(com.galbevo.newpay.R.id.tvContent1s)).getText().toString());
+        // Other channel types read the dy description.
+        dialog.loadData(500);
+        assertEquals("开通合并入账\n\n开通后，", ((TextView) dialog.findViewById(com.galbevo.newpay.R.id.tvTitle1)).getText().toString());
+        dialog.showTopLayout();
+        assertEquals(View.GONE, dialog.findViewById(com.galbevo.newpay.R.id.llBottomLayout).getVisibility());
+        backend.setStaticResource("descList", "ZF_APP_SETTLE_ENTRY_OPEN_DESC", "合并入账",
+                "开通合并入账|开通后，&&当日交易款项将合并为一笔入账|可随时在“我的”页面关闭", "");
     }
 }
