@@ -46,6 +46,7 @@ public class App extends BaseApplication {
                 .apply();
         // One line a screen: addRoute(path, Activity class).
         addRoute("/app/realname", RealNameActivity.class);
+        addRoute("/trade/quotaRate", com.galbevo.trade.ui.QuotaRateActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {

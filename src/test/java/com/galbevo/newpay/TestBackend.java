@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.base.util.SpUtils;
@@ -21,6 +24,15 @@ public final class TestBackend {
             backend = new StandInBackend().start();
         }
         SpUtils.putString("MERCHANT_DOMAIN", backend.baseUrl());
+        // ARouter is initialised once per JVM and keeps the first Application it was given, while
+        // Robolectric makes a new one for each test: hand it this test's.
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return backend;
     }
 
