@@ -1,5 +1,7 @@
 package app.base.util;
 
+import android.provider.Settings;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -23,5 +25,13 @@ public class AppUtils {
     public static String getVersionName() {
         String name = packageInfo().versionName;
         return name == null ? "" : name;
+    }
+
+    /**
+     * The Android id of this device, "" when there is none.
+     */
+    public static String getDeviceId() {
+        String id = Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 }

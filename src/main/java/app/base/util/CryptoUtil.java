@@ -31,4 +31,20 @@ public class CryptoUtil {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Inverse of aesEncrypt; null when cipher is null.
+     */
+    public static String decrypt(String cipherText, String key) {
+        if (cipherText == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(cipherText)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -1,5 +1,11 @@
 package app.base.util;
 
+import java.util.Locale;
+
+import java.text.SimpleDateFormat;
+
+import java.text.ParseException;
+
 import java.util.concurrent.TimeUnit;
 
 public class TimeUtil {
@@ -9,5 +15,20 @@ public class TimeUtil {
      */
     public static long daysBetween(long now, long earlier) {
         return TimeUnit.MILLISECONDS.toDays(now - earlier);
+    }
+
+    /**
+     * Re-formats a date string, e.g. ("20240105", "yyyyMMdd", "yyyy-MM-dd") -> "2024-01-05"; the
+     * text is returned as it is when it does not parse.
+     */
+    public static String formatDate(String value, String from, String to) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return new SimpleDateFormat(to, Locale.CHINA).format(new SimpleDateFormat(from, Locale.CHINA).parse(value));
+        } catch (ParseException e) {
+            return value;
+        }
     }
 }

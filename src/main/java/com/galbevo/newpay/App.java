@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import app.base.core.BaseApplication;
+import com.galbevo.newpay.ui.login.LoginActivity;
 
 /**
  * The application: registers the screens' routes, then lets BaseApplication start ARouter.
@@ -44,6 +45,7 @@ public class App extends BaseApplication {
                 .putInt("LAST_VERSION_CODE", info.versionCode)
                 .apply();
         // One line a screen: addRoute(path, Activity class).
+        addRoute("/app/login", LoginActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {

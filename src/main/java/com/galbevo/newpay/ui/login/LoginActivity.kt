@@ -42,15 +42,15 @@ import app.base.AppConfig
 import app.base.core.BaseActivity
 import app.net.BaseObserver
 import app.net.RequestFactory
-import app.common.base.util.AppUtils
-import app.common.base.util.CallUtil
-import app.common.base.util.ColorUtils
-import app.common.base.util.CountdownUtils
-import app.common.base.util.CryptoUtil
-import app.common.base.util.LogUtils
-import app.common.base.util.SpUtils
-import app.common.business.event.EventMessage
-import app.common.business.network.CommonNetWork
+import app.base.util.AppUtils
+import app.base.util.CallUtil
+import app.base.util.ColorUtils
+import app.base.util.CountdownUtils
+import app.base.util.CryptoUtil
+import app.base.util.LogUtils
+import app.base.util.SpUtils
+import app.core.business.event.EventMessage
+import app.network.CommonNetWork
 import app.photo.select.MerchantSelectPopup
 import app.resource.AppConfigCache
 import app.resource.RxHelper
@@ -58,6 +58,7 @@ import app.resource.RxUtils
 import app.network.ApiServiceHolder
 import app.common.pay.update.popup.AppUpdater
 import io.reactivex.disposables.Disposable
+import org.greenrobot.eventbus.EventBus
 
 class LoginActivity : BaseActivity(), OnTabSelectListener {
 
@@ -119,7 +120,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         map["phone"] = phone
         map["smsType"] = 500
         showLoading()
-        RxUtils.subscribe(CommonNetWork.getInstance().sendSmsCode(RequestFactory.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<Any?>>(this@LoginActivity) {
+        RxUtils.subscribe(CommonNetWork.getCommonApi().sendSmsCode(RequestFactory.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<Any?>>(this@LoginActivity) {
             override fun onNext(t: ResponseInfo<Any?>) {
                 if (t.isSuccessResult) {
                     // The code button is disabled only after the server confirms the send. A
@@ -151,7 +152,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         findViewById<CommonTabLayout>(R.id.tabLogin).currentTab = 0
 
         // 比较静态资源版本号，决定配置的获取方式
-        val configVersionRequest = CommonNetWork.getInstance().getAppConfig(RequestFactory.buildEmptyRequestBody())
+        val configVersionRequest = CommonNetWork.getCommonApi().getAppConfig(RequestFactory.buildEmptyRequestBody())
         RxUtils.subscribe(configVersionRequest, this, object : BaseObserver<ResponseInfo<MutableList<ConfigVersionBean>>>() {
             override fun onNext(t: ResponseInfo<MutableList<ConfigVersionBean>>) {
                 if (t.isSuccessResult) {
@@ -168,22 +169,24 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
                     // fill the same four fields and then parse the brand list.
                     if (version != staticVersion) {
                         RxHelper.fetchAppConfigFresh(object : RxHelper.SessionCallback {
-                            override fun onSuccess(config: AppConfigCache) {
-                                brandListConfig = config.loginTabInfoDesc
-                                privacyPolicy = config.merPrivacyProtocol
-                                userAgreement = config.userProtocol
-                                loginConfig = config.kysOneLoginDesc
+                            override fun onSessionReady(config: AppConfigCache) {
+                                brandListConfig = config.getLoginTabInfoDesc()
+                                privacyPolicy = config.getMerPrivacyProtocol()
+                                userAgreement = config.getUserProtocol()
+                                loginConfig = config.getKysOneLoginDesc()
+                                applyOneLoginConfig()
                                 LogUtils.log("======gson", Gson().toJson(brandListConfig) + "-----------")
                                 parseBrandList()
                             }
                         })
                     } else {
-                        RxHelper.fetchAppConfigCached(object : RxHelper.SessionCallback {
-                            override fun onSuccess(config: AppConfigCache) {
-                                brandListConfig = config.loginTabInfoDesc
-                                privacyPolicy = config.merPrivacyProtocol
-                                userAgreement = config.userProtocol
-                                loginConfig = config.kysOneLoginDesc
+                        RxHelper.runWithSession(object : RxHelper.SessionCallback {
+                            override fun onSessionReady(config: AppConfigCache) {
+                                brandListConfig = config.getLoginTabInfoDesc()
+                                privacyPolicy = config.getMerPrivacyProtocol()
+                                userAgreement = config.getUserProtocol()
+                                loginConfig = config.getKysOneLoginDesc()
+                                applyOneLoginConfig()
                                 LogUtils.log("======gson", Gson().toJson(brandListConfig))
                                 parseBrandList()
                             }
@@ -273,24 +276,15 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
                     isTest:${AppConfig.useAltKey}
                 """.trimIndent()
             findViewById<ImageView>(R.id.imgLogin).setOnClickListener {
-                appUpdater?.l0()
+                appUpdater?.showPopupWindow()
             }
         } else {
             findViewById<TextView>(R.id.tvVersionName).visibility = View.GONE
         }
         if (intent.getIntExtra("type", 0) == 1) {
-            q.b.a.c.c().i(EventMessage(40))
+            EventBus.getDefault().post(EventMessage(40))
         }
-        // A resValue of "1" on the one-login config sizes the status-bar spacer to the real
-        // status-bar height and switches the title bar mode. The same flag blocks the back key in
-        // onBackPressed.
-        if ("1" == loginConfig?.resValue) {
-            val statusBarHeight = ColorUtils.getStatusBarHeight()
-            findViewById<View>(R.id.vStatusBar).layoutParams.height = statusBarHeight
-            setTitleBar(true, "")
-        } else {
-            setTitleBar(false, "")
-        }
+        applyOneLoginConfig()
         accountPicker = MerchantSelectPopup(this)
         accountPicker?.setListener(object : MerchantSelectPopup.OnMerchantSelectListener {
             override fun onSelect(bean: LoginResult) {
@@ -308,6 +302,21 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
             findViewById<TextView>(R.id.tabName1).setTextColor(Color.parseColor("#FFB18588"))
             findViewById<TextView>(R.id.tabName2).setTextColor(Color.parseColor("#FFB8242F"))
             findViewById<LinearLayout>(R.id.llBrand).setBackgroundResource(R.mipmap.bg_bk_2)
+        }
+    }
+
+    /**
+     * A resValue of "1" on the one-login config sizes the status-bar spacer to the real
+     * status-bar height and switches the title bar mode. The same flag blocks the back key in
+     * onBackPressed. Run again once the config has loaded.
+     */
+    private fun applyOneLoginConfig() {
+        if ("1" == loginConfig?.resValue) {
+            val statusBarHeight = ColorUtils.getStatusBarHeight()
+            findViewById<View>(R.id.vStatusBar).layoutParams.height = statusBarHeight
+            setTitleBar(true, "")
+        } else {
+            setTitleBar(false, "")
         }
     }
 
@@ -354,7 +363,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         // The password is sent trimmed, the same as validateLogin checked it.
         map["password"] = readTrimmedText(findViewById<EditText>(R.id.etPassword))
         showLoading()
-        RxUtils.subscribe(ApiServiceHolder.getService().loginByPassword(RequestFactory.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<MutableList<LoginResult>>>(this@LoginActivity) {
+        RxUtils.subscribe(ApiServiceHolder.getService().loginMiniApp(RequestFactory.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<MutableList<LoginResult>>>(this@LoginActivity) {
             override fun onNext(t: ResponseInfo<MutableList<LoginResult>>) {
                 if (t.isSuccessResult) {
                     // Exactly one account logs in directly. Any other count, including an empty
@@ -364,7 +373,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
                         handleLoginResult(t.data[0])
                     } else {
                         accountPicker?.setData(t.data)
-                        accountPicker?.l0()
+                        accountPicker?.showPopupWindow()
                     }
                 }
             }
@@ -464,7 +473,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         }
         // Moves the cursor to the end, since swapping the transformation method would otherwise
         // leave it elsewhere.
-        text.setSelection(readTrimmedText(text).length)
+        text.setSelection(text.text.length)
         passwordVisible = !passwordVisible
         text.postInvalidate()
         if (passwordVisible) {
@@ -489,7 +498,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         map["password"] = pwd
         map["smsCode"] = code
         showLoading()
-        RxUtils.subscribe(ApiServiceHolder.getService().registerUser(RequestFactory.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<LoginResult?>>(this@LoginActivity) {
+        RxUtils.subscribe(ApiServiceHolder.getService().register(RequestFactory.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<LoginResult?>>(this@LoginActivity) {
             override fun onNext(t: ResponseInfo<LoginResult?>) {
                 if (t.isSuccessResult) {
                     // After registering, the phone is copied into the login field and the login

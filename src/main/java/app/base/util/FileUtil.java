@@ -1,0 +1,34 @@
+package app.base.util;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Writes bitmaps to files.
+ */
+public class FileUtil {
+
+    /**
+     * Saves the bitmap as a quality 100 JPEG at path, creating the parent folder.
+     */
+    public static void saveBitmap(Bitmap bitmap, String path) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Bitmap createBitmapByView(View view) {
+        return BitmapUtils.createBitmapByView(view);
+    }
+}
