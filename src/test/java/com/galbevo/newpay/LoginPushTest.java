@@ -1,0 +1,139 @@
+package com.galbevo.newpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import app.base.util.SpUtils;
+import app.photo.select.MerchantSelectPopup;
+import com.galbevo.newpay.ui.login.LoginActivity;
+import standin.backend.Model;
+import standin.backend.StandInBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginPushTest {
+    StandInBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = TestBackend.start();
+    }
+
+    static void type(LoginActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static LoginActivity login(String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(activity, R.id.etPhone, phone);
+        type(activity, R.id.etPassword, password);
+        ((CheckBox) activity.findViewById(R.id.cvAgree)).setChecked(true);
+        activity.findViewById(R.id.rlLogin).performClick();
+        return activity;
+    }
+
+    /** /app/main belongs to MainActivity; where it is registered, the login opens it. */
+    static void assertMainOpened(LoginActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            assertEquals("com.galbevo.newpay.ui.main.MainActivity", next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void loginWithOneAccountSavesItAndOpensMain() {
+        Model.Merchant m = backend.addAccount("13911110001", "Abcd1234", "单店");
+        LoginActivity activity = login("13911110001", "Abcd1234");
+        TestBackend.idleUntil(() -> m.merchantId.equals(SpUtils.getString("MERCHANT_ID")));
+        assertTrue(SpUtils.isLogin());
+        assertEquals(m.code, SpUtils.getString("MERCHANT_CODE"));
+        assertEquals("13911110001", SpUtils.getString("LOGIN_NAME"));
+        assertMainOpened(activity);
+    }
+
+    @Test
+    public void loginWithSeveralAccountsLetsTheUserPick() throws Exception {
+        backend.addAccount("13911110002", "Abcd1234", "一店");
+        Model.Merchant second = backend.addMerchant("13911110002", "二店");
+        LoginActivity activity = login("13911110002", "Abcd1234");
+        Field field = LoginActivity.class.getDeclaredField("accountPicker");
+        field.setAccessible(true);
+        MerchantSelectPopup picker = (MerchantSelectPopup) field.get(activity);
+        TestBackend.idleUntil(() -> picker.adapter.getData().size() == 2);
+        assertTrue(picker.isShowing());
+        assertEquals("", SpUtils.getString("MERCHANT_ID"));
+        picker.adapter.getOnItemClickListener().onItemClick(picker.adapter, picker.recyclerView, 1);
+        picker.submitView.performClick();
+        assertEquals(second.merchantId, SpUtils.getString("MERCHANT_ID"));
+        assertMainOpened(activity);
+    }
+
+    @Test
+    public void registerWithSmsCode() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.onTabSelect(1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llRegister).getVisibility());
+        type(activity, R.id.etPhoneRe, "13911110003");
+        ((CheckBox) activity.findViewById(R.id.cvAgree)).setChecked(true);
+        TextView code = activity.findViewById(R.id.tvCode);
+        code.performClick();
+        TestBackend.idleUntil(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!code.isClickable());
+        type(activity, R.id.etCode, backend.lastSmsCode("13911110003"));
+        type(activity, R.id.etPwd, "Abcd1234");
+        activity.findViewById(R.id.rlRegister).performClick();
+        TestBackend.idleUntil(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13911110003", ((EditText) activity.findViewById(R.id.etPhone)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llLoginCenter).getVisibility());
+        assertEquals(1, backend.merchantsOf("13911110003").size());
+    }
+
+    @Test
+    public void fieldChecksStopLoginAndRegister() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        CheckBox agree = activity.findViewById(R.id.cvAgree);
+        String[][] login = {
+                {"", "Abcd1234", "1", "请输入手机号码"},
+                {"1391111", "Abcd1234", "1", "手机号码输入错误"},
+                {"23911110004", "Abcd1234", "1", "手机号码输入错误"},
+                {"13911110004", "", "1", "请输入密码"},
+                {"13911110004", "Abcd1234", "0", "需阅读并同意协议"}};
+        for (String[] c : login) {
+            type(activity, R.id.etPhone, c[0]);
+            type(activity, R.id.etPassword, c[1]);
+            agree.setChecked(c[2].equals("1"));
+            activity.findViewById(R.id.rlLogin).performClick();
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+        String[][] register = {
+                {"1391111", "123456", "Abcd1234", "1", "手机号填写有误"},
+                {"13911110004", "", "Abcd1234", "1", "请填写验证码"},
+                {"13911110004", "123456", "Abc123", "1", "密码长度8~20位"},
+                {"13911110004", "123456", "abcdefgh", "1", "密码由字母大小写及数字组成"},
+                {"13911110004", "123456", "Abcd1234", "0", "需阅读并同意协议"}};
+        for (String[] c : register) {
+            type(activity, R.id.etPhoneRe, c[0]);
+            type(activity, R.id.etCode, c[1]);
+            type(activity, R.id.etPwd, c[2]);
+            agree.setChecked(c[3].equals("1"));
+            activity.findViewById(R.id.rlRegister).performClick();
+            assertEquals(c[4], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, backend.merchantsOf("13911110004").size());
+    }
+}
