@@ -22,6 +22,8 @@ import java.lang.reflect.Field;
 import app.base.util.SpUtils;
 import app.photo.select.MerchantSelectPopup;
 import com.galbevo.newpay.ui.login.LoginActivity;
+import com.galbevo.newpay.ui.message.MessageActivity;
+import app.modules.main.ui.message.ServiceMessageFragment;
 import standin.backend.Model;
 import standin.backend.StandInBackend;
 
@@ -135,5 +137,33 @@ public class LoginPushTest {
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
         assertEquals(0, backend.merchantsOf("13911110004").size());
+    }
+
+    @Test
+    public void messagesAreListedAndUnreadCleared() {
+        Model.Merchant m = backend.addAccount("13911110005", "Abcd1234", "消息店");
+        NetworkTest.login("13911110005", "Abcd1234");
+        backend.addMessage(m.merchantId, 300, "到账通知", "您有一笔款项到账");
+        backend.addMessage(m.merchantId, 300, "审核通知", "资料审核通过");
+        backend.addMessage(m.merchantId, 100, "系统公告", "系统升级");
+        backend.addMessage(m.merchantId, 200, "热门活动", "新春活动");
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        TextView service = activity.findViewById(R.id.vPersonalMsgNum);
+        TextView system = activity.findViewById(R.id.vSysMsgNum);
+        TextView hot = activity.findViewById(R.id.vActMsgNum);
+        TestBackend.idleUntil(() -> "2".equals(service.getText().toString()) && "1".equals(system.getText().toString())
+                && "1".equals(hot.getText().toString()));
+        assertEquals(View.VISIBLE, service.getVisibility());
+        ServiceMessageFragment page = (ServiceMessageFragment) activity.mAdapter.getItem(0);
+        assertEquals("审核通知", page.getAdapter().getData().get(0).getTitle());
+        assertEquals(2, page.getAdapter().getData().size());
+
+        activity.findViewById(R.id.tv_right).performClick();
+        TestBackend.idleUntil(() -> service.getVisibility() == View.INVISIBLE);
+        assertEquals("0", service.getText().toString());
+        assertEquals(View.VISIBLE, system.getVisibility());
+        // Tab and pager move together.
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(2);
+        assertEquals(2, ((com.flyco.tablayout.SegmentTabLayout) activity.findViewById(R.id.tab)).getCurrentTab());
     }
 }

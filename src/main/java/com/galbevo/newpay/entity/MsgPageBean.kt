@@ -1,6 +1,10 @@
 package com.galbevo.newpay.entity
 
 /**
- * A page of messages of type T. No caller reads a field yet.
+ * A page of messages of type T, with the unread count of the whole list.
  */
-class MsgPageBean<T>
+class MsgPageBean<T> {
+    var dataTotal: Int = 0
+    var data: MutableList<T> = ArrayList()
+    var unreadCount: Int = 0
+}

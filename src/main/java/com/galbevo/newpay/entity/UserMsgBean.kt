@@ -1,6 +1,12 @@
 package com.galbevo.newpay.entity
 
 /**
- * A service notification. No caller reads a field yet.
+ * A service notification.
  */
-class UserMsgBean
+class UserMsgBean {
+    var id: String? = null
+    var title: String? = null
+    var content: String? = null
+    var createTime: String? = null
+    var isRead: Boolean = false
+}

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import app.net.BaseObserver
 import app.net.RequestFactory
 import app.base.core.BaseActivity
-import app.modules.business.event.EventMessage
+import app.core.business.event.EventMessage
 import app.network.ApiServiceHolder
 import app.modules.main.ui.message.HotMessageFragment
 import app.modules.main.ui.message.MessageView
@@ -150,7 +150,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
                 param["messageType"] = 200
             }
         }
-        ApiServiceHolder.service.clearUnreadMessage(RequestFactory.buildRequestBody(param))
+        ApiServiceHolder.getService().markMessageRead(RequestFactory.buildRequestBody(param))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseInfo<Any>>(this) {
