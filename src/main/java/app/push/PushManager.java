@@ -30,9 +30,9 @@ import app.base.util.LogUtils;
 import app.base.util.SpUtils;
 import app.model.PushPayload;
 
-import g.j.a.i_2;
+import androidx.core.app.NotificationCompat;
 
-import i.r.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import org.android.agoo.mezu.MeizuRegister;
 import org.android.agoo.oppo.OppoRegister;
@@ -108,7 +108,7 @@ public class PushManager {
         mPushAgent.register(new UPushRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                f_2.d("=== deviceToken --> " + deviceToken);
+                Logger.d("=== deviceToken --> " + deviceToken);
                 // Overwrites any earlier token. A failed registration leaves the previously stored
                 // token in place.
                 SpUtils.putString("PUSH_TOKEN", deviceToken);
@@ -116,7 +116,7 @@ public class PushManager {
 
             @Override
             public void onFailure(String s, String s1) {
-                f_2.d("=== u-push register failure：--> code:" + s + ",desc:" + s1);
+                Logger.d("=== u-push register failure：--> code:" + s + ",desc:" + s1);
             }
         });
 
@@ -137,7 +137,7 @@ public class PushManager {
                 Intent intent = new Intent(context, MessageActivity.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
                 // PendingIntent, which is updated in place and opens MessageActivity.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Notification notification;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Recreating the "default" channel is harmless. Once it exists, the system
@@ -147,33 +147,33 @@ public class PushManager {
                     notificationChannel.setShowBadge(true);
                     notificationChannel.enableLights(true);
                     notificationManager.createNotificationChannel(notificationChannel);
-                    i_2.c builder = new i_2.c(context, "default");
-                    builder.i("标题");
-                    builder.h("message");
-                    builder.p(System.currentTimeMillis());
-                    builder.o(R.mipmap.icon);
-                    builder.j(4);
-                    builder.n(4);
-                    builder.e(true);
-                    builder.m(true);
-                    builder.j(-1);
-                    builder.g(pendingIntent);
-                    builder.l(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
-                    notification = builder.a();
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
+                    builder.setContentTitle("标题");
+                    builder.setContentText("message");
+                    builder.setWhen(System.currentTimeMillis());
+                    builder.setSmallIcon(R.mipmap.icon);
+                    builder.setDefaults(4);
+                    builder.setPriority(4);
+                    builder.setAutoCancel(true);
+                    builder.setOnlyAlertOnce(true);
+                    builder.setDefaults(-1);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
+                    notification = builder.build();
                 } else {
-                    i_2.c builder = new i_2.c(context, "default");
-                    builder.i("标题");
-                    builder.h("message");
-                    builder.p(System.currentTimeMillis());
-                    builder.o(R.mipmap.icon);
-                    builder.j(1);
-                    builder.n(1);
-                    builder.j(1);
-                    builder.e(true);
-                    builder.m(true);
-                    builder.g(pendingIntent);
-                    builder.l(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
-                    notification = builder.a();
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
+                    builder.setContentTitle("标题");
+                    builder.setContentText("message");
+                    builder.setWhen(System.currentTimeMillis());
+                    builder.setSmallIcon(R.mipmap.icon);
+                    builder.setDefaults(1);
+                    builder.setPriority(1);
+                    builder.setDefaults(1);
+                    builder.setAutoCancel(true);
+                    builder.setOnlyAlertOnce(true);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
+                    notification = builder.build();
                 }
                 // Fixed id 1 means each new notification replaces the previous one.
                 notificationManager.notify(1, notification);
@@ -189,40 +189,40 @@ public class PushManager {
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent intent = new Intent(context, MessageActivity.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Notification notification;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel notificationChannel = new NotificationChannel("default", "name", NotificationManager.IMPORTANCE_HIGH);
                     notificationChannel.setShowBadge(true);
                     notificationChannel.enableLights(true);
                     notificationManager.createNotificationChannel(notificationChannel);
-                    i_2.c builder = new i_2.c(context, "default");
-                    builder.i(msg.title);
-                    builder.h(msg.text);
-                    builder.p(System.currentTimeMillis());
-                    builder.o(R.mipmap.icon);
-                    builder.j(4);
-                    builder.n(4);
-                    builder.e(true);
-                    builder.m(true);
-                    builder.j(-1);
-                    builder.g(pendingIntent);
-                    builder.l(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
-                    notification = builder.a();
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
+                    builder.setContentTitle(msg.title);
+                    builder.setContentText(msg.text);
+                    builder.setWhen(System.currentTimeMillis());
+                    builder.setSmallIcon(R.mipmap.icon);
+                    builder.setDefaults(4);
+                    builder.setPriority(4);
+                    builder.setAutoCancel(true);
+                    builder.setOnlyAlertOnce(true);
+                    builder.setDefaults(-1);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
+                    notification = builder.build();
                 } else {
-                    i_2.c builder = new i_2.c(context, "default");
-                    builder.i(msg.title);
-                    builder.h(msg.text);
-                    builder.p(System.currentTimeMillis());
-                    builder.o(R.mipmap.icon);
-                    builder.j(1);
-                    builder.n(1);
-                    builder.j(1);
-                    builder.e(true);
-                    builder.m(true);
-                    builder.g(pendingIntent);
-                    builder.l(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
-                    notification = builder.a();
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "default");
+                    builder.setContentTitle(msg.title);
+                    builder.setContentText(msg.text);
+                    builder.setWhen(System.currentTimeMillis());
+                    builder.setSmallIcon(R.mipmap.icon);
+                    builder.setDefaults(1);
+                    builder.setPriority(1);
+                    builder.setDefaults(1);
+                    builder.setAutoCancel(true);
+                    builder.setOnlyAlertOnce(true);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
+                    notification = builder.build();
                 }
                 // Uses the same id 1, so this also replaces notifications posted by
                 // getNotification.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.galbevo.newpay.ui.start.SplashActivity;
 import com.umeng.message.UmengNotifyClickActivity;
 
-import app.log.output.LogPrinter;
+import com.orhanobut.logger.Logger;
 
 /**
  * 描述： umeng推送点击跳转
@@ -26,7 +26,7 @@ public class UmengPushActivity extends UmengNotifyClickActivity {
     public void onMessage(Intent intent) {
         super.onMessage(intent);
         String body = intent.getStringExtra("body");
-        LogPrinter.d("=== 推送json %s", body);
+        Logger.d("=== 推送json %s", body);
         Intent i = new Intent(this, SplashActivity.class);
         i.putExtra("body", body);
         startActivity(i);
