@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 
 import app.base.core.BaseApplication;
 
+import com.galbevo.commonbusiness.cache.AppCache;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+
 public class AppUtils {
 
     public static PackageInfo packageInfo() {
@@ -33,5 +36,13 @@ public class AppUtils {
     public static String getDeviceId() {
         String id = Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
+    }
+
+    /**
+     * Whether the cached merchant has finished WeChat real-name authentication.
+     */
+    public static boolean isRealNameAuth() {
+        MerchantInfo info = AppCache.getInstance().merchantInfo.getValue();
+        return info != null && info.isWxAuth();
     }
 }

@@ -1,6 +1,7 @@
 package app.base.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.File;
@@ -8,27 +9,30 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes bitmaps to files.
+ * Bitmaps to files and views to bitmaps.
  */
 public class FileUtil {
 
-    /**
-     * Saves the bitmap as a quality 100 JPEG at path, creating the parent folder.
-     */
-    public static void saveBitmap(Bitmap bitmap, String path) {
+    /** Writes the bitmap to path as a JPEG; false when it cannot be written. */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
         File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            return false;
         }
     }
 
+    /** Draws the view, as laid out, into a bitmap of its size. */
     public static Bitmap createBitmapByView(View view) {
-        return BitmapUtils.createBitmapByView(view);
+        int width = Math.max(view.getWidth(), 1);
+        int height = Math.max(view.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Glide loads of urls, paths and Uris into ImageViews.
+ * Loads pictures into image views with Glide.
  */
 public class ImageLoader {
 
@@ -14,15 +14,11 @@ public class ImageLoader {
         Glide.with(imageView).load(url).into(imageView);
     }
 
-    public static void load(String url, ImageView imageView, int placeholder) {
-        Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView);
+    public static void load(String url, ImageView imageView, int placeholderRes) {
+        Glide.with(imageView).load(url).placeholder(placeholderRes).into(imageView);
     }
 
-    public static void loadImage(String url, ImageView imageView) {
-        load(url, imageView);
-    }
-
-    public static void loadImage(Uri uri, ImageView imageView) {
+    public static void load(Uri uri, ImageView imageView) {
         Glide.with(imageView).load(uri).into(imageView);
     }
 }

@@ -13,6 +13,7 @@ import java.util.HashSet;
 
 import app.base.core.BaseApplication;
 import com.galbevo.newpay.ui.login.LoginActivity;
+import com.galbevo.newpay.ui.realname.RealNameActivity;
 
 /**
  * The application: registers the screens' routes, then lets BaseApplication start ARouter.
@@ -46,6 +47,7 @@ public class App extends BaseApplication {
                 .apply();
         // One line a screen: addRoute(path, Activity class).
         addRoute("/app/login", LoginActivity.class);
+        addRoute("/app/realname", RealNameActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {

@@ -1,80 +1,58 @@
 package com.galbevo.commonbase.widget;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+
 import android.widget.LinearLayout;
 
 /**
- * LinearLayout with a shape background: solid or start/end gradient colour, one radius or
- * separate top corner radii. Setters take effect on applyColors() / applyRadius().
+ * A LinearLayout drawn on a shape background (solid or gradient fill, stroke, corner radii), set from
+ * the hc_* attributes or the setters; the setters take effect on the next apply call.
  */
 public class HcLinearLayout extends LinearLayout {
-    public int solidColor;
-    public int startColor;
-    public int endColor;
-    public float radius;
-    public float leftTopRadius;
-    public float rightTopRadius;
-    public float leftBottomRadius;
-    public float rightBottomRadius;
+    private final HcShape shape;
 
     public HcLinearLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HcLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        shape = new HcShape(context, attrs);
+        if (shape.styled) {
+            shape.applyTo(this);
+        }
     }
 
     public void setSolidColor(int color) {
-        solidColor = color;
-        startColor = color;
-        endColor = color;
+        shape.solidColor = color;
     }
 
     public void setStartColor(int color) {
-        startColor = color;
+        shape.startColor = color;
     }
 
     public void setEndColor(int color) {
-        endColor = color;
+        shape.endColor = color;
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
-        leftTopRadius = radius;
-        rightTopRadius = radius;
-        leftBottomRadius = radius;
-        rightBottomRadius = radius;
+    public void setRadius(float px) {
+        shape.radius = px;
     }
 
-    public void setLeftTopRadius(float radius) {
-        leftTopRadius = radius;
+    public void setLeftTopRadius(float px) {
+        shape.leftTopRadius = px;
     }
 
-    public void setRightTopRadius(float radius) {
-        rightTopRadius = radius;
+    public void setRightTopRadius(float px) {
+        shape.rightTopRadius = px;
     }
 
     public void applyColors() {
-        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor});
-        drawable.setCornerRadii(radii());
-        setBackground(drawable);
+        shape.applyTo(this);
     }
 
     public void applyRadius() {
-        GradientDrawable drawable = getBackground() instanceof GradientDrawable
-                ? (GradientDrawable) getBackground().mutate() : new GradientDrawable();
-        if (!(getBackground() instanceof GradientDrawable)) {
-            drawable.setColors(new int[]{startColor, endColor});
-        }
-        drawable.setCornerRadii(radii());
-        setBackground(drawable);
-    }
-
-    public float[] radii() {
-        return new float[]{leftTopRadius, leftTopRadius, rightTopRadius, rightTopRadius,
-                rightBottomRadius, rightBottomRadius, leftBottomRadius, leftBottomRadius};
+        shape.applyTo(this);
     }
 }

@@ -2,18 +2,24 @@ package com.galbevo.commonbase.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+
 import android.widget.RelativeLayout;
 
 /**
- * RelativeLayout used as a button container; its shape background comes from the layout.
+ * A RelativeLayout drawn on a shape background (solid or gradient fill, stroke, corner radii),
+ * set from the hc_* attributes.
  */
 public class HcRelativeLayout extends RelativeLayout {
 
     public HcRelativeLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HcRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        HcShape shape = new HcShape(context, attrs);
+        if (shape.styled) {
+            shape.applyTo(this);
+        }
     }
 }

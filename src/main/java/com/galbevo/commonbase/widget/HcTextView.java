@@ -1,54 +1,42 @@
 package com.galbevo.commonbase.widget;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * TextView with a shape background (solid colour and stroke), applied by refreshStyle() /
- * applyColors().
+ * A TextView drawn on a shape background (solid or gradient fill, stroke, corner radii), set from
+ * the hc_* attributes or the setters; the setters take effect on the next apply call.
  */
 public class HcTextView extends AppCompatTextView {
-    public int solidColor;
-    public int strokeColor;
-    public int strokeWidth;
-    public float radius;
+    private final HcShape shape;
 
     public HcTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HcTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        shape = new HcShape(context, attrs);
+        if (shape.styled) {
+            shape.applyTo(this);
+        }
     }
 
     public void setSolidColor(int color) {
-        solidColor = color;
+        shape.solidColor = color;
     }
 
     public void setStrokeColor(int color) {
-        strokeColor = color;
+        shape.strokeColor = color;
     }
 
-    public void setStrokeWidth(int width) {
-        strokeWidth = width;
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
-    }
-
-    public void refreshStyle() {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(solidColor);
-        drawable.setStroke(strokeWidth, strokeColor);
-        drawable.setCornerRadius(radius);
-        setBackground(drawable);
+    public void setStrokeWidth(int px) {
+        shape.strokeWidth = px;
     }
 
     public void applyColors() {
-        refreshStyle();
+        shape.applyTo(this);
     }
 }
