@@ -5,20 +5,18 @@ import android.widget.ImageView;
 
 import app.base.util.ImageLoader;
 
-import i.p.a.f.a_2;
-
 /**
  * Both methods ignore the activity and size arguments; only url and imageView reach
  * ImageLoader.load.
  */
-public class ImageLoaderImpl implements a_2 {
+public class ImageLoaderImpl implements com.lzy.imagepicker.loader.ImageLoader {
     @Override
-    public void g(Activity activity, String url, ImageView imageView, int maxWidth, int maxHeight) {
+    public void displayImage(Activity activity, String url, ImageView imageView, int maxWidth, int maxHeight) {
         ImageLoader.load(url, imageView);
     }
 
     @Override
-    public void d(Activity activity,String url, ImageView imageView, int width, int height) {
+    public void displayImagePreview(Activity activity,String url, ImageView imageView, int width, int height) {
         ImageLoader.load(url, imageView);
     }
 }

@@ -13,6 +13,7 @@ import java.util.HashSet;
 
 import app.base.core.BaseApplication;
 import com.galbevo.newpay.ui.login.LoginActivity;
+import com.galbevo.newpay.ui.my.MerchantInfoActivity;
 import com.galbevo.newpay.ui.realname.RealNameActivity;
 
 /**
@@ -47,6 +48,7 @@ public class App extends BaseApplication {
                 .apply();
         // One line a screen: addRoute(path, Activity class).
         addRoute("/app/login", LoginActivity.class);
+        addRoute("/app/merchantInfo", MerchantInfoActivity.class);
         addRoute("/app/realname", RealNameActivity.class);
     }
 

@@ -11,12 +11,12 @@ import androidx.lifecycle.Observer
 import app.net.BaseObserver
 import app.base.util.CallUtil
 import app.base.util.ImageLoader
-import app.modules.base.util.TimeUtil
-import app.modules.business.cache.AppCache
+import app.base.util.TimeUtil
+import com.galbevo.commonbusiness.cache.AppCache
 import app.resource.RxUtils
 import app.modules.business.net.UploadUtil
 import app.photo.select.SelectPhotoPopup
-import app.modules.main.ui.mine.MineBaseActivity
+import app.base.core.BaseActivity
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import com.galbevo.newpay.R
@@ -24,10 +24,10 @@ import com.lzy.imagepicker.bean.ImageItem
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_merchant_info.*
 
-class MerchantInfoActivity : MineBaseActivity(), SelectPhotoPopup.ResultListener,
+class MerchantInfoActivity : BaseActivity(), SelectPhotoPopup.ResultListener,
     View.OnClickListener {
     lateinit var mSelectPhotoPopup: SelectPhotoPopup
-    lateinit var mAppCache: AppCache
+    var mAppCache: AppCache = AppCache.getInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +94,7 @@ class MerchantInfoActivity : MineBaseActivity(), SelectPhotoPopup.ResultListener
     }
 
     private fun initView() {
-        mAppCache.merchantInfo().observe(this, Observer {
+        mAppCache.getMerchantInfo().observe(this, Observer {
             it?.let {
                 tvMerchantName.text = CallUtil.maskMerchantName(it.merchantName)
                 tvName.text = CallUtil.maskRealName(it.realName)
@@ -137,7 +137,7 @@ class MerchantInfoActivity : MineBaseActivity(), SelectPhotoPopup.ResultListener
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ivHead -> {
-                mSelectPhotoPopup.show()
+                mSelectPhotoPopup.showPopupWindow()
             }
         }
     }
