@@ -22,6 +22,13 @@ import java.lang.reflect.Field;
 import app.base.util.SpUtils;
 import app.photo.select.MerchantSelectPopup;
 import com.galbevo.newpay.ui.login.LoginActivity;
+import com.galbevo.newpay.ui.my.MerchantInfoActivity;
+import com.galbevo.commonbusiness.cache.AppCache;
+import com.lzy.imagepicker.bean.ImageItem;
+import android.graphics.Bitmap;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import com.galbevo.newpay.ui.message.MessageActivity;
 import app.modules.main.ui.message.ServiceMessageFragment;
 import standin.backend.Model;
@@ -165,5 +172,43 @@ public class LoginPushTest {
         // Tab and pager move together.
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(2);
         assertEquals(2, ((com.flyco.tablayout.SegmentTabLayout) activity.findViewById(R.id.tab)).getCurrentTab());
+    }
+
+    @Test
+    public void merchantInfoIsMaskedAndTheAvatarUploaded() throws Exception {
+        Model.Merchant m = backend.addAccount("13911110007", "Abcd1234", "示例小店");
+        synchronized (backend) {
+            m.realName = "张三丰";
+            m.settleCardNo = "6222****1234";
+            m.registerTime = "20240105";
+        }
+        NetworkTest.login("13911110007", "Abcd1234");
+        AppCache.getInstance().merchantInfo.setValue(null);
+        MerchantInfoActivity activity = Robolectric.buildActivity(MerchantInfoActivity.class).setup().get();
+        TextView name = activity.findViewById(R.id.tvMerchantName);
+        TestBackend.idleUntil(() -> name.getText().length() > 0);
+        assertEquals("示**店", name.getText().toString());
+        assertEquals("**丰", ((TextView) activity.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("139****0007", ((TextView) activity.findViewById(R.id.tvPhone)).getText().toString());
+        assertEquals("2024-01-05", ((TextView) activity.findViewById(R.id.tvRegistTime)).getText().toString());
+        assertEquals(m.code, ((TextView) activity.findViewById(R.id.tvMerchantId)).getText().toString());
+        assertEquals("6222****1234", ((TextView) activity.findViewById(R.id.tvBankCardNo)).getText().toString());
+
+        activity.findViewById(R.id.ivHead).performClick();
+        assertTrue(activity.mSelectPhotoPopup.isShowing());
+        // The camera answers with the picked image, as the picker does.
+        File photo = new File(activity.getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(new ImageItem(photo.getAbsolutePath()));
+        activity.onResult(100, 1004, new Intent().putExtra("extra_result_items", items));
+        TestBackend.idleUntil(() -> {
+            synchronized (backend) {
+                return !m.avatarImgUrl.isEmpty();
+            }
+        });
+        TestBackend.idleUntil(() -> m.avatarImgUrl.equals(AppCache.getInstance().merchantInfo.getValue().getAvatarImgUrl()));
     }
 }
