@@ -1,16 +1,16 @@
 package app.photo.adapter;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbusiness.R;
 import com.galbevo.commonbusiness.entity.LoginResult;
 
+import app.base.adapter.AbstractLayoutAdapter;
+
 /**
- * Single-select list of the accounts a login returned: name and code, with a check mark on the
- * selected row.
+ * Merchant rows (name and code) with one selected row, marked with a check.
  */
-public class MerchantAdapter extends BaseQuickAdapter<LoginResult, BaseViewHolder> {
-    public int selectPosition;
+public final class MerchantAdapter extends AbstractLayoutAdapter<LoginResult, BaseViewHolder> {
+    private int selectPosition = 0;
 
     public MerchantAdapter() {
         super(R.layout.business_item_merchant);
@@ -20,14 +20,18 @@ public class MerchantAdapter extends BaseQuickAdapter<LoginResult, BaseViewHolde
         return selectPosition;
     }
 
-    public void setSelectPosition(int selectPosition) {
-        this.selectPosition = selectPosition;
+    /**
+     * Only stores the position; the caller refreshes the rows.
+     */
+    public void setSelectPosition(int position) {
+        selectPosition = position;
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, LoginResult item) {
+    public void convert(BaseViewHolder holder, LoginResult item) {
         holder.setText(R.id.tvMerchantName, item.getName());
         holder.setText(R.id.tvMerchantCode, item.getCode());
-        holder.setVisible(R.id.ivSelected, holder.getLayoutPosition() == selectPosition);
+        holder.setImageResource(R.id.ivMerchantCheck, holder.getAdapterPosition() == selectPosition
+                ? R.drawable.common_ic_check_box_select : R.drawable.common_ic_check_box_unselect);
     }
 }

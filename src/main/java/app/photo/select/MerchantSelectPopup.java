@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.galbevo.commonbase.widget.HcTextView;
 import com.galbevo.commonbusiness.R;
 import com.galbevo.commonbusiness.entity.LoginResult;
@@ -14,9 +16,6 @@ import com.galbevo.commonbusiness.entity.LoginResult;
 import app.photo.adapter.MerchantAdapter;
 
 import java.util.List;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import kotlin.jvm.internal.Intrinsics;
 import razerdp.basepopup.BasePopupWindow;
@@ -67,7 +66,7 @@ public final class MerchantSelectPopup extends BasePopupWindow {
         return current;
     }
 
-    public View onCreateContentView() {
+        public View onCreateContentView() {
         View view = createPopupById(R.layout.business_popup_mer);
         Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.business_popup_mer)");
         return view;
@@ -119,7 +118,7 @@ public final class MerchantSelectPopup extends BasePopupWindow {
                 // The listener is optional; dismiss() runs whether or not one is set.
                 OnMerchantSelectListener selectListener = MerchantSelectPopup.this.getListener();
                 if (selectListener != null) {
-                    // The item passed is the entry of the adapter's data list at the current
+                    // The item passed is the entry of the adapter's getData() list at the current
                     // selection index.
                     selectListener.onSelect((LoginResult) MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getData()
                             .get(MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getSelectPosition()));
@@ -127,7 +126,7 @@ public final class MerchantSelectPopup extends BasePopupWindow {
                 MerchantSelectPopup.this.dismiss();
             }
         });
-        // Tapping the title dismisses the popup without notifying the listener.
+        // Tapping the title runs dismiss() without notifying the listener.
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
