@@ -1,5 +1,6 @@
 package app.base.util;
 
+import java.util.Date;
 import java.util.Locale;
 
 import java.text.SimpleDateFormat;
@@ -30,5 +31,28 @@ public class TimeUtil {
         } catch (ParseException e) {
             return value;
         }
+    }
+
+    /**
+     * Today as yyyy-MM-dd, the form daysBetween(String, String) reads back.
+     */
+    public static String today() {
+        return getTime(new Date(), "yyyy-MM-dd");
+    }
+
+    /**
+     * Whole days from earlier to now, both yyyy-MM-dd as today() gives them.
+     */
+    public static long daysBetween(String now, String earlier) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        try {
+            return daysBetween(format.parse(now).getTime(), format.parse(earlier).getTime());
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public static String getTime(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 }
