@@ -1,5 +1,7 @@
 package app.base.util;
 
+import android.provider.Settings;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -26,6 +28,14 @@ public class AppUtils {
     public static String getVersionName() {
         String name = packageInfo().versionName;
         return name == null ? "" : name;
+    }
+
+    /**
+     * The Android id of this device, "" when there is none.
+     */
+    public static String getDeviceId() {
+        String id = Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
     }
 
     /**

@@ -12,6 +12,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import app.base.core.BaseApplication;
+import com.galbevo.newpay.ui.login.LoginActivity;
+import com.galbevo.newpay.ui.my.MerchantInfoActivity;
 import com.galbevo.newpay.ui.realname.RealNameActivity;
 
 /**
@@ -45,6 +47,8 @@ public class App extends BaseApplication {
                 .putInt("LAST_VERSION_CODE", info.versionCode)
                 .apply();
         // One line a screen: addRoute(path, Activity class).
+        addRoute("/app/login", LoginActivity.class);
+        addRoute("/app/merchantInfo", MerchantInfoActivity.class);
         addRoute("/app/realname", RealNameActivity.class);
         addRoute("/trade/quotaRate", com.galbevo.trade.ui.QuotaRateActivity.class);
     }
