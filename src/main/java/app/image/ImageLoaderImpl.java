@@ -3,22 +3,20 @@ package app.image;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.app.base.util.ImageLoader;
-
-import i.p.a.f.a_2;
+import app.base.util.ImageLoader;
 
 /**
  * Both methods ignore the activity and size arguments; only url and imageView reach
  * ImageLoader.load.
  */
-public class ImageLoaderImpl implements a_2 {
+public class ImageLoaderImpl implements com.lzy.imagepicker.loader.ImageLoader {
     @Override
-    public void g(Activity activity, String url, ImageView imageView, int maxWidth, int maxHeight) {
+    public void displayImage(Activity activity, String url, ImageView imageView, int maxWidth, int maxHeight) {
         ImageLoader.load(url, imageView);
     }
 
     @Override
-    public void d(Activity activity,String url, ImageView imageView, int width, int height) {
+    public void displayImagePreview(Activity activity,String url, ImageView imageView, int width, int height) {
         ImageLoader.load(url, imageView);
     }
 }

@@ -6,25 +6,25 @@ import android.widget.TextView;
 
 import com.galbevo.commonbusiness.R;
 
-import s.a.c;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 选择照片弹窗，拍照项可改为自动识别
  */
-public final class AutoRecognizePopup extends c {
+public final class AutoRecognizePopup extends BasePopupWindow {
     /**
-     * Reuses the select-photo layout. Unlike SelectPhotoPopup, it passes true to e0 and f0.
+     * Reuses the select-photo layout. Unlike SelectPhotoPopup, it allows outside-tap and back-press dismissal.
      */
     public AutoRecognizePopup(Context context) {
         super(context);
-        j0(80);
-        e0(true);
-        f0(true);
+        setContentView(onCreateContentView());
+        setPopupGravity(80);
+        setOutSideDismiss(true);
+        setBackPressEnable(true);
     }
 
-    @Override
-    public View b() {
-        View view = x(R.layout.business_select_photo_bottom_popup);
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.business_select_photo_bottom_popup);
         return view;
     }
 
@@ -32,9 +32,9 @@ public final class AutoRecognizePopup extends c {
      * Callers handle all three rows themselves, since this popup has no click handling of its own.
      */
     public final void bindClickListeners(View.OnClickListener onClickListener) {
-        C(R.id.rl_take_photo).setOnClickListener(onClickListener);
-        C(R.id.rl_album).setOnClickListener(onClickListener);
-        C(R.id.rl_cancel).setOnClickListener(onClickListener);
+        findViewById(R.id.rl_take_photo).setOnClickListener(onClickListener);
+        findViewById(R.id.rl_album).setOnClickListener(onClickListener);
+        findViewById(R.id.rl_cancel).setOnClickListener(onClickListener);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class AutoRecognizePopup extends c {
      * bindClickListeners.
      */
     public final void setAutoRecognizeText() {
-        View view = C(R.id.tvSelectCamera);
+        View view = findViewById(R.id.tvSelectCamera);
         ((TextView) view).setText("自动识别");
     }
 }

@@ -8,25 +8,32 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.commonbusiness.entity.UploadImgBackBean;
 
 import app.base.core.BaseApplication;
-import app.main.base.util.AppUtils;
-import app.main.base.util.FileUtil;
-import app.main.base.util.LogUtils;
-import app.main.base.util.NetworkUtil;
-import app.main.base.util.SpUtils;
-import app.main.business.image.BitmapUtils;
-import app.main.business.network.CommonNetWork;
+import app.base.util.AppUtils;
+import app.base.util.BitmapUtils;
+import app.base.util.FileUtil;
+import app.base.util.LogUtils;
+import app.base.util.NetworkUtil;
+import app.base.util.SpUtils;
+import app.network.CommonNetWork;
+
+import com.orhanobut.logger.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import k.a.a0.n_2;
-import k.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import o.c0;
-import o.w;
-import o.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
 
 /**
  * Builds multipart upload requests from local files or bitmaps. Each upload method assembles its
@@ -34,26 +41,26 @@ import o.x;
  */
 public class ImageUploader {
 
-    public static final w jpegType = w.d("image/jpeg");
-    public static final w pngType = w.d("image/png");
-    public static final w mp4Type = w.d("video/mp4");
+    public static final MediaType jpegType = MediaType.get("image/jpeg");
+    public static final MediaType pngType = MediaType.get("image/png");
+    public static final MediaType mp4Type = MediaType.get("video/mp4");
 
-    public static w getJpegType() {
+    public static MediaType getJpegType() {
         return jpegType;
     }
 
-    public static w getPngType() {
+    public static MediaType getPngType() {
         return pngType;
     }
 
-    public static w getMp4Type() {
+    public static MediaType getMp4Type() {
         return mp4Type;
     }
 
     /**
      * Every upload below goes through here, so the shared fields are added in one place.
      */
-    public static List<x.b> buildParts(x.a_2 builder) {
+    public static List<MultipartBody.Part> buildParts(MultipartBody.Builder builder) {
         return buildCommonParts(builder);
     }
 
@@ -63,17 +70,17 @@ public class ImageUploader {
      * deviceToken and merchantId are read from SpUtils at call time, so they carry whatever is
      * stored then.
      */
-    public static List<x.b> buildCommonParts(x.a_2 builder) {
+    public static List<MultipartBody.Part> buildCommonParts(MultipartBody.Builder builder) {
         // 添加通用数据
-        builder.a("sysSource", "Android");
-        builder.a("channel", "App");
-        builder.a("clientIP", NetworkUtil.getIpAddress());
-        builder.a("deviceId", AppUtils.getDeviceId());
-        builder.a("deviceToken", SpUtils.getString("PUSH_TOKEN"));
+        builder.addFormDataPart("sysSource", "Android");
+        builder.addFormDataPart("channel", "App");
+        builder.addFormDataPart("clientIP", NetworkUtil.getClientIp());
+        builder.addFormDataPart("deviceId", AppUtils.getDeviceId());
+        builder.addFormDataPart("deviceToken", SpUtils.getString("PUSH_TOKEN"));
         // Concatenating with "" turns the version value into a String.
-        builder.a("appVersion", AppUtils.getAppVersion()+"");
-        builder.a("merchantId", SpUtils.getString("MERCHANT_ID"));
-        return builder.e().b();
+        builder.addFormDataPart("appVersion", AppUtils.getAppVersion()+"");
+        builder.addFormDataPart("merchantId", SpUtils.getString("MERCHANT_ID"));
+        return builder.build().parts();
 
     }
 
@@ -102,11 +109,11 @@ public class ImageUploader {
     }
 
 
-    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadImageFile(final Context context, final String path, final int fileType) {
-        return k.a.l_2
-                .create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadImageFile(final Context context, final String path, final int fileType) {
+        return Observable
+                .create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
                     @Override
-                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
                         File appDir = context.getFilesDir().getAbsoluteFile();
                         File dir = new File(appDir, "mpos");
                         if (!dir.exists()) {
@@ -121,28 +128,28 @@ public class ImageUploader {
                         // The image at path is re-saved first, so the uploaded body is this copy
                         // rather than the original file.
                         FileUtil.saveBitmap(BitmapUtils.getBitmap(path), file.getAbsolutePath());
-                        x.a_2 builder = new x.a_2();
-                        builder.f(x.f);
-                        builder.b("file", file.getName(), c0.create(jpegType, file));
-                        builder.a("fileType", fileType + "");
-                        List<x.b> parts = buildParts(builder);
+                        MultipartBody.Builder builder = new MultipartBody.Builder();
+                        builder.setType(MultipartBody.FORM);
+                        builder.addFormDataPart("file", file.getName(), RequestBody.create(jpegType, file));
+                        builder.addFormDataPart("fileType", fileType + "");
+                        List<MultipartBody.Part> parts = buildParts(builder);
                         emitter.onNext(parts);
                         emitter.onComplete();
                     }
                 })
-                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                .flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
                     @Override
-                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
-                        return CommonNetWork.getApi().uploadImage(list);
+                    public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> list) throws Exception {
+                        return CommonNetWork.getCommonApi().uploadImage(list);
                     }
                 });
     }
 
-    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadBitmap(final Context context, final Bitmap bitmap, final int fileType) {
-        return k.a.l_2
-                .create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadBitmap(final Context context, final Bitmap bitmap, final int fileType) {
+        return Observable
+                .create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
                     @Override
-                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
                         File appDir = context.getFilesDir().getAbsoluteFile();
                         // Same flow as uploadImageFile, but it writes an in-memory bitmap into
                         // files/newpay and posts to uploadBitmapImage.
@@ -154,23 +161,23 @@ public class ImageUploader {
                         String filename = System.currentTimeMillis() + ".jpg";
                         File file = new File(dir, filename);
                         FileUtil.saveBitmap(bitmap, file.getAbsolutePath());
-                        x.a_2 builder = new x.a_2();
-                        builder.f(x.f);
-                        builder.b("file", file.getName(), c0.create(jpegType, file));
-                        builder.a("fileType", fileType + "");
-                        List<x.b> parts = buildParts(builder);
+                        MultipartBody.Builder builder = new MultipartBody.Builder();
+                        builder.setType(MultipartBody.FORM);
+                        builder.addFormDataPart("file", file.getName(), RequestBody.create(jpegType, file));
+                        builder.addFormDataPart("fileType", fileType + "");
+                        List<MultipartBody.Part> parts = buildParts(builder);
                         emitter.onNext(parts);
                         emitter.onComplete();
                         // These logs run after onNext and onComplete, so they report the saved
                         // file after it has already been handed on.
-                        LogUtils.debug("===", file.getAbsolutePath());
-                        i.r.a.f_2.d("=== 压缩后大小 %s", file.length());
+                        LogUtils.log("===", file.getAbsolutePath());
+                        Logger.d("=== 压缩后大小 %s", file.length());
                     }
                 })
-                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                .flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
                     @Override
-                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
-                        return CommonNetWork.getApi().uploadBitmapImage(list);
+                    public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> list) throws Exception {
+                        return CommonNetWork.getCommonApi().uploadBitmapImage(list);
                     }
                 });
     }
@@ -181,23 +188,23 @@ public class ImageUploader {
      * @param path 图片路径
      * @param size 最大值
      */
-    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadCompressedImage(final String path, final int fileType, final long size) {
-        return k.a.l_2
-                .create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadCompressedImage(final String path, final int fileType, final long size) {
+        return Observable
+                .create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
                     @Override
-                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
-                        x.a_2 builder = new x.a_2();
-                        builder.f(x.f);
+                    public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
+                        MultipartBody.Builder builder = new MultipartBody.Builder();
+                        builder.setType(MultipartBody.FORM);
                         File file = new File(path);
                         // length is the original file's size, captured once. The predicate below
                         // compares it, not the size of the file at imagePath, against size.
                         final long length = file.length();
                         try {
-                            t.a.a.f_2.a_2 compressor = t.a.a.f_2.h(BaseApplication.requireInstance());
-                            compressor.j(50);
-                            compressor.h(new t.a.a.b() {
+                            Luban.Builder compressor = Luban.with(BaseApplication.requireInstance());
+                            compressor.ignoreBy(50);
+                            compressor.filter(new CompressionPredicate() {
                                 @Override
-                                public boolean a(String imagePath) {
+                                public boolean apply(String imagePath) {
                                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                                     final int imageHeight = bitmap.getHeight();
                                     final int imageWidth = bitmap.getWidth();
@@ -212,29 +219,29 @@ public class ImageUploader {
                                     return false;
                                 }
                             });
-                            compressor.k(file);
+                            compressor.load(file);
 
                             // The part keeps the original file name while its body comes from
                             // newFile.
-                            final File newFile = (File) compressor.i().get(0);
-                            i.r.a.f_2.d("=== 压缩后大小 %s", newFile.length());
-                            builder.b("file", file.getName(), c0.create(jpegType, newFile));
+                            final File newFile = (File) compressor.get().get(0);
+                            Logger.d("=== 压缩后大小 %s", newFile.length());
+                            builder.addFormDataPart("file", file.getName(), RequestBody.create(jpegType, newFile));
                             // A fileType of 2000 is sent as 200. Every other value goes out
                             // unchanged.
-                            builder.a("fileType", (fileType == 2000 ? 200 : fileType) +"");
+                            builder.addFormDataPart("fileType", (fileType == 2000 ? 200 : fileType) +"");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        List<x.b> parts = buildParts(builder);
+                        List<MultipartBody.Part> parts = buildParts(builder);
                         emitter.onNext(parts);
                         emitter.onComplete();
                     }
                 })
-                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                .flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
                     @Override
-                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
-                        return CommonNetWork.getApi().uploadImage(list)
-                                .subscribeOn(k.a.f0.a_2.b());
+                    public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> list) throws Exception {
+                        return CommonNetWork.getCommonApi().uploadImage(list)
+                                .subscribeOn(Schedulers.io());
                     }
                 });
     }
@@ -246,22 +253,22 @@ public class ImageUploader {
      * @param path 图片路径
      * @param size 最大值
      */
-    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadCompressedFile(final String path, final long size) {
-        // Same as uploadCompressedImage except that it makes no j call and sends a fixed type of
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadCompressedFile(final String path, final long size) {
+        // Same as uploadCompressedImage except that it makes no ignoreBy call and sends a fixed type of
         // "100" instead of a caller-supplied fileType. size is used only by the predicate.
-        return k.a.l_2
-                .create(new o_2<List<x.b>>() {
+        return Observable
+                .create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
                     @Override
-                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
-                        x.a_2 builder = new x.a_2();
-                        builder.f(x.f);
+                    public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
+                        MultipartBody.Builder builder = new MultipartBody.Builder();
+                        builder.setType(MultipartBody.FORM);
                         File file = new File(path);
                         final long length = file.length();
                         try {
-                            t.a.a.f_2.a_2 compressor = t.a.a.f_2.h(BaseApplication.requireInstance());
-                            compressor.h(new t.a.a.b() {
+                            Luban.Builder compressor = Luban.with(BaseApplication.requireInstance());
+                            compressor.filter(new CompressionPredicate() {
                                 @Override
-                                public boolean a(String imagePath) {
+                                public boolean apply(String imagePath) {
                                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                                     final int imageHeight = bitmap.getHeight();
                                     final int imageWidth = bitmap.getWidth();
@@ -271,48 +278,48 @@ public class ImageUploader {
                                     return false;
                                 }
                             });
-                            compressor.k(file);
+                            compressor.load(file);
 
-                            final File newFile = (File) compressor.i().get(0);
-                            i.r.a.f_2.d("=== 压缩后大小 %s", newFile.length());
-                            builder.b("file", file.getName(), c0.create(jpegType, newFile));
-                            builder.a("type", "100");
+                            final File newFile = (File) compressor.get().get(0);
+                            Logger.d("=== 压缩后大小 %s", newFile.length());
+                            builder.addFormDataPart("file", file.getName(), RequestBody.create(jpegType, newFile));
+                            builder.addFormDataPart("type", "100");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        List<x.b> parts = buildParts(builder);
+                        List<MultipartBody.Part> parts = buildParts(builder);
                         emitter.onNext(parts);
                         emitter.onComplete();
                     }
                 })
-                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                .flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
                     @Override
-                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
-                        return CommonNetWork.getApi().uploadImage(list)
-                                .subscribeOn(k.a.f0.a_2.b());
+                    public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> list) throws Exception {
+                        return CommonNetWork.getCommonApi().uploadImage(list)
+                                .subscribeOn(Schedulers.io());
                     }
                 });
     }
 
 
     /**
-     * Same as uploadCompressedFile except that it calls j(20) before the predicate is set.
+     * Same as uploadCompressedFile except that it calls ignoreBy(20) before the predicate is set.
      */
-    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadThumbnail(final String path, final long size) {
-        return k.a.l_2
-                .create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadThumbnail(final String path, final long size) {
+        return Observable
+                .create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
                     @Override
-                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
-                        x.a_2 builder = new x.a_2();
-                        builder.f(x.f);
+                    public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
+                        MultipartBody.Builder builder = new MultipartBody.Builder();
+                        builder.setType(MultipartBody.FORM);
                         File file = new File(path);
                         final long length = file.length();
                         try {
-                            t.a.a.f_2.a_2 compressor = t.a.a.f_2.h(BaseApplication.requireInstance());
-                            compressor.j(20);
-                            compressor.h(new t.a.a.b() {
+                            Luban.Builder compressor = Luban.with(BaseApplication.requireInstance());
+                            compressor.ignoreBy(20);
+                            compressor.filter(new CompressionPredicate() {
                                 @Override
-                                public boolean a(String imagePath) {
+                                public boolean apply(String imagePath) {
                                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                                     final int imageHeight = bitmap.getHeight();
                                     final int imageWidth = bitmap.getWidth();
@@ -322,25 +329,25 @@ public class ImageUploader {
                                     return false;
                                 }
                             });
-                            compressor.k(file);
+                            compressor.load(file);
 
-                            final File newFile = (File) compressor.i().get(0);
-                            i.r.a.f_2.d("=== 压缩后大小 %s", newFile.length());
-                            builder.b("file", file.getName(), c0.create(jpegType, newFile));
-                            builder.a("type", "100");
+                            final File newFile = (File) compressor.get().get(0);
+                            Logger.d("=== 压缩后大小 %s", newFile.length());
+                            builder.addFormDataPart("file", file.getName(), RequestBody.create(jpegType, newFile));
+                            builder.addFormDataPart("type", "100");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        List<x.b> parts = buildParts(builder);
+                        List<MultipartBody.Part> parts = buildParts(builder);
                         emitter.onNext(parts);
                         emitter.onComplete();
                     }
                 })
-                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                .flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
                     @Override
-                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
-                        return CommonNetWork.getApi().uploadImage(list)
-                                .subscribeOn(k.a.f0.a_2.b());
+                    public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> list) throws Exception {
+                        return CommonNetWork.getCommonApi().uploadImage(list)
+                                .subscribeOn(Schedulers.io());
                     }
                 });
     }
@@ -351,38 +358,38 @@ public class ImageUploader {
      * @param path 图片路径
      * @param size 最大值
      */
-    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadCompressedIfLarge(final String path, final long size) {
-        return k.a.l_2
-                .create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadCompressedIfLarge(final String path, final long size) {
+        return Observable
+                .create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
                     @Override
-                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
-                        x.a_2 builder = new x.a_2();
-                        builder.f(x.f);
+                    public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
+                        MultipartBody.Builder builder = new MultipartBody.Builder();
+                        builder.setType(MultipartBody.FORM);
                         File file = new File(path);
-                        i.r.a.f_2.d("=== 压缩前大小 %s", file.length());
+                        Logger.d("=== 压缩前大小 %s", file.length());
                         try {
                             // Uses >= size, the same threshold as compressImageFile, so a file
                             // exactly at size is recompressed. Smaller files are sent unchanged.
                             // Both branches label the body with pngType, and the request goes to
                             // uploadPngImage.
                             if (file.length() >= size) {
-                                builder.b("file", file.getName(), c0.create(pngType, compressImageFile(path, size)));
+                                builder.addFormDataPart("file", file.getName(), RequestBody.create(pngType, compressImageFile(path, size)));
                             } else {
-                                builder.b("file", file.getName(), c0.create(pngType, file));
+                                builder.addFormDataPart("file", file.getName(), RequestBody.create(pngType, file));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        List<x.b> parts = buildParts(builder);
+                        List<MultipartBody.Part> parts = buildParts(builder);
                         emitter.onNext(parts);
                         emitter.onComplete();
                     }
                 })
-                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                .flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
                     @Override
-                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
-                        return CommonNetWork.getApi().uploadPngImage(list);
+                    public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> list) throws Exception {
+                        return CommonNetWork.getCommonApi().uploadPngImage(list);
                     }
                 });
     }
@@ -392,37 +399,37 @@ public class ImageUploader {
      * Uploads the file at path with the mp4 media type, together with orderNo, signUrl and
      * handSignUrl, to uploadSignVideo.
      */
-    public static k.a.l_2<ResponseInfo<UploadImgBackBean>> uploadSignature(final String path, final String signUrl, final String orderNo, final String handSignUrl) {
-        return k.a.l_2
-                .create(new o_2<List<x.b>>() {
+    public static Observable<ResponseInfo<UploadImgBackBean>> uploadSignature(final String path, final String signUrl, final String orderNo, final String handSignUrl) {
+        return Observable
+                .create(new ObservableOnSubscribe<List<MultipartBody.Part>>() {
                     @Override
-                    public void a(k.a.n_2<List<x.b>> emitter) throws Exception {
-                        x.a_2 builder = new x.a_2();
-                        builder.f(x.f);
+                    public void subscribe(ObservableEmitter<List<MultipartBody.Part>> emitter) throws Exception {
+                        MultipartBody.Builder builder = new MultipartBody.Builder();
+                        builder.setType(MultipartBody.FORM);
                         File file = new File(path);
-                        i.r.a.f_2.d("=== 压缩前大小 %s", file.length());
+                        Logger.d("=== 压缩前大小 %s", file.length());
                         // Parts are added in order inside one try. If the file part throws,
                         // orderNo, signUrl and handSignUrl are skipped as well, and only the
                         // common fields go out.
                         try {
-                            builder.b("file", file.getName(), c0.create(getMp4Type(), file));
-                            builder.a("orderNo", orderNo);
-                            builder.a("signUrl", signUrl);
-                            builder.a("handSignUrl", handSignUrl);
-                            LogUtils.debug("===handSignUrl", handSignUrl);
+                            builder.addFormDataPart("file", file.getName(), RequestBody.create(getMp4Type(), file));
+                            builder.addFormDataPart("orderNo", orderNo);
+                            builder.addFormDataPart("signUrl", signUrl);
+                            builder.addFormDataPart("handSignUrl", handSignUrl);
+                            LogUtils.log("===handSignUrl", handSignUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        List<x.b> parts = buildParts(builder);
+                        List<MultipartBody.Part> parts = buildParts(builder);
                         emitter.onNext(parts);
                         emitter.onComplete();
                     }
                 })
-                .flatMap(new n_2<List<x.b>, k.a.l_2<ResponseInfo<UploadImgBackBean>>>() {
+                .flatMap(new Function<List<MultipartBody.Part>, Observable<ResponseInfo<UploadImgBackBean>>>() {
                     @Override
-                    public k.a.l_2<ResponseInfo<UploadImgBackBean>> apply(List<x.b> list) throws Exception {
-                        return CommonNetWork.getApi().uploadSignVideo(list)
-                                .subscribeOn(k.a.f0.a_2.b());
+                    public Observable<ResponseInfo<UploadImgBackBean>> apply(List<MultipartBody.Part> list) throws Exception {
+                        return CommonNetWork.getCommonApi().uploadSignVideo(list)
+                                .subscribeOn(Schedulers.io());
                     }
                 });
     }

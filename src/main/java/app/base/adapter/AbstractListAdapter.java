@@ -2,6 +2,8 @@ package app.base.adapter;
 
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbase.R;
 
@@ -13,7 +15,7 @@ import java.util.List;
  * @param <T> bean
  * @param <VH> ViewHolder
  */
-public  abstract class AbstractListAdapter<T extends i.g.a.a.a.e.a_2, VH extends BaseViewHolder> extends i.g.a.a.a.a_2<T, VH> {
+public  abstract class AbstractListAdapter<T extends MultiItemEntity, VH extends BaseViewHolder> extends BaseMultiItemQuickAdapter<T, VH> {
 
   public int emptyLayoutRes = R.layout.common_no_data;
 
@@ -25,10 +27,10 @@ public  abstract class AbstractListAdapter<T extends i.g.a.a.a.e.a_2, VH extends
 
 
   @Override
-  public void N(List<T> list) {
+  public void setNewInstance(List<T> list) {
     // The empty layout is inflated and attached again on every call, after the superclass has
     // taken the list.
-    super.N(list);
+    super.setNewInstance(list);
     showEmptyView();
   }
 
@@ -37,7 +39,7 @@ public  abstract class AbstractListAdapter<T extends i.g.a.a.a.e.a_2, VH extends
     // emptyLayoutRes is read here, so a change only affects later calls. Inflated with the
     // application context and no parent.
     View emptyView = View.inflate(BaseApplication.Companion.getInstance(), emptyLayoutRes, null);
-    K(emptyView);
+    setEmptyView(emptyView);
   }
 
 }

@@ -1,9 +1,10 @@
 package app.base.adapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbase.R;
 
-public final class SelectItemAdapter extends i.g.a.a.a.b<String, BaseViewHolder> {
+public final class SelectItemAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public SelectItemAdapter() {
         // Starts with no data; each row shows one string in tv_select.
         super(R.layout.common_item_select_view, null);
@@ -11,7 +12,7 @@ public final class SelectItemAdapter extends i.g.a.a.a.b<String, BaseViewHolder>
     }
 
     @Override
-    public void i(BaseViewHolder helper, String item) {
+    public void convert(BaseViewHolder helper, String item) {
         helper.setText(R.id.tv_select, item);
     }
 }

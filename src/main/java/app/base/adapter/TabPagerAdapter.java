@@ -1,13 +1,12 @@
 package app.base.adapter;
 
 import androidx.fragment.app.Fragment;
-
-import g.p.a.m_2;
-import g.p.a.r_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public final class TabPagerAdapter extends r_2 {
+public final class TabPagerAdapter extends FragmentPagerAdapter {
 
     public ArrayList<Fragment> fragments;
 
@@ -17,14 +16,14 @@ public final class TabPagerAdapter extends r_2 {
      * Lists are stored as given, not copied. titles must have at least as many entries as
      * fragments, because getCount uses fragments.size().
      */
-    public TabPagerAdapter(m_2 fm, ArrayList<Fragment> fragments , String[] titles) {
+    public TabPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments , String[] titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 

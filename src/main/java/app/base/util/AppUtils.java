@@ -24,4 +24,13 @@ public class AppUtils {
         String name = packageInfo().versionName;
         return name == null ? "" : name;
     }
+
+    /**
+     * The device's ANDROID_ID, or an empty string when the system gives none.
+     */
+    public static String getDeviceId() {
+        String id = android.provider.Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
 }

@@ -5,7 +5,7 @@ import com.galbevo.machine.R;
 import com.galbevo.machine.entity.CollectionRecord;
 
 import app.base.adapter.AbstractLayoutAdapter;
-import app.main.base.util.TimeUtil;
+import app.base.util.TimeUtil;
 
 public final class CollectionRecordAdapter extends AbstractLayoutAdapter<CollectionRecord, BaseViewHolder> {
     public CollectionRecordAdapter() {
@@ -18,7 +18,7 @@ public final class CollectionRecordAdapter extends AbstractLayoutAdapter<Collect
         // dropped. The validity line joins start and end with " - ".
         holder.setText(R.id.itemRecordDay, item.getCouponDay())
                 .setText(R.id.itemRecordTitle, item.getCouponName())
-                .setText(R.id.itemRecordDate, "领券日期：" + TimeUtil.b(item.getReceiveTime(), "yyyyMMddHHmmss", "yyyy.MM.dd"))
-                .setText(R.id.itemRecordTimes, "生效期限：" + TimeUtil.b(item.getCouponStartTime(), "yyyyMMddHHmmss", "yyyy.MM.dd") + " - " + TimeUtil.b(item.getCouponEndTime(), "yyyyMMddHHmmss", "yyyy.MM.dd"));
+                .setText(R.id.itemRecordDate, "领券日期：" + TimeUtil.formatDate(item.getReceiveTime(), "yyyyMMddHHmmss", "yyyy.MM.dd"))
+                .setText(R.id.itemRecordTimes, "生效期限：" + TimeUtil.formatDate(item.getCouponStartTime(), "yyyyMMddHHmmss", "yyyy.MM.dd") + " - " + TimeUtil.formatDate(item.getCouponEndTime(), "yyyyMMddHHmmss", "yyyy.MM.dd"));
     }
 }

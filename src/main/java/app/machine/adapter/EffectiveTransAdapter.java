@@ -5,7 +5,7 @@ import com.galbevo.machine.R;
 import com.galbevo.machine.entity.EffectiveTransBean;
 
 import app.base.adapter.AbstractLayoutAdapter;
-import app.main.base.util.CallUtil;
+import app.base.util.CallUtil;
 
 public final class EffectiveTransAdapter extends AbstractLayoutAdapter<EffectiveTransBean, BaseViewHolder> {
     public EffectiveTransAdapter() {
@@ -17,6 +17,6 @@ public final class EffectiveTransAdapter extends AbstractLayoutAdapter<Effective
         // String.valueOf makes both values text, so setText never gets an int it could take as a
         // string resource id.
         holder.setText(R.id.tvMonth, String.valueOf(item.getMonth()));
-        holder.setText(R.id.tvAmount, String.valueOf(CallUtil.j(item.getDealAmount())));
+        holder.setText(R.id.tvAmount, String.valueOf(CallUtil.formatAmount(item.getDealAmount())));
     }
 }

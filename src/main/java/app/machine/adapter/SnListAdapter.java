@@ -11,7 +11,7 @@ import com.galbevo.machine.R;
 import com.galbevo.machine.entity.SnListBean;
 
 import app.base.adapter.AbstractLayoutAdapter;
-import app.main.base.util.ColorUtils;
+import app.base.util.ColorUtils;
 
 /**
  * Terminal list with a single selection tracked by adapter position.
@@ -71,18 +71,18 @@ public final class SnListAdapter extends AbstractLayoutAdapter<SnListBean, BaseV
         if (id == 200) {
             textView.setText("资料审核中 " + item.getRejectMsg());
             imageView.setImageResource(R.drawable.err_state_2);
-            textView.setTextColor(ColorUtils.c(R.color.common_color_FFE8A256));
+            textView.setTextColor(ColorUtils.getColor(R.color.common_color_FFE8A256));
             hcLinearLayout.setSolidColor(Color.parseColor("#FEF8F2"));
-            hcLinearLayout.c();
+            hcLinearLayout.applyColors();
             hcLinearLayout.setVisibility(0);
         } else if (id != 300) {
             hcLinearLayout.setVisibility(8);
         } else {
             textView.setText("审核失败 " + item.getRejectMsg());
             imageView.setImageResource(R.drawable.err_state_1);
-            textView.setTextColor(ColorUtils.c(R.color.common_theme_color));
+            textView.setTextColor(ColorUtils.getColor(R.color.common_theme_color));
             hcLinearLayout.setSolidColor(Color.parseColor("#FAEEEF"));
-            hcLinearLayout.c();
+            hcLinearLayout.applyColors();
             hcLinearLayout.setVisibility(0);
         }
         // The selection is read here and may be assigned during this bind.

@@ -7,19 +7,30 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.galbevo.commonbusiness.R;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import i.o.a.a.s0.b;
-
-import l.s_2;
-import l.z.c.f_2;
-import l.z.c.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Image loader with one shared instance from COMPANION.obtainInstance(); each method issues its
  * own request per call.
  */
-public final class GlideImageLoader implements b {
+public final class GlideImageLoader implements ImageEngine {
     public static final Companion COMPANION = new Companion(null);
     public static GlideImageLoader instance;
 
@@ -29,103 +40,103 @@ public final class GlideImageLoader implements b {
     /**
      * The argument is ignored; this only delegates to the no-argument constructor.
      */
-    public GlideImageLoader(f_2 marker) {
+    public GlideImageLoader(DefaultConstructorMarker marker) {
         this();
     }
 
     @Override
-    public void a(Context context, String url, ImageView imageView) {
-        k_2.f(context, "context");
-        k_2.f(url, "url");
-        k_2.f(imageView, "imageView");
-        i.e.a.h_2<i.e.a.m.r.h.c> gifRequest = i.e.a.b.u(context).l();
-        gifRequest.C0(url);
-        gifRequest.w0(imageView);
+    public void loadAsGifImage(Context context, String url, ImageView imageView) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
+        RequestBuilder<GifDrawable> gifRequest = Glide.with(context).asGif();
+        gifRequest.load(url);
+        gifRequest.into(imageView);
     }
 
     @Override
-    public void c(Context context, String url, ImageView imageView) {
-        k_2.f(context, "context");
-        k_2.f(url, "url");
-        k_2.f(imageView, "imageView");
-        i.e.a.b.u(context).t(url).w0(imageView);
+    public void loadImage(Context context, String url, ImageView imageView) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
+        Glide.with(context).load(url).into(imageView);
     }
 
     @Override
-    public void e(Context context, String url, ImageView imageView) {
-        k_2.f(context, "context");
-        k_2.f(url, "url");
-        k_2.f(imageView, "imageView");
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
         // Fixed 200x200 request, with the placeholder drawable shown until it completes.
-        i.e.a.h_2<Drawable> options = i.e.a.b.u(context).t(url).U(200, 200).d();
-        i.e.a.h_2<Drawable> placeholder = options.V(R.drawable.picture_image_placeholder);
-        placeholder.w0(imageView);
+        RequestBuilder<Drawable> options = Glide.with(context).load(url).override(200, 200).centerCrop();
+        RequestBuilder<Drawable> placeholder = options.placeholder(R.drawable.picture_image_placeholder);
+        placeholder.into(imageView);
     }
 
     @Override
-    public void b(final Context context, String url, final ImageView imageView) {
-        k_2.f(context, "context");
-        k_2.f(url, "url");
-        k_2.f(imageView, "imageView");
-        // Request chain: 180x180 size, then d(), then a 0.5 factor, then the placeholder.
-        i.e.a.h_2<Bitmap> request = i.e.a.b.u(context).e();
-        request.C0(url);
-        i.e.a.h_2<Bitmap> sized = request.U(180, 180);
-        i.e.a.h_2<Bitmap> cropped = sized.d();
-        i.e.a.h_2<Bitmap> thumbnail = cropped.c0(0.5F);
-        i.e.a.h_2<Bitmap> placeholder = thumbnail.V(R.drawable.picture_image_placeholder);
+    public void loadFolderImage(final Context context, String url, final ImageView imageView) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
+        // Request chain: 180x180 size, then centerCrop(), then a 0.5 factor, then the placeholder.
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+        request.load(url);
+        RequestBuilder<Bitmap> sized = request.override(180, 180);
+        RequestBuilder<Bitmap> cropped = sized.centerCrop();
+        RequestBuilder<Bitmap> thumbnail = cropped.sizeMultiplier(0.5F);
+        RequestBuilder<Bitmap> placeholder = thumbnail.placeholder(R.drawable.picture_image_placeholder);
         // Show the grid thumbnail with rounded corners
-        placeholder.t0(new i.e.a.q.l.b(imageView) {
+        placeholder.into(new BitmapImageViewTarget(imageView) {
             @Override
-            public void o(Bitmap bitmap) {
-                g.j.c.o.c roundedDrawable = g.j.c.o.d_2.a(context.getResources(), bitmap);
-                k_2.b(roundedDrawable, "RoundedBitmapDrawableFac…                        )");
+            protected void setResource(Bitmap bitmap) {
+                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                Intrinsics.checkNotNullExpressionValue(roundedDrawable, "RoundedBitmapDrawableFac…                        )");
                 // Corner radius of 8 on the decoded bitmap before it is set.
-                roundedDrawable.e(8.0F);
+                roundedDrawable.setCornerRadius(8.0F);
                 imageView.setImageDrawable(roundedDrawable);
             }
         });
     }
 
     @Override
-    public void d(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView,
-            final i.o.a.a.w0.e_2 callback) {
-        k_2.f(context, "context");
-        k_2.f(url, "url");
-        k_2.f(imageView, "imageView");
-        k_2.f(longImageView, "longImageView");
-        k_2.f(callback, "callback");
-        i.e.a.h_2<Bitmap> request = i.e.a.b.u(context).e();
-        request.C0(url);
-        // Callback rules: f() reports b(), h() reports a(), and a delivered bitmap reports b()
-        // before it is shown.
-        request.t0(new i.e.a.q.l.e_2<Bitmap>(imageView) {
+    public void loadImage(Context context, String url, final ImageView imageView, final SubsamplingScaleImageView longImageView,
+            final OnImageCompleteCallback callback) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
+        Intrinsics.checkNotNullParameter(longImageView, "longImageView");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+        request.load(url);
+        // Callback rules: onLoadFailed reports onHideLoading, onLoadStarted reports onShowLoading,
+        // and a delivered bitmap reports onHideLoading before it is shown.
+        request.into(new ImageViewTarget<Bitmap>(imageView) {
             @Override
-            public void f(Drawable drawable) {
-                super.f(drawable);
+            public void onLoadFailed(Drawable drawable) {
+                super.onLoadFailed(drawable);
                 if (callback != null) {
-                    callback.b();
+                    callback.onHideLoading();
                 }
             }
 
             @Override
-            public void h(Drawable drawable) {
-                super.h(drawable);
+            public void onLoadStarted(Drawable drawable) {
+                super.onLoadStarted(drawable);
                 if (callback != null) {
-                    callback.a();
+                    callback.onShowLoading();
                 }
             }
 
             @Override
-            public void o(Bitmap bitmap) {
-                // b() is reported even when the bitmap turns out to be null.
+            protected void setResource(Bitmap bitmap) {
+                // onHideLoading is reported even when the bitmap turns out to be null.
                 if (callback != null) {
-                    callback.b();
+                    callback.onHideLoading();
                 }
                 // A null bitmap leaves both views' visibility and content unchanged.
                 if (bitmap != null) {
                     // Long images go to the subsampling view, all others to the plain image view
-                    boolean longImage = i.o.a.a.e1.h_2.k(bitmap.getWidth(), bitmap.getHeight());
+                    boolean longImage = MediaUtils.isLongImg(bitmap.getWidth(), bitmap.getHeight());
                     // Exactly one of the two views is made visible, so a previous image in the
                     // other one is hidden.
                     longImageView.setVisibility(longImage ? 0 : 8);
@@ -136,8 +147,8 @@ public final class GlideImageLoader implements b {
                         longImageView.setDoubleTapZoomDuration(100);
                         longImageView.setMinimumScaleType(2);
                         longImageView.setDoubleTapZoomDpi(2);
-                        longImageView.D0(i.o.a.a.f1.g.e_2.b(bitmap),
-                                new i.o.a.a.f1.g.f_2(0.0F, new PointF(0.0F, 0.0F), 0));
+                        longImageView.setImage(ImageSource.bitmap(bitmap),
+                                new ImageViewState(0.0F, new PointF(0.0F, 0.0F), 0));
                     } else {
                         imageView.setImageBitmap(bitmap);
                     }
@@ -153,7 +164,7 @@ public final class GlideImageLoader implements b {
         /**
          * The argument is ignored; this only delegates to the no-argument constructor.
          */
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -172,7 +183,7 @@ public final class GlideImageLoader implements b {
                         instance = new GlideImageLoader(null);
                         GlideImageLoader.setInstance(instance);
                     }
-                    s_2 unit = s_2.a;
+                    Unit unit = Unit.INSTANCE;
                 }
                 current = instance;
             }

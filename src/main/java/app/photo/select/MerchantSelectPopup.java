@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.galbevo.commonbase.widget.HcTextView;
 import com.galbevo.commonbusiness.R;
 import com.galbevo.commonbusiness.entity.LoginResult;
@@ -15,14 +17,14 @@ import app.photo.adapter.MerchantAdapter;
 
 import java.util.List;
 
-import l.z.c.k_2;
-import s.a.c;
+import kotlin.jvm.internal.Intrinsics;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Popup listing LoginResult rows. One row is selected at a time, and submit hands that row to the
  * listener.
  */
-public final class MerchantSelectPopup extends c {
+public final class MerchantSelectPopup extends BasePopupWindow {
     public OnMerchantSelectListener listener;
     public TextView submitView;
     public RecyclerView recyclerView;
@@ -35,16 +37,17 @@ public final class MerchantSelectPopup extends c {
 
     public MerchantSelectPopup(Context context) {
         super(context);
-        k_2.f(context, "context");
-        j0(80);
-        View list = C(R.id.rvList);
-        k_2.b(list, "findViewById(R.id.rvList)");
+        Intrinsics.checkNotNullParameter(context, "context");
+        setContentView(onCreateContentView());
+        setPopupGravity(80);
+        View list = findViewById(R.id.rvList);
+        Intrinsics.checkNotNullExpressionValue(list, "findViewById(R.id.rvList)");
         recyclerView = (RecyclerView) list;
-        View submit = C(R.id.tvSubmit);
-        k_2.b(submit, "findViewById(R.id.tvSubmit)");
+        View submit = findViewById(R.id.tvSubmit);
+        Intrinsics.checkNotNullExpressionValue(submit, "findViewById(R.id.tvSubmit)");
         submitView = (TextView) submit;
-        View title = C(R.id.titleTxt);
-        k_2.b(title, "findViewById(R.id.titleTxt)");
+        View title = findViewById(R.id.titleTxt);
+        Intrinsics.checkNotNullExpressionValue(title, "findViewById(R.id.titleTxt)");
         titleView = (HcTextView) title;
         setupViews();
     }
@@ -57,16 +60,15 @@ public final class MerchantSelectPopup extends c {
     public static final MerchantAdapter getAdapter(MerchantSelectPopup popup) {
         MerchantAdapter current = popup.adapter;
         if (current == null) {
-            k_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         return current;
     }
 
-    @Override // s.a.c
-    public View b() {
-        View view = x(R.layout.business_popup_mer);
-        k_2.b(view, "createPopupById(R.layout.business_popup_mer)");
+        public View onCreateContentView() {
+        View view = createPopupById(R.layout.business_popup_mer);
+        Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.business_popup_mer)");
         return view;
     }
 
@@ -79,22 +81,22 @@ public final class MerchantSelectPopup extends c {
      * listeners to those views.
      */
     public final void setupViews() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(E()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MerchantAdapter();
         RecyclerView recyclerView2 = recyclerView;
         MerchantAdapter merchantAdapter = adapter;
         if (merchantAdapter == null) {
-            k_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         recyclerView2.setAdapter(merchantAdapter);
         MerchantAdapter merchantAdapter2 = adapter;
         if (merchantAdapter2 != null) {
-            merchantAdapter2.S(new i.g.a.a.a.f.d_2() {
+            merchantAdapter2.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public final void a(i.g.a.a.a.b<?, ?> adapter, View view, int position) {
-                    k_2.f(adapter, "adapter");
-                    k_2.f(view, "view");
+                public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                    Intrinsics.checkNotNullParameter(adapter, "adapter");
+                    Intrinsics.checkNotNullParameter(view, "view");
                     // Move the selection and refresh both the old and the new row
                     if (MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getSelectPosition() != position) {
                         // Read the old index before setSelectPosition overwrites it; otherwise
@@ -107,28 +109,28 @@ public final class MerchantSelectPopup extends c {
                 }
             });
         } else {
-            k_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // The listener is optional; y() runs whether or not one is set.
+                // The listener is optional; dismiss() runs whether or not one is set.
                 OnMerchantSelectListener selectListener = MerchantSelectPopup.this.getListener();
                 if (selectListener != null) {
-                    // The item passed is the entry of the adapter's q() list at the current
+                    // The item passed is the entry of the adapter's getData() list at the current
                     // selection index.
-                    selectListener.onSelect((LoginResult) MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).q()
+                    selectListener.onSelect((LoginResult) MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getData()
                             .get(MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getSelectPosition()));
                 }
-                MerchantSelectPopup.this.y();
+                MerchantSelectPopup.this.dismiss();
             }
         });
-        // Tapping the title runs y() without notifying the listener.
+        // Tapping the title runs dismiss() without notifying the listener.
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                MerchantSelectPopup.this.y();
+                MerchantSelectPopup.this.dismiss();
             }
         });
     }
@@ -138,19 +140,19 @@ public final class MerchantSelectPopup extends c {
      * longer list is not carried over.
      */
     public final void setData(List<LoginResult> list) {
-        k_2.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         MerchantAdapter merchantAdapter = adapter;
         if (merchantAdapter != null) {
             merchantAdapter.setSelectPosition(0);
         } else {
-            k_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         MerchantAdapter merchantAdapter2 = adapter;
         if (merchantAdapter2 != null) {
-            merchantAdapter2.N(list);
+            merchantAdapter2.setNewInstance(list);
         } else {
-            k_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
     }

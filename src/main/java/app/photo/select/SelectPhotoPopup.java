@@ -7,29 +7,31 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.galbevo.commonbase.entity.TipMsgBean;
 import com.galbevo.commonbusiness.R;
+import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 
 import app.base.core.ActivityResultListener;
 import app.base.core.BaseActivity;
-import app.main.base.dialog.PrivacyDialog;
-import app.main.base.dialog.TipDialog;
+import app.base.widget.PrivacyDialog;
+import app.core.base.dialog.TipDialog;
 import app.image.ImageLoaderImpl;
-import app.main.base.util.ColorUtils;
-import i.t.a.b;
+import app.base.util.ColorUtils;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import s.a.c;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Bottom sheet offering camera, album or cancel. Results from both pickers and the cancel row all
  * reach one ResultListener.
  */
-public class SelectPhotoPopup extends c implements View.OnClickListener, ActivityResultListener {
+public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickListener, ActivityResultListener {
 
     /**
      * These codes are used both when registering with the host activity and when launching in
@@ -48,44 +50,51 @@ public class SelectPhotoPopup extends c implements View.OnClickListener, Activit
     public TextView tvCamera, tvPhoto;
     public ResultListener resultListener;
     public PrivacyDialog permissionRequester;
-    public b rxPermissions;
+    public RxPermissions rxPermissions;
 
     public SelectPhotoPopup(BaseActivity activity, Boolean cropEnabled, Boolean isShowBindSn) {
         super(activity);
+        setContentView(onCreateContentView());
         this.activity = activity;
         permissionRequester = new PrivacyDialog(activity);
-        rxPermissions = new b(activity);
-        this.j0(Gravity.BOTTOM);
-        this.e0(false);
-        this.f0(false);
+        rxPermissions = new RxPermissions(activity);
+        this.setPopupGravity(Gravity.BOTTOM);
+        this.setOutSideDismiss(false);
+        this.setBackPressEnable(false);
         initViews(isShowBindSn);
 
         // 图片选择器配置
-        i.p.a.c imagePicker = i.p.a.c.l();
-        imagePicker.H(new ImageLoaderImpl());
-        imagePicker.L(true);
-        imagePicker.J(1);
-        imagePicker.I(false);
-        imagePicker.C(cropEnabled);
-        imagePicker.M(CropImageView.d_2.RECTANGLE);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new ImageLoaderImpl());
+        imagePicker.setShowCamera(true);
+        imagePicker.setSelectLimit(1);
+        imagePicker.setMultiMode(false);
+        imagePicker.setCrop(cropEnabled);
+        imagePicker.setStyle(CropImageView.Style.RECTANGLE);
         // Both values come to 400 (200 × 2).
-        imagePicker.F(Integer.parseInt("200") * 2);
-        imagePicker.E(Integer.parseInt("200") * 2);
+        imagePicker.setFocusWidth(Integer.parseInt("200") * 2);
+        imagePicker.setFocusHeight(Integer.parseInt("200") * 2);
 
         // 拍照和相册的返回结果都交给本弹窗处理
-        activity.s0(REQUEST_CODE_TAKE, this);
-        activity.s0(REQUEST_CODE_PICK, this);
+        activity.addActivityResultListener(REQUEST_CODE_TAKE, this);
+        activity.addActivityResultListener(REQUEST_CODE_PICK, this);
 
     }
 
     @Override
-    public Animation T() {
-        return L(0.0F, 1.0F, 300);
+    protected Animation onCreateShowAnimation() {
+        return fade(0.0F, 1.0F, 300);
     }
 
     @Override
-    public Animation V() {
-        return L(1.0F, 0.0F, 300);
+    protected Animation onCreateDismissAnimation() {
+        return fade(1.0F, 0.0F, 300);
+    }
+
+    private static Animation fade(float from, float to, int durationMs) {
+        Animation animation = new AlphaAnimation(from, to);
+        animation.setDuration(durationMs);
+        return animation;
     }
 
     @Override
@@ -95,15 +104,14 @@ public class SelectPhotoPopup extends c implements View.OnClickListener, Activit
         }
     }
 
-    @Override
-    public View b() {
-        return this.x(R.layout.business_select_photo_bottom_popup);
+    public View onCreateContentView() {
+        return this.createPopupById(R.layout.business_select_photo_bottom_popup);
     }
 
 
     @Override
     public void onClick(View view) {
-        y();
+        dismiss();
         int id = view.getId();
         if (id == R.id.rl_take_photo) {
             requestPermissionAndPick(REQUEST_CODE_TAKE);
@@ -123,14 +131,14 @@ public class SelectPhotoPopup extends c implements View.OnClickListener, Activit
      */
     public final void initViews(Boolean isShowBindSn) {
         if (isShowBindSn) {
-            tvCamera = C(R.id.tvSelectCamera);
-            tvPhoto = C(R.id.tvSelectPhoto);
-            tvCamera.setTextColor(ColorUtils.c(R.color.common_theme_color));
-            tvPhoto.setTextColor(ColorUtils.c(R.color.common_theme_color));
+            tvCamera = findViewById(R.id.tvSelectCamera);
+            tvPhoto = findViewById(R.id.tvSelectPhoto);
+            tvCamera.setTextColor(ColorUtils.getColor(R.color.common_theme_color));
+            tvPhoto.setTextColor(ColorUtils.getColor(R.color.common_theme_color));
         }
-        C(R.id.rl_take_photo).setOnClickListener(this);
-        C(R.id.rl_album).setOnClickListener(this);
-        C(R.id.rl_cancel).setOnClickListener(this);
+        findViewById(R.id.rl_take_photo).setOnClickListener(this);
+        findViewById(R.id.rl_album).setOnClickListener(this);
+        findViewById(R.id.rl_cancel).setOnClickListener(this);
     }
 
     /**
@@ -141,13 +149,13 @@ public class SelectPhotoPopup extends c implements View.OnClickListener, Activit
      */
     public final void requestPermissionAndPick(int requestCode) {
         if (requestCode == REQUEST_CODE_TAKE) {
-            if (rxPermissions.h(Manifest.permission.CAMERA)) {
+            if (rxPermissions.isGranted(Manifest.permission.CAMERA)) {
                 startPicker(requestCode);
             } else {
-                permissionRequester.s0(10);
-                permissionRequester.t0(granted -> {
+                permissionRequester.setType(10);
+                permissionRequester.setOnConfirmListener(granted -> {
                     if (granted) {
-                        rxPermissions.n(Manifest.permission.CAMERA)
+                        rxPermissions.request(Manifest.permission.CAMERA)
                                 .subscribe(granted1 -> onPermissionResult(requestCode, granted1));
                     } else {
                         showDeniedTip(true);
@@ -158,13 +166,13 @@ public class SelectPhotoPopup extends c implements View.OnClickListener, Activit
 
             }
         } else {
-            if (rxPermissions.h(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 startPicker(requestCode);
             } else {
-                permissionRequester.s0(9);
-                permissionRequester.t0(granted -> {
+                permissionRequester.setType(9);
+                permissionRequester.setOnConfirmListener(granted -> {
                     if (granted) {
-                        rxPermissions.n(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 .subscribe(granted1 -> onPermissionResult(requestCode, granted1));
                     } else {
                         showDeniedTip(false);
@@ -202,22 +210,22 @@ public class SelectPhotoPopup extends c implements View.OnClickListener, Activit
             msgBean.setTipContent("该权限已拒绝使用，为了完成上传资料，使用本地相册功能时需要访问存储权限，是否去设置？");
         msgBean.setTipTitle("提示");
         msgBean.setTipSure("去设置");
-        tipDialog.u0(msgBean);
-        tipDialog.s0(v -> {
+        tipDialog.setTipMsg(msgBean);
+        tipDialog.setClickListener(v -> {
             int id = v.getId();
             if (id == R.id.ll_sure) {
-                tipDialog.y();
+                tipDialog.dismiss();
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // The "package" scheme with the app's own package name selects this app's settings
                 // page.
                 intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                 activity.startActivity(intent);
             } else if (id == R.id.ll_cancel) {
-                tipDialog.y();
+                tipDialog.dismiss();
             }
         });
 
-        tipDialog.l0();
+        tipDialog.show();
     }
 
     /**
