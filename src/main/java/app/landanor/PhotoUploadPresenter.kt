@@ -16,17 +16,17 @@ import app.base.core.ActivityResultListener
 import app.base.core.BaseActivity
 import app.image.ImageLoaderImpl
 import app.net.BaseObserver
-import app.base.net.RequestHelp
+import app.net.RequestFactory
 import app.base.util.ImageLoader
 import app.base.util.LogUtils
 import app.base.util.SpUtils
 import app.base.util.ToastUtils
 import app.base.widget.PrivacyDialog
-import app.base.widget.TipDialog
-import app.business.net.CommonNetWork
+import app.core.base.dialog.TipDialog
+import app.network.CommonNetWork
 import app.resource.ImageUploader
 import app.resource.RxUtils
-import app.business.util.BitmapUtils
+import app.base.util.BitmapUtils
 import com.galbevo.commonbase.entity.TipMsgBean
 import com.galbevo.commonbusiness.R
 import com.galbevo.commonbusiness.entity.OcrInitBean
@@ -38,7 +38,7 @@ import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK
-import i.u.b.b.e.c
+import com.tencent.cloud.huiyansdkocr.tools.WbCloudOcrConfig
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -81,11 +81,11 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
             }
             else -> {
                 // 配置图片选择器
-                imagePicker = ImagePicker.l()
-                imagePicker?.H(ImageLoaderImpl())
-                imagePicker?.I(false)
-                imagePicker?.L(true)
-                imagePicker?.C(false)
+                imagePicker = ImagePicker.getInstance()
+                imagePicker?.setImageLoader(ImageLoaderImpl())
+                imagePicker?.setMultiMode(false)
+                imagePicker?.setShowCamera(true)
+                imagePicker?.setCrop(false)
                 showPhotoSourceDialog(false)
             }
         }
@@ -103,7 +103,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
         autoRecognizePopup.bindClickListeners(View.OnClickListener { v ->
             when (v!!.id) {
                 R.id.rl_take_photo -> {
-                    if (mRxPermissions.h(Manifest.permission.CAMERA)) {
+                    if (mRxPermissions.isGranted(Manifest.permission.CAMERA)) {
                         if (ocr) {
                             requestOcrInit()
                         } else {
@@ -124,11 +124,11 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                         // after a denial, so later taps go straight to the settings tip.
                         if (SpUtils.get("PRIVACY_PHOTO_1").isNullOrEmpty()) {
                             dialog = PrivacyDialog(activity)
-                            dialog?.setPermissionType(10)
+                            dialog?.setType(10)
                             dialog?.setOnConfirmListener {
                                 if (it) {
 
-                                    mRxPermissions.n(Manifest.permission.CAMERA).subscribe { agree ->
+                                    mRxPermissions.request(Manifest.permission.CAMERA).subscribe { agree ->
                                         if (agree) {
                                             if (ocr) {
                                                 requestOcrInit()
@@ -143,7 +143,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                                                         }))
                                             }
                                         } else {
-                                            SpUtils.put("PRIVACY_PHOTO_1", agree.toString())
+                                            SpUtils.putString("PRIVACY_PHOTO_1", agree.toString())
                                             showPermissionDeniedTip(true, activity)
                                         }
                                     }
@@ -157,14 +157,14 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                         }
 
                     }
-                    autoRecognizePopup?.y()
+                    autoRecognizePopup?.dismiss()
                 }
                 R.id.rl_album -> {
                     // The album popup is dismissed first, unlike the camera branch, which
                     // dismisses it after the permission flow has been started.
-                    autoRecognizePopup?.y()
+                    autoRecognizePopup?.dismiss()
 
-                    if (mRxPermissions.h(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (mRxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         val intent = Intent(Intent.ACTION_PICK, null)
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
                         //使用startActivityForResult进行判断,使用参数
@@ -181,11 +181,11 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                         // two permissions are tracked independently.
                         if (SpUtils.get("PRIVACY_PHOTO_2").isNullOrEmpty()) {
                             dialog = PrivacyDialog(activity)
-                            dialog?.setPermissionType(9)
+                            dialog?.setType(9)
                             dialog?.setOnConfirmListener {
                                 if (it) {
 
-                                    mRxPermissions.n(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { agree ->
+                                    mRxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { agree ->
                                         if (agree) {
                                             val intent = Intent(Intent.ACTION_PICK, null)
                                             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
@@ -199,7 +199,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                                                 }
                                             })
                                         } else {
-                                            SpUtils.put("PRIVACY_PHOTO_2", agree.toString())
+                                            SpUtils.putString("PRIVACY_PHOTO_2", agree.toString())
                                             showPermissionDeniedTip(false, activity)
                                         }
                                     }
@@ -214,11 +214,11 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
 
                 }
                 R.id.rl_cancel -> {
-                    autoRecognizePopup?.y()
+                    autoRecognizePopup?.dismiss()
                 }
             }
         })
-        autoRecognizePopup?.l0()
+        autoRecognizePopup?.showPopupWindow()
     }
 
     /**
@@ -228,23 +228,23 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
      */
     fun startWbOcr(bean: OcrInitBean) {
         val activity = uploadView.context as BaseActivity
-        var sdkType: WbCloudOcrSDK.g_2 = WbCloudOcrSDK.g_2.WBOCRSDKTypeVehicleLicenseNormal
+        var sdkType: WbCloudOcrSDK.WBOCRTYPEMODE = WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeVehicleLicenseNormal
         var title = "身份证识别"
         // 300 maps to the ID front and 400 to the ID back. Every other ocrType, including the
         // default 100, maps to the bank card, so the initial value above is never used.
         sdkType = when (ocrType) {
             300 -> {
-                WbCloudOcrSDK.g_2.WBOCRSDKTypeFrontSide
+                WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeFrontSide
             }
             400 -> {
-                WbCloudOcrSDK.g_2.WBOCRSDKTypeBackSide
+                WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBackSide
             }
             else -> {
                 title = "银行卡识别"
-                WbCloudOcrSDK.g_2.WBOCRSDKTypeBankSide
+                WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBankSide
             }
         }
-        val inputData = WbCloudOcrSDK.d_2(bean.orderNo, bean.openWbAppId,
+        val inputData = WbCloudOcrSDK.InputData(bean.orderNo, bean.openWbAppId,
                 bean.openApiAppVersion, bean.openApiNonce,
                 bean.openApiUserId, bean.openApiSign)
         val inputDataBundle = Bundle()
@@ -258,24 +258,24 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
         inputDataBundle.putString("ocr_flag", "1")
 
         // 配置OCR SDK
-        c.a().g(false)
+        WbCloudOcrConfig.getInstance().setEnableLog(false)
 
-        c.a().f(false)
+        WbCloudOcrConfig.getInstance().setCheckWarnings(false)
 
-        c.a().h(true)
+        WbCloudOcrConfig.getInstance().setRetCrop(true)
 
-        WbCloudOcrSDK.L().k0(activity, sdkType, inputDataBundle, object : WbCloudOcrSDK.e_2 {
-            override fun a() {
-                WbCloudOcrSDK.L().P0(activity) { errorCode, msg ->
-                    LogUtils.print("===", errorCode)
+        WbCloudOcrSDK.getInstance().init(activity, sdkType, inputDataBundle, object : WbCloudOcrSDK.OcrLoginListener {
+            override fun onLoginSuccess() {
+                WbCloudOcrSDK.getInstance().startActivityForOcr(activity) { errorCode, msg ->
+                    LogUtils.log("===", errorCode)
                     // This branches on the type the SDK reports, not on the local sdkType, so the
                     // result getter matches the scan that actually ran.
-                    when (WbCloudOcrSDK.L().M()) {
-                        WbCloudOcrSDK.g_2.WBOCRSDKTypeBankSide -> {
+                    when (WbCloudOcrSDK.getInstance().modeType) {
+                        WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBankSide -> {
                             // 成功回调
                             if ("0" == errorCode) {
                                 retryCount = 0
-                                val bankcardOcrResult = WbCloudOcrSDK.L().x()
+                                val bankcardOcrResult = WbCloudOcrSDK.getInstance().bankCardResult
                                 val copyBitmap = BitmapFactory.decodeFile(bankcardOcrResult.bankcardFullPhoto)
                                 // 裁剪
                                 val newBitmap = Bitmap.createBitmap(copyBitmap, 130, 180, copyBitmap.width - 150, copyBitmap.height / 3)
@@ -287,11 +287,11 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                                 uploadImageFile(bankcardFullPhoto)
                             }
                         }
-                        WbCloudOcrSDK.g_2.WBOCRSDKTypeFrontSide -> {
+                        WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeFrontSide -> {
                             // 成功回调
                             if ("0" == errorCode) {
                                 retryCount = 0
-                                val frontalOcrResult = WbCloudOcrSDK.L().b0()
+                                val frontalOcrResult = WbCloudOcrSDK.getInstance().resultReturn
                                 val bitmap = BitmapUtils.base64ToBitmap(frontalOcrResult.frontCrop)
                                 uploadView.photoView.setImageBitmap(bitmap)
                                 uploadView.showUploadSuccess()
@@ -302,12 +302,12 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                                 uploadBase64Image(frontCrop)
                             }
                         }
-                        WbCloudOcrSDK.g_2.WBOCRSDKTypeBackSide -> {
+                        WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBackSide -> {
                             val bitmap: Bitmap
                             // 成功回调
                             if ("0" == errorCode) {
                                 retryCount = 0
-                                val backOcrResult = WbCloudOcrSDK.L().b0()
+                                val backOcrResult = WbCloudOcrSDK.getInstance().resultReturn
                                 bitmap = BitmapUtils.base64ToBitmap(backOcrResult.backCrop)
                                 uploadView.photoView.setImageBitmap(bitmap)
                                 uploadView.showUploadSuccess()
@@ -328,18 +328,18 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                             submitOcrOrder(bean.orderNo)
                         "200100" -> {
                             // 用户取消了页面
-                            ToastUtils.show("用户取消操作")
+                            ToastUtils.showToast("用户取消操作")
                         }
                         "200101" -> {
                             // 用户取消了页面
-                            ToastUtils.show("用户取消操作")
+                            ToastUtils.showToast("用户取消操作")
                         }
                         else -> {
                             // The count goes up before the order is submitted, and the next
                             // showPhotoChooser reads it.
                             retryCount++
                             // 其他错误
-                            ToastUtils.show(msg.toString())
+                            ToastUtils.showToast(msg.toString())
                             submitOcrOrder(bean.orderNo)
                         }
                     }
@@ -347,7 +347,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                 }
             }
 
-            override fun b(code: String, msg: String) {
+            override fun onLoginFailed(code: String, msg: String) {
                 // The toast reports -20000 as bad input parameters. Every other code is reported
                 // as an OCR login failure.
                 if (code == "-20000") {
@@ -366,7 +366,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
      */
     private fun requestOcrInit() {
         // 执行请求
-        val observable = CommonNetWork.getCommonApi().ocrInit(RequestHelp.commonParams())
+        val observable = CommonNetWork.getCommonApi().ocrInit(RequestFactory.buildEmptyRequestBody())
         RxUtils.subscribe(observable, uploadView.context as BaseActivity, object : BaseObserver<ResponseInfo<OcrInitBean>>(uploadView.context as BaseActivity) {
 
             override fun onNext(result: ResponseInfo<OcrInitBean>) {
@@ -374,7 +374,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                     // 启动OCR服务
                     startWbOcr(result.data!!)
                 } else {
-                    ToastUtils.show(result.msg)
+                    ToastUtils.showToast(result.msg)
                 }
             }
         })
@@ -402,7 +402,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
 
         map["isFront"] = isFront
         // 执行请求
-        val observable = CommonNetWork.getCommonApi().postOcrOrder(RequestHelp.mapToRawBody(map))
+        val observable = CommonNetWork.getCommonApi().postOcrOrder(RequestFactory.buildRequestBody(map))
         RxUtils.subscribe(observable, uploadView.context as BaseActivity, object : BaseObserver<ResponseInfo<*>>(uploadView.context as BaseActivity) {
             override fun onNext(result: ResponseInfo<*>) {
                 if (result.isSuccessResult) {
@@ -429,7 +429,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
         tipDialog.setClickListener(View.OnClickListener { view ->
             when (view.id) {
                 R.id.ll_sure -> {
-                    tipDialog.y()
+                    tipDialog.dismiss()
                     // The package URI opens this app's own details page in system settings, where
                     // the denied permission can be turned back on.
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -437,12 +437,12 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                     intent.data = uri
                     activity.startActivity(intent)
                 }
-                R.id.ll_cancel -> tipDialog.y()
+                R.id.ll_cancel -> tipDialog.dismiss()
                 else -> {
                 }
             }
         })
-        tipDialog.l0()
+        tipDialog.show()
     }
 
     fun cancelRequest() {
@@ -490,7 +490,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
         uploadView.showUploading()
         // The compression target is 2 MiB: 2 * 1024 * 1024 = 2,097,152 bytes.
         ImageUploader.uploadCompressedImage(imagePath, ocrType, 2L * 1024 * 1024)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                     // Only the latest subscription is kept. Starting a second upload replaces it,
@@ -524,7 +524,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
 
     fun uploadBase64Image(base64: String) {
         ImageUploader.uploadImageFile(uploadView.context, base64, ocrType)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                     override fun onSubscribe(d: Disposable) {
@@ -548,7 +548,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                         // A 413 from the server gets its own toast in place of the default error
                         // handling.
                         if (t is HttpException && t.code() == 413) {
-                            ToastUtils.show("图片文件太大，请重新上传")
+                            ToastUtils.showToast("图片文件太大，请重新上传")
                         } else {
                             super.onError(t)
                         }
