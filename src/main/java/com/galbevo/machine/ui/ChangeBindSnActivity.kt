@@ -9,18 +9,18 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
-import app.core.base.dialog.PrivacyDialog
+import app.base.widget.PrivacyDialog
 import app.core.base.dialog.TipDialog
 import app.net.BaseObserver
 import app.net.RequestFactory
-import app.core.base.util.CallUtil
-import app.core.base.util.ColorUtils
-import app.core.base.util.SpUtils
-import app.core.business.cache.AppCache
+import app.base.util.CallUtil
+import app.base.util.ColorUtils
+import app.base.util.SpUtils
+import com.galbevo.commonbusiness.cache.AppCache
 import app.resource.RxUtils
-import app.core.machine.base.BaseActivity
-import app.core.machine.event.AccountEvent
-import app.core.machine.net.MachineNetWork
+import app.base.core.BaseActivity
+import app.main.event.bus.AccountEvent
+import com.galbevo.machine.net.MachineNetWork
 import com.galbevo.commonbase.entity.TipMsgBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.machine.R
@@ -28,7 +28,7 @@ import com.galbevo.machine.entity.PosInfo
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.umeng.analytics.MobclickAgent
-import i.t.a.b
+import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.machine_activity_change_bind_sn.*
 import org.greenrobot.eventbus.EventBus
 
@@ -37,9 +37,9 @@ import org.greenrobot.eventbus.EventBus
  */
 class ChangeBindSnActivity : BaseActivity() {
 
-    lateinit var mRxPermissions: b
+    lateinit var mRxPermissions: RxPermissions
     private var posInfo: PosInfo? = null
-    lateinit var mAppCache: AppCache
+    var mAppCache: AppCache = AppCache.getInstance()
     private var permissionDialog: PrivacyDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class ChangeBindSnActivity : BaseActivity() {
         val statusParams = vStatusBar.layoutParams
         statusParams.height = statusBarHeight
 
-        mRxPermissions = b(this)
+        mRxPermissions = RxPermissions(this)
         MobclickAgent.onEvent(this, "HomeIconClick", "设备换绑")
 
         showBindInfo()
@@ -109,12 +109,12 @@ class ChangeBindSnActivity : BaseActivity() {
         map["newSn"] = sn
         showLoading()
         val observable =
-            MachineNetWork.getInstance().changeSn(RequestFactory.mapToRawBody(map))
+            MachineNetWork.getMachineApi().changeSn(RequestFactory.buildRequestBody(map))
         RxUtils.subscribe(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 // A non-success result does nothing here, and the screen stays open.
                 if (t.isSuccessResult) {
-                    showSuccessToast("换绑成功")
+                    showToast("换绑成功")
                     // The event is posted before finish().
                     EventBus.getDefault().post(AccountEvent(0))
                     finish()
@@ -138,9 +138,9 @@ class ChangeBindSnActivity : BaseActivity() {
             permissionDialog?.run {
                 setType(3)
                 // If the dialog result is false, no scan starts.
-                setOnPermissionResult { result ->
+                setOnConfirmListener { result ->
                     if (result) {
-                        mRxPermissions.n(
+                        mRxPermissions.request(
                             Manifest.permission.CAMERA
                         )
                             .subscribe { granted ->
@@ -168,7 +168,7 @@ class ChangeBindSnActivity : BaseActivity() {
         tipMsg.tipTitle = "提示"
         tipMsg.tipSure = "去设置"
         dialog.setTipMsg(tipMsg)
-        dialog.setOnButtonClickListener(View.OnClickListener {
+        dialog.setClickListener(View.OnClickListener {
             when (it.id) {
                 R.id.ll_sure -> {
                     dialog.dismiss()
