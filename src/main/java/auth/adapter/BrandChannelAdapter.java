@@ -2,7 +2,7 @@ package auth.adapter;
 
 import android.widget.ImageView;
 
-import com.app.common.util.ImageLoader;
+import app.base.util.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.auth.R;
@@ -23,7 +23,7 @@ public final class BrandChannelAdapter extends BaseQuickAdapter<BrandStatusBean,
     public void convert(BaseViewHolder baseViewHolder, BrandStatusBean brandStatusBean) {
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.brandImg);
         ImageView statusView = (ImageView) baseViewHolder.getView(R.id.brandStatus);
-        ImageLoader.loadImage(brandStatusBean.getLogoUrl(), imageView);
+        ImageLoader.load(brandStatusBean.getLogoUrl(), imageView);
         // Both branches set visibility because rows are recycled, and a reused view would keep the
         // old status icon. 0 is VISIBLE, 8 is GONE.
         if (this.selectedPosition == baseViewHolder.getAdapterPosition()) {

@@ -19,12 +19,12 @@ import com.galbevo.auth.net.AuthNetWork
 import app.auth.popup.ChannelPopup
 import com.galbevo.auth.ui.AuthMainActivity
 import com.galbevo.auth.ui.PreviewActivity
-import com.galbevo.commonbase.base.BaseActivity
+import app.base.core.BaseActivity
 import app.base.core.BaseFragment
 import app.base.core.callback.RequestCallback
 import app.net.BaseObserver
-import com.galbevo.commonbase.net.RequestHelp
-import com.galbevo.commonbase.util.ToastUtils
+import app.net.RequestFactory
+import app.base.util.ToastUtils
 import com.galbevo.commonbase.widget.HcLinearLayout
 import com.galbevo.commonbase.widget.HcTextView
 import com.galbevo.commonbusiness.cache.AppCache
@@ -109,10 +109,10 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         if (sn.isNullOrEmpty()) return
         view?.findViewById<TextView>(R.id.tvSn)?.text = sn
 
-        val body = RequestHelp.mapToRawBody(hashMapOf("sn" to sn))
+        val body = RequestFactory.buildRequestBody(hashMapOf("sn" to sn))
 
         showLoading()
-        RxUtils.subscribeWithLifecycle(
+        RxUtils.subscribe(
             MachineNetWork.getMachineApi().queryWillFace(body),
             this,
             object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
@@ -255,13 +255,13 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         }
 
         showLoading()
-        RxUtils.subscribeWithLifecycle(
-            AuthNetWork.getAuthApi().commitStepFour(RequestHelp.mapToRawBody(map)),
+        RxUtils.subscribe(
+            AuthNetWork.getAuthApi().submitStep4(RequestFactory.buildRequestBody(map)),
             this,
             object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(t: ResponseInfo<*>) {
                     if (t.isSuccessResult) {
-                        startActivityForResult(Intent(context, PreviewActivity::class.java), 100)
+                        startActivityForResult(Intent(context, PreviewActivity::class.java), 110)
                     }
                     // Code 7000 replaces the message and asks the host to refresh its auth status.
                     // The host must be an AuthMainActivity for this cast to hold.
@@ -283,7 +283,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
     private fun checkSnInput(): Boolean {
         val sn = requireView().findViewById<TextView>(R.id.tvSn).text.toString()
         if (sn.isEmpty()) {
-            showMsg("请填写设备SN号")
+            showToast("请填写设备SN号")
             return false
         }
         return true
@@ -315,7 +315,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
                 willFace?.isFace = false
                 submitAuth()
             } else {
-                ToastUtils.show("认证失败")
+                ToastUtils.showToast("认证失败")
             }
         }
     }
@@ -351,7 +351,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
                     lastClickTime = System.currentTimeMillis()
                 }
                 if (willFace == null) {
-                    showMsg(scanHint)
+                    showToast(scanHint)
                     return
                 }
                 if (willFace?.isFaceType?.id == 200) {
@@ -374,7 +374,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
                     if (checkSnInput() && isVerified) {
                         submitAuth()
                     } else {
-                        showMsg("请进行身份认证")
+                        showToast("请进行身份认证")
                     }
                 }
             }
@@ -419,6 +419,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

@@ -1,6 +1,6 @@
 package auth.facestep;
 
-import com.app.business.cache.AppCache;
+import com.galbevo.commonbusiness.cache.AppCache;
 import com.galbevo.auth.ui.MerchantCardAuthActivity;
 
 public final class MerchantCardInjection {

@@ -1,6 +1,6 @@
 package auth.facestep
 
-import app.modules.base.util.ToastUtils
+import app.base.util.ToastUtils
 import io.reactivex.functions.Consumer
 
 /**
@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
  */
 object PlaceErrorConsumer : Consumer<Throwable> {
     override fun accept(it: Throwable) {
-        ToastUtils.show("没有位置信息")
+        ToastUtils.showToast("没有位置信息")
     }
 }

@@ -1,6 +1,6 @@
 package auth.facestep
 
-import app.modules.base.util.PreferenceUtils
+import app.base.util.SpUtils
 import com.google.gson.Gson
 import com.galbevo.commonbusiness.entity.PlaceInfoBean
 import io.reactivex.ObservableEmitter
@@ -12,7 +12,7 @@ import io.reactivex.ObservableOnSubscribe
  */
 object PlaceInfoLoader : ObservableOnSubscribe<PlaceInfoBean> {
     override  fun subscribe(it: ObservableEmitter<PlaceInfoBean>) {
-        val placeInfoJson = PreferenceUtils.getString("place")
+        val placeInfoJson = SpUtils.getString("place")
         val placeInfo = Gson().fromJson(placeInfoJson, PlaceInfoBean::class.java)
         if (placeInfo is PlaceInfoBean) {
             it.onNext(placeInfo)

@@ -13,20 +13,20 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import auth.model.SelectionItem
-import app.modules.auth.net.AuthNetWork
+import com.galbevo.auth.net.AuthNetWork
 import app.auth.popup.ZonePicker
 import app.base.core.BaseFragment
 import app.net.BaseObserver
 import app.net.RequestFactory
-import app.modules.base.util.ImageLoader
-import app.modules.base.util.LogUtils
-import app.modules.base.util.PreferenceUtils
-import app.modules.base.util.ToastUtils
-import app.modules.base.widget.PrivacyDialog
-import app.modules.base.widget.TipDialog
-import app.modules.base.widget.TwoLinePickView
-import app.modules.business.AppCache
-import app.modules.business.net.subscribe
+import app.base.util.ImageLoader
+import app.base.util.LogUtils
+import app.base.util.SpUtils
+import app.base.util.ToastUtils
+import app.base.widget.PrivacyDialog
+import app.core.base.dialog.TipDialog
+import app.main.base.widget.TwoLinePickView
+import com.galbevo.commonbusiness.cache.AppCache
+import app.resource.RxUtils
 import app.landanor.PhotoUploadPresenter
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.IdCardResult
@@ -45,8 +45,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import k.a.f0.a_2
-import q.b.a.c
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
 /**
@@ -86,11 +86,11 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
     fun checkIdCardRepeat(idCard: String) {
         val params = HashMap<String, Any>()
         params["acctNo"] = idCard.toString()
-        AuthNetWork.getAuthApi().checkRepeat(RequestFactory.mapToRawBody(params)).subscribe(this, object : BaseObserver<ResponseInfo<RepeatBean>>(this) {
+        RxUtils.subscribe(AuthNetWork.getAuthApi().checkUsableAccount(RequestFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<RepeatBean>>(this) {
             override fun onNext(responseInfo: ResponseInfo<RepeatBean>) {
                 if (responseInfo.isSuccessResult) {
                     if (!responseInfo.data.msg.isNullOrEmpty()) {
-                        showMsg(responseInfo.data.msg.toString())
+                        showToast(responseInfo.data.msg.toString())
                     }
                 }
             }
@@ -121,7 +121,7 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
         // replaces its listener.
         if (locationService == null) {
             locationService = LocationService2()
-            lifecycle.a(locationService!!)
+            lifecycle.addObserver(locationService!!)
         }
         this.locationService?.setLocationListener { result ->
             if (result != null) {
@@ -147,15 +147,15 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
         tipMsg.tipSure = "去设置"
         tipMsg.tipCancel = "取消"
         dialog.setTipMsg(tipMsg)
-        dialog.setOnTipClickListener(object : View.OnClickListener {
+        dialog.setClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 when (view?.id) {
                     R.id.ll_sure -> {
                         openAppSettings()
-                        dialog.y()
+                        dialog.dismiss()
                     }
                     R.id.ll_cancel -> {
-                        dialog.y()
+                        dialog.dismiss()
                     }
                 }
             }
@@ -170,15 +170,15 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
      */
     @SuppressLint("CheckResult")
     private fun requestLocationPermission(showTipIfDenied: Boolean) {
-        rxPermissions.n(
+        rxPermissions.request(
             android.Manifest.permission.ACCESS_COARSE_LOCATION,
             android.Manifest.permission.ACCESS_FINE_LOCATION
         ).subscribe { permission ->
             if (permission) {
-                PreferenceUtils.putBoolean("PRIVACY_LOCATION", true)
+                SpUtils.putBoolean("PRIVACY_LOCATION", true)
                 locationService?.startLocation()
             } else {
-                PreferenceUtils.putBoolean("PRIVACY_LOCATION_OFF", false)
+                SpUtils.putBoolean("PRIVACY_LOCATION_OFF", false)
                 if (showTipIfDenied) {
                     showPermissionTipDialog()
                 }
@@ -195,7 +195,7 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
         params["filepath"] = filePath
         params["isFront"] = isFront
         params["type"] = 100
-        AuthNetWork.getAuthApi().recognizeIdCard(RequestFactory.mapToRawBody(params)).subscribe(this, object : BaseObserver<ResponseInfo<IdCardResult>>() {
+        RxUtils.subscribe(AuthNetWork.getAuthApi().ocrIdCard(RequestFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<IdCardResult>>() {
             override fun onNext(responseInfo: ResponseInfo<IdCardResult>) {
                 if (responseInfo.isSuccessResult) {
                     if (isFront) {
@@ -225,9 +225,9 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
                 val oneName = (item1 as ZoneInfo).name
                 val nextName = (item2 as ZoneInfo)?.name
                 cityCode = item2.code
-                LogUtils.d("====", cityCode.toString())
+                LogUtils.log("====", cityCode.toString())
                 provinceCode = item1.code.toString()
-                LogUtils.d("====", provinceCode)
+                LogUtils.log("====", provinceCode)
                 if (oneName == nextName) {
                     requireView().findViewById<TextView>(R.id.tvZone).text = nextName
                 } else {
@@ -237,7 +237,7 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
         })
 
         // 身份证正面照片上传
-        requireView().findViewById<UploadPhotoView>(R.id.frontCertIdCardView).controller.setCallback(object : PhotoUploadPresenter.UploadCallback {
+        requireView().findViewById<UploadPhotoView>(R.id.frontCertIdCardView).controller.callback = (object : PhotoUploadPresenter.UploadCallback {
             override fun onFilePathUploaded(filePath: String) {
                 idCardFrontImg = filePath
             }
@@ -263,7 +263,7 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
         })
 
         // 身份证反面照片上传
-        requireView().findViewById<UploadPhotoView>(R.id.backCertIdCardView).controller.setCallback(object : PhotoUploadPresenter.UploadCallback {
+        requireView().findViewById<UploadPhotoView>(R.id.backCertIdCardView).controller.callback = (object : PhotoUploadPresenter.UploadCallback {
             override fun onFilePathUploaded(filePath: String) {
                 idCardBackImg = filePath
             }
@@ -291,7 +291,7 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
     private fun loadPlaceInfo() {
         try {
             Observable.create(PlaceInfoLoader)
-                .subscribeOn(a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<PlaceInfoBean> { placeInfo ->
                     if (!placeInfo.address.isNullOrEmpty()) {
@@ -314,8 +314,8 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
     fun fillStepOneData(stepOne: StepOne?) {
         if (stepOne != null) {
             try {
-                ImageLoader.loadImage(stepOne.idCardFrontUrl, requireView().findViewById<UploadPhotoView>(R.id.frontCertIdCardView).photoView)
-                ImageLoader.loadImage(stepOne.idCardBackUrl, requireView().findViewById<UploadPhotoView>(R.id.backCertIdCardView).photoView)
+                ImageLoader.load(stepOne.idCardFrontUrl, requireView().findViewById<UploadPhotoView>(R.id.frontCertIdCardView).photoView)
+                ImageLoader.load(stepOne.idCardBackUrl, requireView().findViewById<UploadPhotoView>(R.id.backCertIdCardView).photoView)
 
                 idCardBackImg = stepOne.idCardBackImg
                 idCardFrontImg = stepOne.idCardFrontImg
@@ -332,7 +332,7 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
 
                 requireView().findViewById<EditText>(R.id.etAddress).setText(stepOne.addressDetail)
             } catch (e: Exception) {
-                ToastUtils.show("刷新失败，请重新进入")
+                ToastUtils.showToast("刷新失败，请重新进入")
                 e.printStackTrace()
             }
         }
@@ -343,13 +343,13 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
      * after the user agrees in the dialog.
      */
     private fun checkLocationPermission(showTipIfDenied: Boolean = false) {
-        if (PreferenceUtils.getBoolean("PRIVACY_LOCATION", false)) {
+        if (SpUtils.getBoolean("PRIVACY_LOCATION", false)) {
             requestLocationPermission(showTipIfDenied)
         } else {
             privacyDialog = PrivacyDialog(requireContext())
             this.privacyDialog?.setType(1)
-            if (PreferenceUtils.getBoolean("PRIVACY_LOCATION_OFF", true)) {
-                this.privacyDialog?.setResultListener { agree ->
+            if (SpUtils.getBoolean("PRIVACY_LOCATION_OFF", true)) {
+                this.privacyDialog?.setOnConfirmListener { agree ->
                     if (agree) {
                         requestLocationPermission(showTipIfDenied)
                     }
@@ -373,15 +373,15 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
         params["bizCityCode"] = cityCode
         params["address"] = requireView().findViewById<EditText>(R.id.etAddress).text.toString()
         showLoading()
-        AuthNetWork.getAuthApi().submitStepOne(RequestFactory.mapToRawBody(params))
-            .subscribe(this, object : BaseObserver<ResponseInfo<*>>(this) {
+        RxUtils.subscribe(AuthNetWork.getAuthApi().submitStep1(RequestFactory.buildRequestBody(params)),
+            this, object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(responseInfo: ResponseInfo<*>) {
                     // On success, the recognized name is posted as a label, the activity moves to
                     // the next step, and the merchant cache is refreshed.
                     if (responseInfo.isSuccessResult) {
                         val label = SelectionItem(0, 0)
                         label.setLabel(requireView().findViewById<TextView>(R.id.tvName).text.toString())
-                        c.c().i(label)
+                        EventBus.getDefault().post(label)
                         (activity as AuthMainActivity).goNextStep(false)
                         AppCache.MerchantCache.getInstance().refresh()
                     }
@@ -407,42 +407,42 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
     fun validateForm(): Boolean {
         // 检测用户是否上传身份证照片
         if (idCardFrontImg.isNullOrEmpty()) {
-            showMsg("请上传身份证正面照")
+            showToast("请上传身份证正面照")
             return false
         }
         if (idCardBackImg.isNullOrEmpty()) {
-            showMsg("请上传身份证反面照")
+            showToast("请上传身份证反面照")
             return false
         }
 
         // 检测用户们提交的信息
         val name = requireView().findViewById<TextView>(R.id.tvName).text.toString()
         if (name.isEmpty()) {
-            showMsg("身份证姓名未正常识别")
+            showToast("身份证姓名未正常识别")
             return false
         }
         val certNum = requireView().findViewById<TextView>(R.id.tvIdCardNo).text.toString()
         if (certNum.isEmpty()) {
-            showMsg("身份证号未正常识别")
+            showToast("身份证号未正常识别")
             return false
         }
 
         if (gender == 0) {
-            showMsg("身份证未正常识别")
+            showToast("身份证未正常识别")
             return false
         }
 
         if (idCardValidRange.isNullOrEmpty()) {
-            showMsg("身份证号背面未正常识别")
+            showToast("身份证号背面未正常识别")
             return false
         }
         if (cityCode == 0L) {
-            showMsg("请选择所在地区")
+            showToast("请选择所在地区")
             return false
         }
         val detailAddress = requireView().findViewById<EditText>(R.id.etAddress).text.toString()
         if (detailAddress.isEmpty()) {
-            showMsg("请输入详细地址")
+            showToast("请输入详细地址")
             return false
         }
 
@@ -461,8 +461,8 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
             R.id.llZone -> {
                 // Without the permission this starts the location flow instead of opening the
                 // picker.
-                if (rxPermissions.h(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    cityPicker.show()
+                if (rxPermissions.isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    cityPicker.showPicker()
                 } else {
                     requestLocation()
                 }
@@ -485,7 +485,7 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
      * cityPicker. The place result is applied later on the main thread, after both are set.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        rxPermissions = RxPermissions(this)
+        rxPermissions = RxPermissions(requireActivity())
         loadPlaceInfo()
         setupViews()
     }

@@ -10,7 +10,7 @@ import auth.adapter.BrandChannelAdapter;
 import app.net.BaseObserver;
 import app.net.RequestFactory;
 import app.resource.RxUtils;
-import app.main.machine.net.MachineNetWork;
+import com.galbevo.machine.net.MachineNetWork;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galbevo.auth.R;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
@@ -19,7 +19,7 @@ import com.galbevo.auth.entity.BrandStatusBean;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -43,17 +43,17 @@ public final class ChannelPopup extends BasePopupWindow {
      * the null checks below always pass here.
      */
     public final void initChannelList() {
-        channelList.setLayoutManager(new LinearLayoutManager(E()));
+        channelList.setLayoutManager(new LinearLayoutManager(getContext()));
         BrandChannelAdapter brandChannelAdapter = new BrandChannelAdapter();
         this.channelAdapter = brandChannelAdapter;
         channelList.setAdapter(brandChannelAdapter);
         BrandChannelAdapter brandChannelAdapter2 = this.channelAdapter;
         if (brandChannelAdapter2 != null) {
-            brandChannelAdapter2.S(new i.g.a.a.a.f.d_2() {
+            brandChannelAdapter2.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 // On a click, both the previous and the new row are redrawn, the callback receives
                 // the clicked bean, and y() runs last.
                 @Override
-                public final void a(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
+                public final void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
                     Intrinsics.checkParameterIsNotNull(baseAdapter, "<anonymous parameter 0>");
                     Intrinsics.checkParameterIsNotNull(view, "view");
                     BrandChannelAdapter channelAdapter = ChannelPopup.this.getChannelAdapter();
@@ -78,13 +78,13 @@ public final class ChannelPopup extends BasePopupWindow {
                     if (callback != null) {
                         BaseQuickAdapter adapter = ChannelPopup.this.getChannelAdapter();
                         if (adapter != null) {
-                            Unit unit = (Unit) callback.invoke((BrandStatusBean) adapter.q().get(position));
+                            Unit unit = (Unit) callback.invoke((BrandStatusBean) adapter.getData().get(position));
                         } else {
                             Intrinsics.throwNpe();
                             throw null;
                         }
                     }
-                    ChannelPopup.this.y();
+                    ChannelPopup.this.dismiss();
                 }
             });
         }
@@ -92,15 +92,16 @@ public final class ChannelPopup extends BasePopupWindow {
 
     public ChannelPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         Intrinsics.checkParameterIsNotNull(context, "context");
-        j0(80);
+        setPopupGravity(80);
         // The list comes from the inflated popup layout and must be found before initChannelList
         // runs.
         View view = findViewById(R.id.channelList);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.channelList)");
         RecyclerView recyclerView = (RecyclerView) view;
         this.channelList = recyclerView;
-        e0(true);
+        setOutSideDismiss(true);
         initChannelList();
     }
 
@@ -108,8 +109,7 @@ public final class ChannelPopup extends BasePopupWindow {
         return channelPopup.onChannelSelected;
     }
 
-    @Override
-    public View b() {
+    public View onCreateContentView() {
         View view = createPopupById(R.layout.auth_change_channel_popup);
         Intrinsics.checkExpressionValueIsNotNull(view, "createPopupById(R.layout…uth_change_channel_popup)");
         return view;
@@ -120,7 +120,7 @@ public final class ChannelPopup extends BasePopupWindow {
      */
     public final void setOnChannelSelected(Function1<? super BrandStatusBean, Unit> listener) {
         this.onChannelSelected = listener;
-        l0();
+        showPopupWindow();
     }
 
     public final BrandChannelAdapter getChannelAdapter() {
@@ -138,7 +138,7 @@ public final class ChannelPopup extends BasePopupWindow {
         if (!(merchantId.length() == 0)) {
             hashMap.put("merchantId", merchantId);
         }
-        l_2 observable = MachineNetWork.getMachineApi().getBrandStatusList(RequestFactory.mapToRawBody(hashMap));
+        Observable<ResponseInfo<List<BrandStatusBean>>> observable = MachineNetWork.getMachineApi().getBrandStatusList(RequestFactory.buildRequestBody(hashMap));
         Intrinsics.checkExpressionValueIsNotNull(observable, "MachineNetWork.getMachin…elp.mapToRawBody(params))");
         RxUtils.subscribe(observable, new BaseObserver<ResponseInfo<List<BrandStatusBean>>>() {
             @Override
@@ -147,7 +147,7 @@ public final class ChannelPopup extends BasePopupWindow {
                 if (t.isSuccessResult()) {
                     BrandChannelAdapter channelAdapter2 = ChannelPopup.this.getChannelAdapter();
                     if (channelAdapter2 != null) {
-                        channelAdapter2.N(t.getData());
+                        channelAdapter2.setNewInstance(t.getData());
                     }
                     BrandChannelAdapter channelAdapter3 = ChannelPopup.this.getChannelAdapter();
                     // Preselection runs only while nothing is selected (-1), so a choice the user
@@ -190,7 +190,7 @@ public final class ChannelPopup extends BasePopupWindow {
         // Throws if there is no adapter; the constructor always creates one.
         BaseQuickAdapter adapter = this.channelAdapter;
         if (adapter != null) {
-            return adapter.q().size();
+            return adapter.getData().size();
         }
         Intrinsics.throwNpe();
         throw null;

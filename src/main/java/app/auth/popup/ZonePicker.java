@@ -4,7 +4,7 @@ import app.base.core.LoadingView;
 import app.net.BaseObserver;
 import app.net.RequestFactory;
 import app.main.base.widget.TwoLinePickView;
-import app.main.common.net.CommonNetWork;
+import app.network.CommonNetWork;
 import app.resource.RxUtils;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.commonbusiness.entity.ZoneInfo;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -152,9 +152,9 @@ public final class ZonePicker {
         } else {
             hashMap.put("parent", "");
         }
-        l_2 observable = CommonNetWork.getCommonApi().getZoneList(RequestFactory.mapToRawBody(hashMap));
+        Observable<ResponseInfo<List<ZoneInfo>>> observable = CommonNetWork.getCommonApi().getZoneList(RequestFactory.buildRequestBody(hashMap));
         Intrinsics.checkExpressionValueIsNotNull(observable, "CommonNetWork.getCommonA…elp.mapToRawBody(params))");
-        RxUtils.subscribeWithView(observable, baseView, new BaseObserver<ResponseInfo<List<ZoneInfo>>>() {
+        RxUtils.subscribe(observable, baseView, new BaseObserver<ResponseInfo<List<ZoneInfo>>>() {
             @Override
             public void onNext(ResponseInfo<List<ZoneInfo>> t) {
                 Intrinsics.checkParameterIsNotNull(t, "t");

@@ -44,6 +44,7 @@ public class App extends BaseApplication {
                 .putInt("LAST_VERSION_CODE", info.versionCode)
                 .apply();
         // One line a screen: addRoute(path, Activity class).
+        addRoute("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {

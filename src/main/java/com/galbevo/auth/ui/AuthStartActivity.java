@@ -7,12 +7,12 @@ import app.base.core.BaseActivity;
 import com.galbevo.auth.R;
 import com.galbevo.commonbase.widget.HcRelativeLayout;
 
-import i.b.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.HashMap;
 
 /**
- * Entry screen; tapping rlStartAuth passes "/auth/start/main" to a_2.
+ * Entry screen; tapping rlStartAuth opens "/auth/start/main".
  */
 public final class AuthStartActivity extends BaseActivity {
 
@@ -23,12 +23,12 @@ public final class AuthStartActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.auth_activity_start);
         setStatusBar(R.color.common_color_FFF7F3F3, true);
-        initTitleBar(true, "完善信息");
+        setTitleBar(true, "完善信息");
         ((HcRelativeLayout) findCachedView(R.id.rlStartAuth)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                a_2.c().a("/auth/start/main").A();
+                ARouter.getInstance().build("/auth/start/main").navigation();
                 // Closing here keeps this screen out of the back stack once the next step starts.
                 finish();
             }

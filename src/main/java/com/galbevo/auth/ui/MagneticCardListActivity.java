@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import auth.adapter.BankCardAdapter;
-import com.app.auth.net.AuthNetWork;
+import com.galbevo.auth.net.AuthNetWork;
 import app.base.core.BaseActivity;
 import app.base.core.RefreshMode;
 import app.net.BaseObserver;
@@ -22,19 +22,19 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import i.s.a.b.c.a.f_2;
-import i.s.a.b.c.c.e_2;
-import i.s.a.b.c.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 /**
- * Paged list of magnetic stripe cards, 10 per request. p reloads from page 1, and C appends the
- * next page.
+ * Paged list of magnetic stripe cards, 10 per request. onRefresh reloads from page 1, and onLoadMore appends
+ * the next page.
  */
-public final class MagneticCardListActivity extends BaseActivity implements g_2, e_2 {
+public final class MagneticCardListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     public HashMap viewCache;
     public BankCardAdapter adapter;
     public int pageIndex = 1;
@@ -43,12 +43,12 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
     public final void setupList() {
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rvList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).I(this);
-        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).H(this);
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).setOnLoadMoreListener(this);
         adapter = new BankCardAdapter();
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.rvList);
         recyclerView2.setAdapter(adapter);
-        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).t();
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).autoRefresh();
     }
 
     /**
@@ -69,9 +69,9 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
         HashMap hashMap = new HashMap();
         hashMap.put("pageIndex", Integer.valueOf(pageIndex));
         // Fixed page size. With 23 cards the pages hold 10, 10 and 3; after the third page the
-        // list size reaches total, so C stops requesting.
+        // list size reaches total, so onLoadMore stops requesting.
         hashMap.put("pageSize", 10);
-        l_2 observable = AuthNetWork.getAuthApi().getMagneticCardList(RequestFactory.mapToRawBody(hashMap));
+        Observable<ResponseInfo<PagingBean<BankInfo>>> observable = AuthNetWork.getAuthApi().findTransCards(RequestFactory.buildRequestBody(hashMap));
         RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
             @Override
             public void onNext(ResponseInfo<PagingBean<BankInfo>> t) {
@@ -80,7 +80,7 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
                 // non-success response.
                 MagneticCardListActivity.this.finishRefresh(refreshMode, true, refreshLayout);
                 if (t.isSuccessResult()) {
-                    // total changes only on a success response, and C compares the list size
+                    // total changes only on a success response, and onLoadMore compares the list size
                     // against it.
                     MagneticCardListActivity.this.total = t.getData().getDataTotal();
                     // A total of 0 shows llEmpty; any other total hides it again after an earlier
@@ -95,10 +95,10 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
                     switch (refreshMode) {
                         case PulltoRefresh:
                             // Pull to refresh replaces the list; load more appends to it.
-                            MagneticCardListActivity.this.adapter.setNewList(t.getData().getData());
+                            MagneticCardListActivity.this.adapter.setNewInstance(t.getData().getData());
                             break;
                         case LoadMore:
-                            MagneticCardListActivity.this.adapter.d(t.getData().getData());
+                            MagneticCardListActivity.this.adapter.addData(t.getData().getData());
                             break;
                         default:
                             break;
@@ -120,23 +120,23 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
         super.onCreate(bundle);
         setContentView(R.layout.auth_activity_magnetic_card_list);
         setStatusBar(R.color.common_color_FFF7F3F3, true);
-        initTitleBar(true, "");
+        setTitleBar(true, "");
         // Records the analytics event each time the screen is created.
         MobclickAgent.onEvent(this, "HomeIconClick", "我的磁条卡");
         setupList();
     }
 
     @Override
-    public void p(f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadPage(RefreshMode.PulltoRefresh);
     }
 
     @Override
-    public void C(f_2 refreshLayout) {
-        // Once the size of adapter.q() reaches total, no request is made and refreshLayout.a(true)
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        // Once the size of adapter.getData() reaches total, no request is made and setNoMoreData(true)
         // is called instead. While total is still 0, this branch is taken at once.
-        if (adapter.q().size() >= this.total) {
-            refreshLayout.a(true);
+        if (adapter.getData().size() >= this.total) {
+            refreshLayout.setNoMoreData(true);
         } else {
             loadPage(RefreshMode.LoadMore);
         }
@@ -155,7 +155,7 @@ public final class MagneticCardListActivity extends BaseActivity implements g_2,
         // -1 is RESULT_OK. The list reloads only when the auth screen returns OK for request code
         // 100.
         if (i == 100 && i2 == -1) {
-            ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).t();
+            ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).autoRefresh();
         }
     }
 

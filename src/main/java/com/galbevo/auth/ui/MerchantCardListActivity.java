@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import auth.adapter.BankCardAdapter;
-import com.app.auth.net.AuthNetWork;
+import com.galbevo.auth.net.AuthNetWork;
 import app.base.core.BaseActivity;
 import app.base.core.RefreshMode;
 import app.net.BaseObserver;
@@ -20,19 +20,19 @@ import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import i.s.a.b.c.a.f_2;
-import i.s.a.b.c.c.e_2;
-import i.s.a.b.c.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 
-import k.a.l_2;
+import io.reactivex.Observable;
 
 /**
  * Paged list of merchant cards, 10 per request. Unlike the magnetic stripe list, it has no
  * empty-state layout.
  */
-public final class MerchantCardListActivity extends BaseActivity implements g_2, e_2 {
+public final class MerchantCardListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     public HashMap viewCache;
     public BankCardAdapter adapter;
     public int pageIndex = 1;
@@ -41,12 +41,12 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
     public final void setupList() {
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.rvList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).I(this);
-        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).H(this);
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).setOnLoadMoreListener(this);
         adapter = new BankCardAdapter();
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.rvList);
         recyclerView2.setAdapter(adapter);
-        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).t();
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).autoRefresh();
     }
 
     /**
@@ -66,10 +66,10 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         }
         HashMap hashMap = new HashMap();
         hashMap.put("pageIndex", Integer.valueOf(pageIndex));
-        // With 25 cards the pages hold 10, 10 and 5; after page 3 the list size equals total and C
+        // With 25 cards the pages hold 10, 10 and 5; after page 3 the list size equals total and onLoadMore
         // stops requesting.
         hashMap.put("pageSize", 10);
-        l_2 observable = AuthNetWork.getAuthApi().getMerchantCardList(RequestFactory.mapToRawBody(hashMap));
+        Observable<ResponseInfo<PagingBean<BankInfo>>> observable = AuthNetWork.getAuthApi().findCreditCards(RequestFactory.buildRequestBody(hashMap));
         RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
             @Override
             public void onNext(ResponseInfo<PagingBean<BankInfo>> t) {
@@ -78,15 +78,15 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
                 // still ends it.
                 MerchantCardListActivity.this.finishRefresh(refreshMode, true, refreshLayout);
                 if (t.isSuccessResult()) {
-                    // Updated only on success; C compares the list size against it.
+                    // Updated only on success; onLoadMore compares the list size against it.
                     MerchantCardListActivity.this.total = t.getData().getDataTotal();
                     switch (refreshMode) {
                         case PulltoRefresh:
                             // Pull to refresh replaces the list; load more appends to it.
-                            MerchantCardListActivity.this.adapter.setNewList(t.getData().getData());
+                            MerchantCardListActivity.this.adapter.setNewInstance(t.getData().getData());
                             break;
                         case LoadMore:
-                            MerchantCardListActivity.this.adapter.d(t.getData().getData());
+                            MerchantCardListActivity.this.adapter.addData(t.getData().getData());
                             break;
                         default:
                             break;
@@ -108,20 +108,20 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         super.onCreate(bundle);
         setContentView(R.layout.auth_activity_merchant_card_list);
         setStatusBar(R.color.common_bg_white, true);
-        initTitleBar(true, "");
+        setTitleBar(true, "");
         setupList();
     }
 
     @Override
-    public void p(f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadPage(RefreshMode.PulltoRefresh);
     }
 
     @Override
-    public void C(f_2 refreshLayout) {
-        // At or above total no request is made, and refreshLayout.a(true) is called instead.
-        if (adapter.q().size() >= this.total) {
-            refreshLayout.a(true);
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        // At or above total no request is made, and setNoMoreData(true) is called instead.
+        if (adapter.getData().size() >= this.total) {
+            refreshLayout.setNoMoreData(true);
         } else {
             loadPage(RefreshMode.LoadMore);
         }
@@ -138,7 +138,7 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         super.onActivityResult(i, i2, intent);
         // Reloads only for request code 100 with RESULT_OK (-1) from MerchantCardAuthActivity.
         if (i == 100 && i2 == -1) {
-            ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).t();
+            ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).autoRefresh();
         }
     }
 

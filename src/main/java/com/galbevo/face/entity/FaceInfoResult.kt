@@ -1,6 +1,6 @@
 package com.galbevo.face.entity
 
 /**
- * Reply of merchant/face, merchant/willFace and freeze/commonFace. No caller reads a field yet.
+ * Reply of merchant/face, merchant/willFace and freeze/commonFace: the order the face SDK runs.
  */
-class FaceInfoResult
+class FaceInfoResult(val orderNo: String? = null, val faceId: String? = null)

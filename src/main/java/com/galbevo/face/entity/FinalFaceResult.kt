@@ -1,6 +1,6 @@
 package com.galbevo.face.entity
 
 /**
- * Reply of merchant/faceResult and merchant/willFaceResult. No caller reads a field yet.
+ * Reply of merchant/faceResult and merchant/willFaceResult.
  */
-class FinalFaceResult
+class FinalFaceResult(val result: Boolean = false, val msg: String? = null)
