@@ -12,11 +12,22 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import app.base.core.BaseApplication;
+import com.galbevo.newpay.di.AppComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * The application: registers the screens' routes, then lets BaseApplication start ARouter.
  */
-public class App extends BaseApplication {
+public class App extends BaseApplication implements GeneratedComponentManager<Object> {
+    private final AppComponent component = new AppComponent();
+
+    /**
+     * Hilt's activity managers ask the application for its component.
+     */
+    @Override
+    public Object generatedComponent() {
+        return component;
+    }
 
     @Override
     public void onCreate() {
