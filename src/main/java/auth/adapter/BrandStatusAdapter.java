@@ -2,11 +2,12 @@ package auth.adapter;
 
 import android.widget.ImageView;
 
-import com.app.common.util.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.auth.R;
 import com.galbevo.auth.entity.BrandStatusBean;
+
+import app.base.util.ImageLoader;
 
 /**
  * Shows only each brand's logo, using the auth_item_icon row; the list starts empty.

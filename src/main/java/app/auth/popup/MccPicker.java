@@ -1,11 +1,12 @@
 package app.auth.popup;
 
-import app.main.auth.net.AuthNetWork;
+import com.galbevo.auth.net.AuthNetWork;
 import app.base.core.LoadingView;
 import app.net.BaseObserver;
 import app.net.RequestFactory;
 import app.main.base.widget.TwoLinePickView;
 import app.resource.RxUtils;
+import com.galbevo.auth.entity.MccBeanResult;
 import com.galbevo.auth.entity.MerchantMccBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
@@ -13,7 +14,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.a.l_2;
+import io.reactivex.Observable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -151,9 +154,12 @@ public final class MccPicker {
             // and 5 both send 100.
             hashMap.put("merchantType", Integer.valueOf(type > 100 ? 200 : 100));
         }
-        l_2 observable = AuthNetWork.getAuthApi().getMerchantMccList(RequestFactory.mapToRawBody(hashMap));
+        if (!selectedId.isEmpty()) {
+            hashMap.put("channelType", selectedId);
+        }
+        Observable observable = AuthNetWork.getAuthApi().getMerchantMcc(RequestFactory.buildRequestBody(hashMap));
         Intrinsics.checkExpressionValueIsNotNull(observable, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
-        RxUtils.subscribeWithView(observable, baseView, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
+        RxUtils.subscribe(observable, baseView, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
             @Override
             public void onNext(ResponseInfo<ArrayList<MerchantMccBean>> t) {
                 Intrinsics.checkParameterIsNotNull(t, "t");
@@ -195,5 +201,33 @@ public final class MccPicker {
             // load.
             requestMccs("", true, true);
         }
+    }
+
+    /**
+     * The channel type whose MCCs are listed; empty lists them all.
+     */
+    public String selectedId = "";
+
+    public MccPicker(LoadingView loadingView) {
+        this(loadingView, 0);
+    }
+
+    public final void setSelectedId(String channelTypeId) {
+        selectedId = channelTypeId == null ? "" : channelTypeId;
+        loaded = false;
+    }
+
+    /**
+     * Shows the picker; a pick gives the MCC's name and code with its category name.
+     */
+    public final void setOnMccSelected(final Function1<? super MccBeanResult, Unit> listener) {
+        getTwoLinePickView().setOnPickListener((position1, item1, position2, item2) -> {
+            if (item2 instanceof MerchantMccBean) {
+                MerchantMccBean mcc = (MerchantMccBean) item2;
+                String category = item1 instanceof MerchantMccBean ? ((MerchantMccBean) item1).getName() : "";
+                listener.invoke(new MccBeanResult(mcc.getName(), String.valueOf(mcc.getMcc()), false, category));
+            }
+        });
+        showPicker();
     }
 }

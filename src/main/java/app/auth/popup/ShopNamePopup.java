@@ -17,18 +17,20 @@ import com.galbevo.auth.entity.MccBeanResult;
 import com.galbevo.auth.entity.StepResult;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
-import app.auth.net.AuthNetWork;
+import com.galbevo.auth.net.AuthNetWork;
 import app.net.BaseObserver;
-import app.base.net.RequestHelp;
+import app.net.RequestFactory;
 import app.base.util.ToastUtils;
 import app.resource.RxUtils;
+import io.reactivex.Observable;
 import kotlin.jvm.functions.Function1;
+import razerdp.basepopup.BasePopupWindow;
 import kotlin.text.StringsKt;
 
 /**
  * 商户门头名称确认弹窗
  */
-public final class ShopNamePopup extends s.a.c implements TextWatcher {
+public final class ShopNamePopup extends BasePopupWindow implements TextWatcher {
     
     public final TextView nextButton;
     public final TextView titleText;
@@ -59,34 +61,33 @@ public final class ShopNamePopup extends s.a.c implements TextWatcher {
      */
     public ShopNamePopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         
-        j0(Gravity.CENTER);
+        setPopupGravity(Gravity.CENTER);
         
-        // C looks up a view inside the popup content
-        nextButton = (TextView) C(R.id.tvNext);
-        titleText = (TextView) C(R.id.tvDiaTitle);
-        mccNameText = (TextView) C(R.id.tvMccName);
-        changeNameText = (TextView) C(R.id.tvChangeName);
-        shopNameText = (TextView) C(R.id.tvShopName);
-        shopNamesText = (TextView) C(R.id.tvShopNames);
-        shopNameEdit = (EditText) C(R.id.edtShopName);
-        refreshIcon = (ImageView) C(R.id.tvRefresh);
-        submitButton = (TextView) C(R.id.submitShopName);
-        dismissIcon = (ImageView) C(R.id.imgDismiss);
-        looksLayout = (LinearLayout) C(R.id.llLooks);
-        changeLayout = (LinearLayout) C(R.id.llChange);
-        shopNameLayout = (LinearLayout) C(R.id.llShopName);
+        nextButton = (TextView) findViewById(R.id.tvNext);
+        titleText = (TextView) findViewById(R.id.tvDiaTitle);
+        mccNameText = (TextView) findViewById(R.id.tvMccName);
+        changeNameText = (TextView) findViewById(R.id.tvChangeName);
+        shopNameText = (TextView) findViewById(R.id.tvShopName);
+        shopNamesText = (TextView) findViewById(R.id.tvShopNames);
+        shopNameEdit = (EditText) findViewById(R.id.edtShopName);
+        refreshIcon = (ImageView) findViewById(R.id.tvRefresh);
+        submitButton = (TextView) findViewById(R.id.submitShopName);
+        dismissIcon = (ImageView) findViewById(R.id.imgDismiss);
+        looksLayout = (LinearLayout) findViewById(R.id.llLooks);
+        changeLayout = (LinearLayout) findViewById(R.id.llChange);
+        shopNameLayout = (LinearLayout) findViewById(R.id.llShopName);
         
-        e0(false);
+        setOutSideDismiss(false);
         presenter = new ShopNamePresenter(context);
         
         bindClickListeners();
     }
     
     // Popup content is created from the layout resource
-    @Override
-    public View b() {
-        return x(R.layout.auth_shop_name_popup);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.auth_shop_name_popup);
     }
     
     public final void bindClickListeners() {
@@ -97,12 +98,12 @@ public final class ShopNamePopup extends s.a.c implements TextWatcher {
             if (callback != null) {
                 callback.invoke(new MccBeanResult(null, null, true, null, 11, null));
             }
-            y();
+            dismiss();
         });
         
         refreshIcon.setOnClickListener(v -> refreshShortName());
         
-        dismissIcon.setOnClickListener(v -> y());
+        dismissIcon.setOnClickListener(v -> dismiss());
         
         changeNameText.setOnClickListener(v -> {
             titleText.setText("商户名称修改");
@@ -141,12 +142,12 @@ public final class ShopNamePopup extends s.a.c implements TextWatcher {
             // Checks run in a fixed order: first the short name, then the industry. Only the first
             // failing check shows a toast.
             if (shopNameEdit.getText().toString().isEmpty()) {
-                ToastUtils.show("请输入商户简称");
+                ToastUtils.showToast("请输入商户简称");
                 return;
             }
             CharSequence mccText = mccNameText.getText();
             if (mccText == null || mccText.length() == 0) {
-                ToastUtils.show("请选择行业类别");
+                ToastUtils.showToast("请选择行业类别");
                 return;
             }
             
@@ -162,7 +163,7 @@ public final class ShopNamePopup extends s.a.c implements TextWatcher {
                 );
                 callback.invoke(result);
             }
-            y();
+            dismiss();
         });
         
         shopNameEdit.addTextChangedListener(this);
@@ -171,8 +172,8 @@ public final class ShopNamePopup extends s.a.c implements TextWatcher {
     public final void refreshShortName() {
         // The spin plays its fixed course whether the request succeeds, fails or is still running.
         startRotateAnimation();
-        k.a.l_2 observable = AuthNetWork.getAuthApi()
-            .fetchStepInfo(RequestHelp.commonParams());
+        Observable observable = AuthNetWork.getAuthApi()
+            .upInfo(RequestFactory.buildEmptyRequestBody());
         
         RxUtils.subscribe(observable, new BaseObserver<ResponseInfo<StepResult>>() {
             @Override
@@ -207,7 +208,7 @@ public final class ShopNamePopup extends s.a.c implements TextWatcher {
         mccNameText.setText(mccFullName);
         looksLayout.setVisibility(View.VISIBLE);
         changeLayout.setVisibility(View.GONE);
-        l0();
+        showPopupWindow();
     }
     
     public final MccBeanResult getMccResult() {

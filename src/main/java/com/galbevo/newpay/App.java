@@ -56,6 +56,7 @@ public class App extends BaseApplication implements GeneratedComponentManager<Ob
                 .apply();
         // One line a screen: addRoute(path, Activity class).
         addRoute("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
+        addRoute("/machine/bindSn", com.galbevo.auth.ui.addsn.BindSnActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {

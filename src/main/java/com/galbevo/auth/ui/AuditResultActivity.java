@@ -7,18 +7,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.base.core.BaseActivity;
-import com.app.business.event.EventMessage;
+import app.core.business.event.EventMessage;
 import com.galbevo.auth.R;
 import com.galbevo.commonbase.widget.HcLinearLayout;
 import com.galbevo.commonbase.widget.HcTextView;
 
-import g.j.h.b;
+import androidx.core.text.HtmlCompat;
 
-import i.b.a.a.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.HashMap;
 
-import q.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the outcome of an audit from intent extras: success, review in progress, or failure with a
@@ -56,7 +56,7 @@ public final class AuditResultActivity extends BaseActivity {
         status = getIntent().getIntExtra("status", 400);
         if (success) {
             if (status == 200) {
-                // The back button and tvModify check for stage 3 to pass "/app/main" to a_2
+                // The back button and tvModify check for stage 3 to open "/app/main"
                 // instead of only closing.
                 stage = 3;
                 // The review state reuses the failure layout, swapping in a check mark, the
@@ -109,7 +109,7 @@ public final class AuditResultActivity extends BaseActivity {
         linearLayout3.setVisibility(View.VISIBLE);
         TextView textView5 = (TextView) findCachedView(R.id.tvErrorMsg);
         String str = errorMsg;
-        textView5.setText(b.a(str != null ? str : "", 63));
+        textView5.setText(HtmlCompat.fromHtml(str != null ? str : "", 63));
     }
 
     @Override
@@ -117,17 +117,17 @@ public final class AuditResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.auth_activity_audit_result);
         setStatusBar(R.color.common_bg_white, true);
-        initTitleBar(true, "");
+        setTitleBar(true, "");
         loadIntentExtras();
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_back);
         linearLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                // Only stage 3 passes "/app/main" to a_2 before closing; every other stage just
+                // Only stage 3 opens "/app/main" before closing; every other stage just
                 // closes.
                 if (stage == 3) {
-                    a_2.c().a("/app/main").A();
+                    ARouter.getInstance().build("/app/main").navigation();
                     finish();
                     return;
                 }
@@ -140,25 +140,25 @@ public final class AuditResultActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Runs on every destroy, whichever result was shown.
-        c.c().i(new EventMessage(20));
+        EventBus.getDefault().post(new EventMessage(20));
     }
 
     public final void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tvBindsn) {
-            a_2.c().a("/machine/bindSn").A();
+            ARouter.getInstance().build("/machine/bindSn").navigation();
             finish();
         } else if (id == R.id.tvBackMain) {
-            a_2.c().a("/app/main").A();
+            ARouter.getInstance().build("/app/main").navigation();
             finish();
         } else if (id == R.id.tvModify) {
-            // Stage 0 (the default) and stage 2 only close the screen; any other stage also passes
-            // "/app/main" to a_2.
+            // Stage 0 (the default) and stage 2 only close the screen; any other stage also opens
+            // "/app/main".
             int i = stage;
             if (i == 0 || i == 2) {
                 finish();
             } else {
-                a_2.c().a("/app/main").A();
+                ARouter.getInstance().build("/app/main").navigation();
                 finish();
             }
         }

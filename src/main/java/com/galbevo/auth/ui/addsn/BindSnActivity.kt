@@ -44,29 +44,29 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 import auth.adapter.BrandStatusAdapter
-import lib.app.auth.net.AuthNetWork
+import com.galbevo.auth.net.AuthNetWork
 import app.auth.popup.ChannelPopup
-import lib.app.auth.popup.MccPicker
+import app.auth.popup.MccPicker
 import app.auth.popup.ShopNamePopup
 import app.base.core.BaseActivity
 import app.base.core.callback.RequestCallback
-import lib.app.base.dialog.PrivacyDialog
-import lib.app.base.dialog.TipDialog
+import app.base.widget.PrivacyDialog
+import app.core.base.dialog.TipDialog
 import app.net.BaseObserver
-import lib.app.base.net.RequestHelp
-import lib.app.base.util.CallUtil
-import lib.app.base.util.ColorUtils
-import lib.app.base.util.PreferenceUtils
-import lib.app.base.util.TimeUtil
-import lib.app.base.util.ToastUtils
-import lib.app.business.cache.AppCache
+import app.net.RequestFactory
+import app.base.util.CallUtil
+import app.base.util.ColorUtils
+import app.base.util.SpUtils
+import app.base.util.TimeUtil
+import app.base.util.ToastUtils
+import com.galbevo.commonbusiness.cache.AppCache
 import app.resource.AppConfigCache
 import app.resource.ImageUploader
 import app.resource.RxHelper
 import app.resource.RxUtils
 import lib.app.business.resource.ScanResultHelper
-import lib.app.machine.event.AccountEvent
-import lib.app.machine.net.MachineNetWork
+import app.main.event.bus.AccountEvent
+import com.galbevo.machine.net.MachineNetWork
 import lib.app.machine.popup.BindSnSuccessPopup
 import lib.app.machine.popup.SnInputPopup
 import lib.widget.recycler.decoration.GridSpacingItemDecoration
@@ -102,7 +102,7 @@ class BindSnActivity : BaseActivity() {
         if (merchantId.isNotEmpty()) data["merchantId"] = merchantId
 
         val observable =
-            MachineNetWork.getMachineApi().getBrandStatus(RequestHelp.mapToRawBody(data))
+            MachineNetWork.getMachineApi().getBrandStatusList(RequestFactory.buildRequestBody(data))
 
         RxUtils.subscribe(observable, object : BaseObserver<ResponseInfo<List<BrandStatusBean>>>() {
             override fun onNext(result: ResponseInfo<List<BrandStatusBean>>) {
@@ -163,7 +163,7 @@ class BindSnActivity : BaseActivity() {
                 // decodes to an empty string.
                 val byteData = Base64.decode(info.maussNo ?: "", Base64.DEFAULT)
                 val decodedMaussNo = String(byteData, Charsets.UTF_8)
-                faceTask?.setup(info.realName, decodedMaussNo)
+                faceTask?.setUserInfo(info.realName, decodedMaussNo)
             }
         })
     }
@@ -171,7 +171,7 @@ class BindSnActivity : BaseActivity() {
     private fun checkPermissionAndScan() {
         // PRIVACY_SN is written only when the permissions are granted. After that, the privacy
         // dialog is skipped and permissions are requested directly.
-        if (PreferenceUtils.getBoolean("PRIVACY_SN", false)) {
+        if (SpUtils.getBoolean("PRIVACY_SN", false)) {
             mRxPermissions.request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -179,7 +179,7 @@ class BindSnActivity : BaseActivity() {
             ).subscribe(object : Consumer<Boolean> {
                 override fun accept(granted: Boolean) {
                     if (granted) {
-                        PreferenceUtils.putBoolean("PRIVACY_SN", granted)
+                        SpUtils.putBoolean("PRIVACY_SN", granted)
                         ScanUtil.startScan(
                             this@BindSnActivity,
                             REQUEST_CODE_SCAN,
@@ -193,7 +193,7 @@ class BindSnActivity : BaseActivity() {
         } else {
             permissionDialog = PrivacyDialog(this)
             permissionDialog?.setType(3)
-            permissionDialog?.setOnAgree { isAgree ->
+            permissionDialog?.setOnConfirmListener { isAgree ->
                 if (isAgree) {
                     mRxPermissions.request(
                         Manifest.permission.CAMERA,
@@ -202,7 +202,7 @@ class BindSnActivity : BaseActivity() {
                     ).subscribe(object : Consumer<Boolean> {
                         override fun accept(granted: Boolean) {
                             if (granted) {
-                                PreferenceUtils.putBoolean("PRIVACY_SN", granted)
+                                SpUtils.putBoolean("PRIVACY_SN", granted)
                                 ScanUtil.startScan(
                                     this@BindSnActivity,
                                     REQUEST_CODE_SCAN,
@@ -227,7 +227,7 @@ class BindSnActivity : BaseActivity() {
             // For face type 200, an SN whose willVo is not yet willing goes through
             // SignSureActivity first. Its orderNo comes back under FACE_SIGN_CODE. Type 200
             // otherwise submits at once, and every other type needs faceVerified.
-            if (willFaceBean!!.isFaceType()?.id == 200 && willFaceBean?.willVo != null && !willFaceBean?.willVo!!.isWill()) {
+            if (willFaceBean!!.isFaceType?.id == 200 && willFaceBean?.willVo != null && !willFaceBean?.willVo!!.isWill) {
                 val intent = Intent(this@BindSnActivity, SignSureActivity::class.java)
                 intent.putExtra("sn", findViewById<TextView>(R.id.tvSn).text.toString().trim())
                 // A channelType of 0 means no channel was picked in the popup, so the channel id
@@ -239,7 +239,7 @@ class BindSnActivity : BaseActivity() {
                 }
                 intent.putExtra("bean", willFaceBean)
                 startActivityForResult(intent, FACE_SIGN_CODE)
-            } else if (willFaceBean!!.isFaceType()?.id == 200) {
+            } else if (willFaceBean!!.isFaceType?.id == 200) {
                 submitBindSn("")
             } else {
                 if (faceVerified) {
@@ -302,7 +302,7 @@ class BindSnActivity : BaseActivity() {
                 val otpOrderNo = data?.getStringExtra("orderNo") ?: ""
                 submitBindSn(otpOrderNo)
             } else {
-                ToastUtils.show("认证失败")
+                ToastUtils.showToast("认证失败")
             }
         }
         if (requestCode == FACE_CODE) {
@@ -314,7 +314,7 @@ class BindSnActivity : BaseActivity() {
                 scanResultHelper.release()
                 willFaceTask?.onResult()
             } else {
-                ToastUtils.show("请授权后提交")
+                ToastUtils.showToast("请授权后提交")
 
             }
         }
@@ -337,7 +337,7 @@ class BindSnActivity : BaseActivity() {
 
             R.id.llFaceVerify -> {
                 if (!faceVerified) {
-                    faceTask?.start()
+                    faceTask?.startFace()
                 }
             }
 
@@ -424,7 +424,7 @@ class BindSnActivity : BaseActivity() {
         }
         showLoading()
         val observable =
-            MachineNetWork.getMachineApi().bindSn(RequestHelp.mapToRawBody(data))
+            MachineNetWork.getMachineApi().bindSn(RequestFactory.buildRequestBody(data))
         RxUtils.subscribe(observable, this, object : BaseObserver<ResponseInfo<BindSnBean>>(this, false) {
             override fun onNext(result: ResponseInfo<BindSnBean>) {
                 hideLoading()
@@ -439,8 +439,8 @@ class BindSnActivity : BaseActivity() {
                         hideLoading()
                         EventBus.getDefault().post(AccountEvent(0))
                         info.value?.let {
-                            if (it.isMandatoryOpenVip()) {
-                                if (it.isSuperVip()) {
+                            if (it.isMandatoryOpenVip) {
+                                if (it.isSuperVip) {
                                     bindSnSuccessPupop.show("") { finish() }
                                 } else {
                                     bindSnSuccessPupop.show(
@@ -474,7 +474,7 @@ class BindSnActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.auth_activity_bind_sn)
-        setStatusBarTranslucent(false)
+        initStatusBar(false)
         setTitleBar(true, "新增商户")
         val statusBarHeight = ColorUtils.getStatusBarHeight()
         // The spacer matches the status bar height because the status bar is drawn over the
@@ -522,13 +522,13 @@ class BindSnActivity : BaseActivity() {
         tvLicenseType.text = data.econKind
         tvLicenseAddress.text = data.address
         tvLicenseOpenName.text = data.operName
-        tvLicenseTime.text = TimeUtil.convertDate(data.termStart, "yyyy-MM-dd", "yyyy年MM月dd日")
+        tvLicenseTime.text = TimeUtil.formatDate(data.termStart, "yyyy-MM-dd", "yyyy年MM月dd日")
 
         // A termEnd of "长期" (long-term) is shown as literal text and not parsed as a date.
         if (data.termEnd == "长期") {
-            tvLicenseTimeEnd.text = TimeUtil.convertDate(data.termStart, "yyyy-MM-dd", "yyyy年MM月dd日") + "至长期"
+            tvLicenseTimeEnd.text = TimeUtil.formatDate(data.termStart, "yyyy-MM-dd", "yyyy年MM月dd日") + "至长期"
         } else {
-            tvLicenseTimeEnd.text = TimeUtil.convertDate(data.termStart, "yyyy-MM-dd", "yyyy年MM月dd日") + "至" + TimeUtil.convertDate(data.termEnd, "yyyy-MM-dd", "yyyy年MM月dd日")
+            tvLicenseTimeEnd.text = TimeUtil.formatDate(data.termStart, "yyyy-MM-dd", "yyyy年MM月dd日") + "至" + TimeUtil.formatDate(data.termEnd, "yyyy-MM-dd", "yyyy年MM月dd日")
         }
         tvExplain1.text = "1、本营业执照于${TimeUtil.getToday()}由${data.operName}(法定代表人)留存(打印)"
 
@@ -539,9 +539,9 @@ class BindSnActivity : BaseActivity() {
         // registered capital.
         if (!data.econKind.contains("个体")) {
             tvChangeTitle1.text = "注 册 资 本"
-            findViewById<TextView>(R.id.tvChangeTitle2).text = "成 立 日 期"
-            findViewById<TextView>(R.id.tvChangeTitle3).text = "住       所"
-            findViewById<TextView>(R.id.tvChangeTitle4).text = "法定代表人"
+            view.findViewById<TextView>(R.id.tvChangeTitle2).text = "成 立 日 期"
+            view.findViewById<TextView>(R.id.tvChangeTitle3).text = "住       所"
+            view.findViewById<TextView>(R.id.tvChangeTitle4).text = "法定代表人"
             tvCapi.text = data.regCapiDesc
         }
 
@@ -570,7 +570,7 @@ class BindSnActivity : BaseActivity() {
 
     private fun loadAuthStep() {
         val service = AuthNetWork.getAuthApi()
-        RxUtils.subscribe(service.getAuthStep(RequestHelp.commonParams()), this,
+        RxUtils.subscribe(service.upInfo(RequestFactory.buildEmptyRequestBody()), this,
             object : BaseObserver<ResponseInfo<StepResult>>(this) {
                 override fun onNext(result: ResponseInfo<StepResult>) {
                     if (result.isSuccessResult()) {
@@ -586,7 +586,7 @@ class BindSnActivity : BaseActivity() {
     }
 
     private fun loadBusinessLicense() {
-        RxUtils.subscribe(AuthNetWork.getAuthApi().getBusinessLicense(RequestHelp.commonParams()), this, object : BaseObserver<ResponseInfo<BusinessLicenseBean>>(this, false) {
+        RxUtils.subscribe(AuthNetWork.getAuthApi().getBusinessLicense(RequestFactory.buildEmptyRequestBody()), this, object : BaseObserver<ResponseInfo<BusinessLicenseBean>>(this, false) {
             override fun onNext(result: ResponseInfo<BusinessLicenseBean>) {
                 if (result.isSuccessResult()) {
                     // No license data, or a failed license request, ends on the audit failure
@@ -624,7 +624,7 @@ class BindSnActivity : BaseActivity() {
         data["merchantType"] = if ((merchantInfo?.merchantType?.id ?: 0) > 100) 200 else 100
 
         RxUtils.subscribe(
-            AuthNetWork.getAuthApi().getMccList(RequestHelp.mapToRawBody(data)), this,
+            AuthNetWork.getAuthApi().getMerchantMcc(RequestFactory.buildRequestBody(data)), this,
             object : BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
                 override fun onNext(result: ResponseInfo<ArrayList<MerchantMccBean>>) {
                     if (result.isSuccessResult()) {
@@ -642,12 +642,12 @@ class BindSnActivity : BaseActivity() {
     }
 
     private fun loadChannelList() {
-        val observable = MachineNetWork.getMachineApi().getBrandList(RequestHelp.commonParams())
+        val observable = MachineNetWork.getMachineApi().getBrandList(RequestFactory.buildEmptyRequestBody())
         RxUtils.subscribe(observable, this, object : BaseObserver<ResponseInfo<ArrayList<BrandStatusBean>>>(this, false) {
             override fun onNext(result: ResponseInfo<ArrayList<BrandStatusBean>>) {
                 hideLoading()
                 if (result.isSuccessResult()) {
-                    adapter.setItems(result.data)
+                    adapter.setNewInstance(result.data)
                 }
             }
         })
@@ -663,8 +663,8 @@ class BindSnActivity : BaseActivity() {
         tipMsgBean.tipContent = "缺少相机权限，是否去设置？"
         tipMsgBean.tipTitle = "提示"
         tipMsgBean.tipSure = "去设置"
-        tipDialog.setTipBean(tipMsgBean)
-        tipDialog.setOnButtonClick(View.OnClickListener { v ->
+        tipDialog.setTipMsg(tipMsgBean)
+        tipDialog.setClickListener(View.OnClickListener { v ->
             when (v.id) {
                 R.id.ll_sure -> {
                     tipDialog.dismiss()
@@ -696,11 +696,11 @@ class BindSnActivity : BaseActivity() {
         mccDialog = ShopNamePopup(this)
         initFaceVerify()
         initMccPicker()
-        RxHelper.loadConfig(sessionCallback =
+        RxHelper.runWithSession(sessionCallback =
             object : RxHelper.SessionCallback {
-                override fun onLoaded(config: AppConfigCache) {
+                override fun onSessionReady(config: AppConfigCache) {
                     findViewById<TextView>(R.id.addTips).text =
-                        config.machineAddDesc?.resValue
+                        config.getMachineAddDesc()?.resValue
                 }
 
             })
@@ -731,7 +731,7 @@ class BindSnActivity : BaseActivity() {
         val data = HashMap<String, Any>()
         data["sn"] = sn
         val observable =
-            MachineNetWork.getMachineApi().getWillFaceBySn(RequestHelp.mapToRawBody(data))
+            MachineNetWork.getMachineApi().queryWillFace(RequestFactory.buildRequestBody(data))
         RxUtils.subscribe(observable, this, object : BaseObserver<ResponseInfo<WillFaceBean>>(this, false) {
             override fun onNext(result: ResponseInfo<WillFaceBean>) {
                 hideLoading()
@@ -747,21 +747,21 @@ class BindSnActivity : BaseActivity() {
                     if (result.data.switchChannel) {
                         channelPopup = ChannelPopup(this@BindSnActivity)
                         channelPopup.loadBrands(
-                            PreferenceUtils.getString("MERCHANT_ID"),
+                            SpUtils.getString("MERCHANT_ID"),
                             result.data.channelType?.name
                         )
-                        queryChangeSourceVisibility(PreferenceUtils.getString("MERCHANT_ID"))
+                        queryChangeSourceVisibility(SpUtils.getString("MERCHANT_ID"))
                     } else {
                         findViewById<TextView>(R.id.changeSource).visibility = View.GONE
                     }
                     // Type 200 does not need faceVerified in submitAfterCheck, so the face
                     // verification rows are hidden.
-                    if (willFaceBean?.isFaceType()?.id == 200) {
+                    if (willFaceBean?.isFaceType?.id == 200) {
                         findViewById<HcLinearLayout>(R.id.llFaceVerify).visibility = View.GONE
                         findViewById<TextView>(R.id.tvVerifyTips).visibility = View.GONE
                         findViewById<TextView>(R.id.tvTipTitle).visibility = View.GONE
                     } else {
-                        faceVerified = result.data.isFace()
+                        faceVerified = result.data.isFace
                         findViewById<TextView>(R.id.tvVerify).text =
                             if (faceVerified) "已认证" else "未认证"
                         findViewById<HcLinearLayout>(R.id.llFaceVerify).visibility = View.VISIBLE
