@@ -42,10 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +58,7 @@ import app.landanor.PhotoUploadPresenter;
 import app.main.base.widget.TwoLinePickView;
 import app.photo.select.SelectPhotoPopup;
 import lib.app.machine.popup.BindSnSuccessPopup;
+import razerdp.basepopup.BasePopupWindow;
 import standin.backend.Model;
 import standin.backend.StandInBackend;
 
@@ -99,15 +98,29 @@ public class MachineTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A view of a shown popup, found in the windows the window manager holds. */
-    static View popupView(Activity activity, int id) {
-        ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = new ArrayList<>(wm.getViews());
-        for (int i = views.size() - 1; i >= 0; i--) {
-            View found = views.get(i).findViewById(id);
-            if (found != null) {
-                return found;
+    static Object read(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** A view of a shown popup, found in BasePopup's queue of shown popups. */
+    static View popupView(int id) {
+        try {
+            Class<?> queue = Class.forName("razerdp.basepopup.WindowManagerProxy$PopupWindowQueueManager");
+            Class<?> proxy = Class.forName("razerdp.basepopup.WindowManagerProxy");
+            Class<?> helper = Class.forName("razerdp.basepopup.BasePopupHelper");
+            for (Object list : ((java.util.Map<?, ?>) read(null, queue, "sQueueMap")).values()) {
+                for (Object shown : (List<?>) list) {
+                    BasePopupWindow popup = (BasePopupWindow) read(read(shown, proxy, "mPopupHelper"), helper, "mPopupWindow");
+                    View found = popup.isShowing() ? popup.findViewById(id) : null;
+                    if (found != null) {
+                        return found;
+                    }
+                }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         throw new AssertionError("no shown popup has view " + id);
     }
@@ -306,7 +319,7 @@ public class MachineTest {
         });
         slot.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        popupView(activity, com.galbevo.commonbusiness.R.id.rl_album).performClick();
+        popupView(com.galbevo.commonbusiness.R.id.rl_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(202, pick.requestCode);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
