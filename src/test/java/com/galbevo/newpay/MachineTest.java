@@ -36,12 +36,14 @@ import com.galbevo.machine.ui.SignSureActivity;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.tencent.cloud.huiyansdkface.WbCloudFaceVerifySdk;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +67,23 @@ import standin.backend.StandInBackend;
 @RunWith(RobolectricTestRunner.class)
 public class MachineTest {
     StandInBackend backend;
+
+    /** Screens opened by a test, closed after it so they stop observing the shared AppCache. */
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
 
     @Before
     public void setUp() {
@@ -127,7 +146,7 @@ public class MachineTest {
 
     /** Scans sn on the bind screen and waits for the SN lookup to fill the channel. */
     static BindSnActivity scanOnBindScreen(String sn) {
-        BindSnActivity activity = Robolectric.buildActivity(BindSnActivity.class).setup().get();
+        BindSnActivity activity = open(BindSnActivity.class, null);
         ScanUtil.offerScanValue(sn);
         activity.findViewById(R.id.ivScan).performClick();
         TestBackend.idleUntil(() -> sn.equals(text(activity, R.id.tvSn)) && !text(activity, R.id.channelName).isEmpty());
@@ -174,7 +193,7 @@ public class MachineTest {
         Model.Merchant m = merchant("13955500002");
 
         // No SN scanned: the lookup never ran, so its hint is shown.
-        BindSnActivity noSn = Robolectric.buildActivity(BindSnActivity.class).setup().get();
+        BindSnActivity noSn = open(BindSnActivity.class, null);
         submit(noSn);
         assertEquals("请填写sn号", ShadowToast.getTextOfLatestToast());
 
@@ -207,7 +226,7 @@ public class MachineTest {
         PosInfo posInfo = new PosInfo();
         posInfo.setSn("SNM000010");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeBindSnActivity.class).putExtra("posInfo", posInfo);
-        ChangeBindSnActivity activity = Robolectric.buildActivity(ChangeBindSnActivity.class, intent).setup().get();
+        ChangeBindSnActivity activity = open(ChangeBindSnActivity.class, intent);
         assertEquals("SNM000010", text(activity, R.id.tvOldSn));
 
         ScanUtil.offerScanValue("SNM000011");
@@ -231,7 +250,7 @@ public class MachineTest {
                 new FaceTypeBean("通道A", 500), willVo, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignSureActivity.class)
                 .putExtra("sn", "SNM000020").putExtra("channelType", "500").putExtra("bean", bean);
-        SignSureActivity activity = Robolectric.buildActivity(SignSureActivity.class, intent).setup().get();
+        SignSureActivity activity = open(SignSureActivity.class, intent);
 
         WbCloudFaceVerifySdk.setNextResult(true, "");
         activity.findViewById(R.id.tvSure).performClick();
@@ -277,7 +296,7 @@ public class MachineTest {
     @Test
     public void albumPickIsUploadedAndReported() throws Exception {
         merchant("13955500005");
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        BaseActivity activity = open(BaseActivity.class, null);
         File picture = new File(activity.getCacheDir(), "shop.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
