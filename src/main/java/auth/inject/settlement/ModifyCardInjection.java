@@ -1,6 +1,6 @@
 package auth.inject.settlement;
 
-import com.app.business.cache.AppCache;
+import com.galbevo.commonbusiness.cache.AppCache;
 import com.galbevo.auth.ui.settlement.ModifyCardActivity;
 
 public final class ModifyCardInjection {

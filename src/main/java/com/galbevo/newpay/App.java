@@ -57,6 +57,8 @@ public class App extends BaseApplication implements GeneratedComponentManager<Ob
         // One line a screen: addRoute(path, Activity class).
         addRoute("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
         addRoute("/machine/bindSn", com.galbevo.auth.ui.addsn.BindSnActivity.class);
+        addRoute("/auth/start/main", com.galbevo.auth.ui.AuthMainActivity.class);
+        addRoute("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {

@@ -27,9 +27,9 @@ import app.auth.popup.ShopNamePopup;
 import app.base.core.BaseActivity;
 import app.net.BaseObserver;
 import app.net.RequestFactory;
-import app.core.base.util.CallUtil;
-import app.core.base.util.TimeUtil;
-import app.core.common.cache.AppCache;
+import app.base.util.CallUtil;
+import app.base.util.TimeUtil;
+import com.galbevo.commonbusiness.cache.AppCache;
 import app.resource.ImageUploader;
 import app.resource.RxUtils;
 
@@ -72,7 +72,7 @@ public final class PreviewActivity extends BaseActivity {
    }
 
    public final void submitAudit() {
-      this.showLoadingDialog();
+      this.showLoading();
       HashMap<String, Object> params = new HashMap<>();
       CharSequence text = this.creditNo;
       boolean isEmpty;
@@ -103,8 +103,8 @@ public final class PreviewActivity extends BaseActivity {
       // The mcc is always sent, even when empty. The popup may have replaced the value from step
       // data before this call.
       params.put("mcc", this.mccCode);
-      Observable observable = ApiServiceHolder.getService().commitAudit(RequestFactory.buildRequestBody(params));
-      RxUtils.subscribeWithDialog(observable, this, new BaseObserver<ResponseInfo<AuthCommitBean>>(this, false) {
+      Observable observable = ApiServiceHolder.getService().commitAuth(RequestFactory.buildRequestBody(params));
+      RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<AuthCommitBean>>(this, false) {
          @Override
          public void onNext(ResponseInfo<AuthCommitBean> t) {
             PreviewActivity.this.onCommitResult(t.getData());
@@ -121,7 +121,7 @@ public final class PreviewActivity extends BaseActivity {
             // shows it on the failure screen. A null message is stored as "".
             activity.setErrorMsg(message);
             if (t.isSuccessResult()) {
-               PreviewActivity.this.dismissLoadingDialog();
+               PreviewActivity.this.hideLoading();
                // -1 is Activity.RESULT_OK. The app cache is cleared only after the result screen
                // has been started.
                PreviewActivity.this.setResult(-1);
@@ -203,20 +203,20 @@ public final class PreviewActivity extends BaseActivity {
          tvLicenseTimeEnd.setText(TimeUtil.formatDate(businessLicenseBean.getTermStart(), "yyyy-MM-dd", "yyyy年MM月dd日") + "至" + TimeUtil.formatDate(businessLicenseBean.getTermEnd(), "yyyy-MM-dd", "yyyy年MM月dd日"));
       }
 
-      tvExplain1.setText("1、本营业执照于" + TimeUtil.currentDate() + "由" + businessLicenseBean.getOperName() + "(法定代表人)留存(打印)");
+      tvExplain1.setText("1、本营业执照于" + TimeUtil.getToday() + "由" + businessLicenseBean.getOperName() + "(法定代表人)留存(打印)");
       // The signature line is an 84-character random string built on every render, so two renders
       // of the same license differ.
-      tvSignText.setText("2、数字签名：" + (new CallUtil()).randomString(84));
+      tvSignText.setText("2、数字签名：" + (new CallUtil()).generateSignText(84));
       tvLicenseScope.setText(businessLicenseBean.getScope());
       // Economic kinds that do not contain "个体" get the company titles and show the registered
       // capital. Other kinds keep the layout's default titles.
-      if (!StringsKt.contains$default(businessLicenseBean.getEconKind(), "个体", false, 2, null)) {
+      if (!StringsKt.contains(businessLicenseBean.getEconKind(), "个体", false)) {
          tvChangeTitle1.setText("注 册 资 本");
-         TextView tvChangeTitle2 = (TextView)this.findCachedView(R.id.tvChangeTitle2);
+         TextView tvChangeTitle2 = (TextView)item.findViewById(R.id.tvChangeTitle2);
          tvChangeTitle2.setText("成 立 日 期");
-         TextView tvChangeTitle3 = (TextView)this.findCachedView(R.id.tvChangeTitle3);
+         TextView tvChangeTitle3 = (TextView)item.findViewById(R.id.tvChangeTitle3);
          tvChangeTitle3.setText("住       所");
-         TextView tvChangeTitle4 = (TextView)this.findCachedView(R.id.tvChangeTitle4);
+         TextView tvChangeTitle4 = (TextView)item.findViewById(R.id.tvChangeTitle4);
          tvChangeTitle4.setText("法定代表人");
          tvLicenseCapi.setText(businessLicenseBean.getRegCapiDesc());
       }
@@ -240,9 +240,9 @@ public final class PreviewActivity extends BaseActivity {
    }
 
    public final void loadStepResult() {
-      this.showLoadingDialog();
-      Observable observable = ApiServiceHolder.getService().fetchStepResult(RequestFactory.buildEmptyRequestBody());
-      RxUtils.subscribeWithDialog(observable, this, new BaseObserver<ResponseInfo<StepResult>>(this) {
+      this.showLoading();
+      Observable observable = ApiServiceHolder.getService().upInfo(RequestFactory.buildEmptyRequestBody());
+      RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<StepResult>>(this) {
          @Override
          public void onNext(ResponseInfo<StepResult> t) {
             // Views are only filled on a successful response, so a failure leaves the preview
@@ -391,8 +391,8 @@ public final class PreviewActivity extends BaseActivity {
       }
 
       params.put("merchantType", requestType);
-      Observable observable = ApiServiceHolder.getService().fetchMerchants(RequestFactory.buildRequestBody(params));
-      RxUtils.subscribeWithDialog(observable, this, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
+      Observable observable = ApiServiceHolder.getService().getMerchantMcc(RequestFactory.buildRequestBody(params));
+      RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
          @Override
          public void onNext(ResponseInfo<ArrayList<MerchantMccBean>> t) {
             if (t.isSuccessResult()) {
@@ -439,7 +439,7 @@ public final class PreviewActivity extends BaseActivity {
          params.put("channelType", this.channelType);
       }
 
-      Observable observable = ApiServiceHolder.getService().fetchMerchants(RequestFactory.buildRequestBody(params));
+      Observable observable = ApiServiceHolder.getService().getMerchantMcc(RequestFactory.buildRequestBody(params));
       RxUtils.subscribe(observable, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
          @Override
          public void onNext(ResponseInfo<ArrayList<MerchantMccBean>> t) {
@@ -459,8 +459,8 @@ public final class PreviewActivity extends BaseActivity {
    }
 
    public final void loadBusinessLicense() {
-      Observable observable = ApiServiceHolder.getService().fetchBusinessLicense(RequestFactory.buildEmptyRequestBody());
-      RxUtils.subscribeWithDialog(observable, this, new BaseObserver<ResponseInfo<BusinessLicenseBean>>(this, false) {
+      Observable observable = ApiServiceHolder.getService().getBusinessLicense(RequestFactory.buildEmptyRequestBody());
+      RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<BusinessLicenseBean>>(this, false) {
          @Override
          public void onNext(ResponseInfo<BusinessLicenseBean> t) {
             boolean isEmpty;
@@ -476,7 +476,7 @@ public final class PreviewActivity extends BaseActivity {
                // unsuccessful one. Unlike the other failure branch in submitAudit, this activity
                // stays open underneath.
                if (isEmpty) {
-                  PreviewActivity.this.dismissLoadingDialog();
+                  PreviewActivity.this.hideLoading();
                   intent = new Intent(PreviewActivity.this, AuditResultActivity.class);
                   intent.putExtra("isSuccess", false);
                   intent.putExtra("errorMsg", PreviewActivity.this.getErrorMsg());
@@ -492,7 +492,7 @@ public final class PreviewActivity extends BaseActivity {
                   })).start();
                }
             } else {
-               PreviewActivity.this.dismissLoadingDialog();
+               PreviewActivity.this.hideLoading();
                intent = new Intent(PreviewActivity.this, AuditResultActivity.class);
                intent.putExtra("isSuccess", false);
                intent.putExtra("errorMsg", PreviewActivity.this.getErrorMsg());
@@ -511,21 +511,21 @@ public final class PreviewActivity extends BaseActivity {
          public void onNext(ResponseInfo<UploadImgBackBean> t) {
             // The dialog is dismissed on every outcome, and on error before the base observer
             // handles it.
-            PreviewActivity.this.dismissLoadingDialog();
+            PreviewActivity.this.hideLoading();
             if (t.isSuccessResult()) {
                // Saving the path before submitAudit lets the resubmission send it along with the
                // credit number recorded during rendering.
                PreviewActivity.this.setFilePath(t.getData().getFilepath());
                PreviewActivity.this.submitAudit();
             } else {
-               PreviewActivity.this.dismissLoadingDialog();
+               PreviewActivity.this.hideLoading();
             }
 
          }
 
          @Override
          public void onError(Throwable e) {
-            PreviewActivity.this.dismissLoadingDialog();
+            PreviewActivity.this.hideLoading();
             super.onError(e);
          }
       });
@@ -635,8 +635,8 @@ public final class PreviewActivity extends BaseActivity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.auth_activity_preview);
-      this.initStatusBar(R.color.common_bg_white, true);
-      this.initTitleBar(true, "商户基本信息");
+      this.setStatusBar(R.color.common_bg_white, true);
+      this.setTitleBar(true, "商户基本信息");
       // The popup is created before the step data loads because the mcc lookup writes the full
       // name into it. A null popup just skips that.
       this.presenter = new ShopNamePopup(this);

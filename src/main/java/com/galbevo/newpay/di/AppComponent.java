@@ -3,10 +3,16 @@ package com.galbevo.newpay.di;
 import android.app.Activity;
 
 import com.galbevo.auth.ui.MerchantCardAuthActivity;
+import com.galbevo.auth.ui.settlement.ModifyCardActivity;
+import com.galbevo.auth.ui.settlement.SettlementCardActivity;
 import com.galbevo.commonbusiness.cache.AppCache;
 
 import auth.facestep.MerchantCardInjection;
 import auth.facestep.MerchantCardInjector;
+import auth.inject.settlement.ModifyCardInjection;
+import auth.inject.settlement.ModifyCardInjector;
+import auth.inject.settlement.SettlementCardInjection;
+import auth.inject.settlement.SettlementCardInjector;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
@@ -63,7 +69,8 @@ public final class AppComponent implements GeneratedComponent,
     /**
      * One per activity; injects what the screen's *Injection class assigns.
      */
-    static final class ActivityScope implements ActivityComponent, GeneratedComponent, MerchantCardInjector {
+    static final class ActivityScope implements ActivityComponent, GeneratedComponent, MerchantCardInjector,
+            SettlementCardInjector, ModifyCardInjector {
         final Activity activity;
 
         ActivityScope(Activity activity) {
@@ -73,6 +80,16 @@ public final class AppComponent implements GeneratedComponent,
         @Override
         public void inject(MerchantCardAuthActivity activity) {
             MerchantCardInjection.injectPresenter(activity, AppCache.getInstance());
+        }
+
+        @Override
+        public void inject(SettlementCardActivity activity) {
+            SettlementCardInjection.injectPresenter(activity, AppCache.getInstance());
+        }
+
+        @Override
+        public void inject(ModifyCardActivity activity) {
+            ModifyCardInjection.injectPresenter(activity, AppCache.getInstance());
         }
     }
 }
