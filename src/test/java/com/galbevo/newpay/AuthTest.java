@@ -4,9 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+
+import com.galbevo.auth.ui.AuthMainActivity;
+import com.galbevo.auth.ui.AuthStartActivity;
+import com.galbevo.auth.ui.PreviewActivity;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+import com.huawei.hms.hmsscankit.ScanUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import app.auth.popup.ZonePicker;
+import app.main.base.widget.TwoLinePickView;
+import auth.facestep.StepOneFragment;
 import android.view.View;
 import android.widget.EditText;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.backend.Model;
 import standin.backend.StandInBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +57,136 @@ public class AuthTest {
     @Before
     public void setUp() {
         backend = TestBackend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** A logged-in merchant whose info AppCache holds, as after the app's start. */
+    Model.Merchant merchant(String phone) {
+        Model.Merchant m = backend.addAccount(phone, "Abcd1234", "认证测试商户");
+        NetworkTest.login(phone, "Abcd1234");
+        LiveData<MerchantInfo> info = AppCache.getInstance().getMerchantInfo();
+        AppCache.getInstance().refresh();
+        TestBackend.idleUntil(() -> info.getValue() != null && m.merchantId.equals(info.getValue().getMerchantId()));
+        return m;
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String picture(String name) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The ID card the OCR service reads from the next pictures. */
+    void idCard(String name, String idNo) {
+        backend.setOcr("idCardFront", Map.of("name", name, "idcard", idNo, "sex", "男"));
+        backend.setOcr("idCardBack", Map.of("validDate", "2020.01.01-2040.01.01"));
+    }
+
+    /** Both ID photos taken: each upload runs the server OCR into the form. */
+    static void uploadIdCard(View page) {
+        ((com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView) page.findViewById(R.id.frontCertIdCardView))
+                .getController().uploadImageFile(picture("front.jpg"));
+        ((com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView) page.findViewById(R.id.backCertIdCardView))
+                .getController().uploadImageFile(picture("back.jpg"));
+        TestBackend.idleUntil(() -> !text(page, R.id.tvIdCardNo).isEmpty() && !text(page, R.id.tvIdCardDate).isEmpty());
+    }
+
+    /** llZone opens the zone picker (location granted); the first province's first city is picked. */
+    static void pickZone(StepOneFragment step) {
+        step.requireView().findViewById(R.id.llZone).performClick();
+        TwoLinePickView picker = ((ZonePicker) field(step, "cityPicker")).getTwoLinePickView();
+        TestBackend.idleUntil(() -> picker.getSelectedSecondItem() != null);
+        picker.pick(0, 0);
+    }
+
+    /** The onboarding host, with step one filled in and submitted. */
+    AuthMainActivity passStepOne(String idNo) {
+        idCard("张三", idNo);
+        AuthMainActivity host = Robolectric.buildActivity(AuthMainActivity.class).setup().get();
+        View page = host.stepOne.requireView();
+        uploadIdCard(page);
+        pickZone(host.stepOne);
+        ((EditText) page.findViewById(R.id.etAddress)).setText("测试路1号");
+        page.findViewById(R.id.tvNext).performClick();
+        TestBackend.idleUntil(() -> host.stepPager.getCurrentItem() == 1);
+        return host;
+    }
+
+    @Test
+    public void startScreenOpensTheSteps() {
+        AuthStartActivity start = Robolectric.buildActivity(AuthStartActivity.class).setup().get();
+        start.findViewById(R.id.rlStartAuth).performClick();
+        // ARouter runs its interceptors on its own executor, then starts the screen on the main thread.
+        TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AuthMainActivity.class.getName(), next.getComponent().getClassName());
+        org.junit.Assert.assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void stepOneSubmitsTheIdCard() {
+        Model.Merchant m = merchant("13911110011");
+        AuthMainActivity host = passStepOne("110101199001011234");
+        TestBackend.idleUntil(() -> "110101199001011234".equals(m.idCardNo));
+        assertEquals("张三", m.realName);
+        assertEquals(110100L, m.stepOne.get("bizCityCode").getAsLong());
+    }
+
+    @Test
+    public void stepOneRulesStopTheSubmit() {
+        Model.Merchant other = merchant("13911110012");
+        other.idCardNo = "110101199001015678";
+        merchant("13911110013");
+        AuthMainActivity host = Robolectric.buildActivity(AuthMainActivity.class).setup().get();
+        View page = host.stepOne.requireView();
+
+        // No photo yet.
+        page.findViewById(R.id.tvNext).performClick();
+        assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
+
+        // An ID number another account already holds: the repeat check says so.
+        idCard("李四", "110101199001015678");
+        uploadIdCard(page);
+        TestBackend.idleUntil(() -> "该身份证号已被其他账号使用".equals(ShadowToast.getTextOfLatestToast()));
+
+        // No zone picked.
+        page.findViewById(R.id.tvNext).performClick();
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, host.stepPager.getCurrentItem());
+    }
+
+    @Test
+    public void stepFourScansTheDeviceAndOpensThePreview() {
+        Model.Merchant m = merchant("13911110014");
+        backend.addMachine("SNA000001", 700);
+        AuthMainActivity host = passStepOne("110101199001012345");
+        View page = host.stepFour.requireView();
+        ScanUtil.offerScanValue("SNA000001");
+        page.findViewById(R.id.ivScan).performClick();
+        TestBackend.idleUntil(() -> "SNA000001".equals(text(page, R.id.tvSn)) && "通道B".equals(text(page, R.id.tvChannelTypeName)));
+        page.findViewById(R.id.tvNextStep).performClick();
+        TestBackend.idleUntil(() -> m.stepFour != null);
+        ShadowActivity.IntentForResult preview = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
     }
 
     /** Like TestBackend.idleUntil, and lets the main clock run for the refresh layout's animations. */
