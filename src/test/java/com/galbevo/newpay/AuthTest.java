@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
+import com.galbevo.auth.ui.AuditResultActivity;
 import com.galbevo.auth.ui.AuthMainActivity;
 import com.galbevo.auth.ui.AuthStartActivity;
 import com.galbevo.auth.ui.PreviewActivity;
@@ -129,6 +130,60 @@ public class AuthTest {
         page.findViewById(R.id.tvNext).performClick();
         TestBackend.idleUntil(() -> host.stepPager.getCurrentItem() == 1);
         return host;
+    }
+
+    public static class Listener {
+        Integer heard;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(app.core.business.event.EventMessage event) {
+            heard = event.getType();
+        }
+    }
+
+    /** Steps one and four passed; the preview the device step opens. */
+    Intent passStepFour(Model.Merchant m, String idNo, String sn) {
+        backend.addMachine(sn, 700);
+        AuthMainActivity host = passStepOne(idNo);
+        View page = host.stepFour.requireView();
+        ScanUtil.offerScanValue(sn);
+        page.findViewById(R.id.ivScan).performClick();
+        TestBackend.idleUntil(() -> sn.equals(text(page, R.id.tvSn)) && !text(page, R.id.tvChannelTypeName).isEmpty());
+        page.findViewById(R.id.tvNextStep).performClick();
+        TestBackend.idleUntil(() -> m.stepFour != null);
+        return shadowOf(host).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void previewSubmitsForAuditAndShowsTheReview() {
+        Model.Merchant m = merchant("13911110015");
+        Intent open = passStepFour(m, "110101199001013456", "SNA000002");
+        // What the shop step leaves: the industry code the audit sends.
+        synchronized (backend) {
+            m.company = new com.google.gson.JsonObject();
+            m.company.addProperty("mcc_code", "5812");
+        }
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, open).setup().get();
+        TestBackend.idleUntil(() -> "SNA000002".equals(text(preview.getWindow().getDecorView(), R.id.tvDeviceSn)));
+        assertEquals("张三", text(preview.getWindow().getDecorView(), R.id.tvName));
+
+        preview.findViewById(R.id.tvAudit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        preview.getPresenter().nextButton.performClick();
+        TestBackend.idleUntil(() -> m.status.id == 200);
+        assertEquals(m.merchantId, backend.machine("SNA000002").merchantId);
+        Intent result = shadowOf(preview).getNextStartedActivity();
+        assertEquals(AuditResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+
+        // The result screen: under review, and leaving it tells the app (EventMessage 20).
+        Listener listener = new Listener();
+        org.greenrobot.eventbus.EventBus.getDefault().register(listener);
+        ActivityController<AuditResultActivity> done = Robolectric.buildActivity(AuditResultActivity.class, result).setup();
+        assertEquals("资料审核中", text(done.get().getWindow().getDecorView(), R.id.failText));
+        done.pause().stop().destroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(listener);
+        assertEquals(Integer.valueOf(20), listener.heard);
     }
 
     @Test
