@@ -486,4 +486,12 @@ final class AppConfigCache {
     fun getUpgradeMerchantProtocol(): StaticCommonBean? {
         return upgradeMerchantProtocol
     }
+
+    /**
+     * The shop step asks for a common entry that no resKey in the app names, so there is none to
+     * hand it.
+     */
+    fun getCommonBean(): StaticCommonBean? {
+        return null
+    }
 }

@@ -59,6 +59,7 @@ public class App extends BaseApplication implements GeneratedComponentManager<Ob
         addRoute("/machine/bindSn", com.galbevo.auth.ui.addsn.BindSnActivity.class);
         addRoute("/auth/start/main", com.galbevo.auth.ui.AuthMainActivity.class);
         addRoute("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
+        addRoute("/auth/business/shop", com.galbevo.auth.ui.AuthBusinessActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {

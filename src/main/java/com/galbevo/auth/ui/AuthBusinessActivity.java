@@ -24,14 +24,14 @@ import com.galbevo.commonbusiness.entity.UploadImgBackBean;
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
 import com.tencent.cloud.huiyansdkocr.net.EXIDCardResult;
 
-import app.modules.auth.net.AuthNetWork;
+import com.galbevo.auth.net.AuthNetWork;
 import app.auth.popup.MccPicker;
 import app.base.core.BaseActivity;
 import app.net.BaseObserver;
-import app.modules.base.net.RequestHelp;
-import app.modules.base.utils.ColorUtils;
-import app.modules.base.utils.ImageLoader;
-import app.modules.business.cache.AppCache;
+import app.net.RequestFactory;
+import app.base.util.ColorUtils;
+import app.base.util.ImageLoader;
+import com.galbevo.commonbusiness.cache.AppCache;
 import app.resource.AppConfigCache;
 import app.resource.RxHelper;
 import app.resource.RxUtils;
@@ -86,8 +86,8 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.auth_activity_business);
 
-        setStatusBarColor(R.color.white, true);
-        initTitleBar(true, "门店认证");
+        setStatusBar(R.color.white, true);
+        setTitleBar(true, "门店认证");
 
         initListeners();
         initUploadViews();
@@ -114,7 +114,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         ((LinearLayout) findCachedViewById(R.id.llMcc)).setOnClickListener(this);
         ((HcTextView) findCachedViewById(R.id.tvNextStep)).setOnClickListener(this);
 
-        RxHelper.addSessionCallback(new RxHelper.SessionCallback() {
+        RxHelper.runWithSession(new RxHelper.SessionCallback() {
             @Override
             public void onSessionReady(AppConfigCache sessionConfig) {
                 mCommonBean = sessionConfig.getCommonBean();
@@ -305,7 +305,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         // The observer is tied to this activity's lifecycle and runs on every new cache value.
         // Each value with a merchant type overwrites mMerchantType and the tab styling, including
         // a tab the user picked.
-        AppCache.MerchantCache.getInstance().getMerchantInfoLive().observe(this, new Observer<MerchantInfo>() {
+        AppCache.MerchantCache.getInstance().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
             public void onChanged(MerchantInfo merchantInfo) {
                 // The force flag is updated on every value, even when the merchant type is null
@@ -385,8 +385,8 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
     }
 
     public final void loadStepData() {
-        dismissLoading();
-        Observable<ResponseInfo<StepResult>> observable = AuthNetWork.getAuthApi().getStepData(RequestHelp.commonParams());
+        hideLoading();
+        Observable<ResponseInfo<StepResult>> observable = AuthNetWork.getAuthApi().upInfo(RequestFactory.buildEmptyRequestBody());
         RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<StepResult>>(this) {
             @Override
             public void onNext(ResponseInfo<StepResult> t) {
@@ -464,7 +464,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         // both licensed types share one MCC list. Types 0 and 100 ask with 100, so mMerchantType
         // must be set before this call.
         params.put("merchantType", mMerchantType > 100 ? 200 : 100);
-        Observable<ResponseInfo<ArrayList<MerchantMccBean>>> observable = AuthNetWork.getAuthApi().getMccList(RequestHelp.mapToRawBody(params));
+        Observable<ResponseInfo<ArrayList<MerchantMccBean>>> observable = AuthNetWork.getAuthApi().getMerchantMcc(RequestFactory.buildRequestBody(params));
         RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
             @Override
             public void onNext(ResponseInfo<ArrayList<MerchantMccBean>> t) {
@@ -593,7 +593,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
                 showToast("请上传营业执照信息");
                 return false;
             }
-            if (TextUtils.isEmpty(mMccCode)) {
+            if (TextUtils.isEmpty(mMerchantType > 100 ? mMccCodeOther : mMccCode)) {
                 showToast("请选择行业类别");
                 return false;
             }
@@ -625,7 +625,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         paramsMap.put("shopDoorImg", mShopGatePic);
         paramsMap.put("shopPanoramicImg", mShopInsidePic);
         paramsMap.put("checkoutCounterImg", mCashierDeskPic);
-        paramsMap.put("mcc_code", mMccCode);
+        paramsMap.put("mcc_code", mMerchantType > 100 ? mMccCodeOther : mMccCode);
         paramsMap.put("merchantType", mMerchantType);
 
         paramsMap.put("licenseName", mLicenseResult != null && mLicenseResult.getLicenseName() != null ? mLicenseResult.getLicenseName() : "");
@@ -636,7 +636,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         paramsMap.put("license_address", mLicenseResult != null && mLicenseResult.getLicense_address() != null ? mLicenseResult.getLicense_address() : "");
         // merchantId falls back to "" when the cache holds no merchant or no id.
         String merchantId = "";
-        LiveData<MerchantInfo> merchantInfoLiveData = AppCache.MerchantCache.getInstance().getMerchantInfoLive();
+        LiveData<MerchantInfo> merchantInfoLiveData = AppCache.MerchantCache.getInstance().getMerchantInfo();
         if (merchantInfoLiveData != null && merchantInfoLiveData.getValue() != null && merchantInfoLiveData.getValue().getMerchantId() != null) {
             merchantId = merchantInfoLiveData.getValue().getMerchantId();
         }
@@ -659,7 +659,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
 
 
         showLoading("提交中");
-        Observable<ResponseInfo<?>> observable = AuthNetWork.getAuthApi().submitAuth(RequestHelp.mapToRawBody(paramsMap));
+        Observable observable = AuthNetWork.getAuthApi().updateCompanyPictures(RequestFactory.buildRequestBody(paramsMap));
         RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<?>>(this) {
             @Override
             public void onNext(ResponseInfo<?> t) {
@@ -677,12 +677,12 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
     public final void recognizeLicense(String filePath) {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("filepath", filePath);
-        LiveData<MerchantInfo> merchantInfoLiveData = AppCache.MerchantCache.getInstance().getMerchantInfoLive();
+        LiveData<MerchantInfo> merchantInfoLiveData = AppCache.MerchantCache.getInstance().getMerchantInfo();
         // merchantId is read the same way as in submitForm and sent as "" when unavailable.
         paramsMap.put("merchantId", merchantInfoLiveData != null && merchantInfoLiveData.getValue() != null && merchantInfoLiveData.getValue().getMerchantId() != null ? merchantInfoLiveData.getValue().getMerchantId() : "");
 
         showLoading("识别中");
-        Observable<ResponseInfo<LicenseOrcResult>> observable = AuthNetWork.getAuthApi().ocrLicense(RequestHelp.mapToRawBody(paramsMap));
+        Observable<ResponseInfo<LicenseOrcResult>> observable = AuthNetWork.getAuthApi().ocrBizLicense(RequestFactory.buildRequestBody(paramsMap));
         RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<LicenseOrcResult>>(this) {
             @Override
             public void onNext(ResponseInfo<LicenseOrcResult> t) {
@@ -706,7 +706,7 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
         paramsMap.put("filepath", filePath);
         paramsMap.put("isFront", isFront);
         paramsMap.put("type", 300);
-        Observable<ResponseInfo<IdCardResult>> observable = AuthNetWork.getAuthApi().ocrIdCard(RequestHelp.mapToRawBody(paramsMap));
+        Observable<ResponseInfo<IdCardResult>> observable = AuthNetWork.getAuthApi().ocrIdCard(RequestFactory.buildRequestBody(paramsMap));
         RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<IdCardResult>>() {
             @Override
             public void onNext(ResponseInfo<IdCardResult> t) {
