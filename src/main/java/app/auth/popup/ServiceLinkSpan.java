@@ -3,7 +3,7 @@ package app.auth.popup;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.common.resource.service.LogoutUtil;
+import app.core.business.util.CustomerServiceUtil;
 
 /**
  * 服务链接点击处理
@@ -15,6 +15,6 @@ public final class ServiceLinkSpan extends ClickableSpan {
      */
     @Override
     public void onClick(View widget) {
-        LogoutUtil.logout();
+        CustomerServiceUtil.open();
     }
 }

@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.galbevo.auth.R;
 import com.galbevo.auth.ui.unfreeze.OtherUnfreezeAccountActivity;
 
+import razerdp.basepopup.BasePopupWindow;
+
 /**
  * 解冻认证失败弹窗
  */
-public final class UnfreezeFailPopup extends s.a.c {
+public final class UnfreezeFailPopup extends BasePopupWindow {
     
     public final TextView failReasonText;
     public final TextView authAgainButton;
@@ -25,25 +27,25 @@ public final class UnfreezeFailPopup extends s.a.c {
     
     public UnfreezeFailPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         
-        failReasonText = (TextView) C(R.id.tvFailReason);
-        authAgainButton = (TextView) C(R.id.tvAuthAgain);
-        authTipText = (TextView) C(R.id.tvAuthTip);
+        failReasonText = (TextView) findViewById(R.id.tvFailReason);
+        authAgainButton = (TextView) findViewById(R.id.tvAuthAgain);
+        authTipText = (TextView) findViewById(R.id.tvAuthTip);
         
-        j0(Gravity.CENTER);
-        e0(false);
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
         
         setupListeners();
     }
     
     // Popup content is created from the layout resource
-    @Override
-    public View b() {
-        return x(R.layout.auth_unfreeze_auth_fail_popup);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.auth_unfreeze_auth_fail_popup);
     }
     
     public final void setupListeners() {
-        authAgainButton.setOnClickListener(v -> y());
+        authAgainButton.setOnClickListener(v -> dismiss());
         
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // Span offsets count characters in this text. 13–19 covers "其他解冻方式" and 20–24 covers
@@ -53,8 +55,8 @@ public final class UnfreezeFailPopup extends s.a.c {
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                UnfreezeFailPopup.this.E().startActivity(
-                    new Intent(UnfreezeFailPopup.this.E(), OtherUnfreezeAccountActivity.class));
+                UnfreezeFailPopup.this.getContext().startActivity(
+                    new Intent(UnfreezeFailPopup.this.getContext(), OtherUnfreezeAccountActivity.class));
             }
         }, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         

@@ -5,36 +5,39 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbevo.auth.R;
+
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 解冻认证成功弹窗
  */
-public final class UnfreezeSuccessPopup extends s.a.c {
+public final class UnfreezeSuccessPopup extends BasePopupWindow {
     
     public final TextView knowButton;
     
     public UnfreezeSuccessPopup(Context context) {
         super(context);
-        j0(Gravity.CENTER);
+        setContentView(onCreateContentView());
+        setPopupGravity(Gravity.CENTER);
         
-        knowButton = (TextView) C(R.id.tvKnow);
-        e0(false);
+        knowButton = (TextView) findViewById(R.id.tvKnow);
+        setOutSideDismiss(false);
         setupListeners();
     }
     
     // Popup content is created from the layout resource
-    @Override
-    public View b() {
-        return x(R.layout.auth_unfreeze_auth_success_popup);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.auth_unfreeze_auth_success_popup);
     }
     
     public final void setupListeners() {
         // The know button is the only listener wired here. It ends with a call that carries the
         // "/app/main" path.
         knowButton.setOnClickListener(v -> {
-            y();
-            i.b.a.a.e.a_2.c().a("/app/main").A();
+            dismiss();
+            ARouter.getInstance().build("/app/main").navigation();
         });
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.base.core.BaseActivity;
-import com.app.base.util.BitmapUtil;
-import com.app.base.util.ShareUtil;
+import app.base.util.BitmapUtils;
+import app.base.util.ShareUtil;
 import com.galbevo.auth.R;
 
 import java.util.HashMap;
@@ -23,12 +23,12 @@ public final class AuthLicenseView extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.auth_business_license_view);
         setStatusBar(R.color.white, true);
-        initTitleBar(true, "营业执照生成");
+        setTitleBar(true, "营业执照生成");
         ((RelativeLayout) findCachedView(R.id.llBusiness)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                ShareUtil.instance.shareImage(BitmapUtil.createBitmapByView((RelativeLayout) findCachedView(R.id.llBusiness)), AuthLicenseView.this);
+                ShareUtil.instance.shareImage(BitmapUtils.createBitmapByView((RelativeLayout) findCachedView(R.id.llBusiness)), AuthLicenseView.this);
             }
         });
     }
