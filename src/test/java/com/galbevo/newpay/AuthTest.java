@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.lifecycle.LiveData;
 
 import com.galbevo.auth.ui.AuditResultActivity;
+import com.galbevo.auth.ui.AuthBusinessActivity;
+import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
+import app.auth.popup.MccPicker;
 import com.galbevo.auth.ui.AuthMainActivity;
 import com.galbevo.auth.ui.AuthStartActivity;
 import com.galbevo.auth.ui.PreviewActivity;
@@ -184,6 +187,60 @@ public class AuthTest {
         done.pause().stop().destroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(listener);
         assertEquals(Integer.valueOf(20), listener.heard);
+    }
+
+    static void upload(Activity activity, int viewId, String name) {
+        ((UploadPhotoView) activity.findViewById(viewId)).getController().uploadImageFile(picture(name));
+    }
+
+    static boolean set(Object owner, String name) {
+        Object value = field(owner, name);
+        return value != null && !value.toString().isEmpty();
+    }
+
+    /** llMcc opens the MCC picker; its first category's first code is picked. */
+    static void pickMcc(AuthBusinessActivity activity) {
+        activity.findViewById(R.id.llMcc).performClick();
+        TwoLinePickView picker = ((MccPicker) field(activity, "mMccPickPopup")).getTwoLinePickView();
+        TestBackend.idleUntil(() -> picker.getSelectedSecondItem() != null);
+        picker.confirm();
+    }
+
+    @Test
+    public void shopCertificationSubmitsTheShop() {
+        Model.Merchant m = merchant("13911110016");
+        AuthBusinessActivity activity = Robolectric.buildActivity(AuthBusinessActivity.class).setup().get();
+        activity.findViewById(R.id.tvBusiness3).performClick();
+        upload(activity, R.id.shopView1, "gate.jpg");
+        upload(activity, R.id.shopView2, "inside.jpg");
+        upload(activity, R.id.shopView3, "desk.jpg");
+        TestBackend.idleUntil(() -> set(activity, "mShopGatePic") && set(activity, "mShopInsidePic") && set(activity, "mCashierDeskPic"));
+        pickMcc(activity);
+        activity.findViewById(R.id.tvNextStep).performClick();
+        TestBackend.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(field(activity, "mMccCode"), m.company.get("mcc_code").getAsString());
+    }
+
+    @Test
+    public void shopCertificationRulesStopTheSubmit() {
+        merchant("13911110017");
+        backend.setOcr("bizLicense", Map.of("licenseName", "某某餐饮店", "licenseRegNo", "91110101MA0000000X",
+                "license_reg_time", "2020-01-01", "license_valid_time", "长期", "license_address", "北京市东城区"));
+        AuthBusinessActivity activity = Robolectric.buildActivity(AuthBusinessActivity.class).setup().get();
+        activity.findViewById(R.id.tvBusiness2).performClick();
+        activity.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请上传营业执照信息", ShadowToast.getTextOfLatestToast());
+
+        upload(activity, R.id.licenseCardView, "license.jpg");
+        TestBackend.idleUntil(() -> set(activity, "mLicensePic"));
+        activity.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请选择行业类别", ShadowToast.getTextOfLatestToast());
+
+        // An industry picked for a type-200 shop counts (it is kept apart from the type-100 one).
+        pickMcc(activity);
+        activity.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请上传店铺门头照", ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(activity.isFinishing());
     }
 
     @Test
