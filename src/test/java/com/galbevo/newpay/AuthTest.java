@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
+import com.galbevo.auth.ui.AuditResultActivity;
+import com.galbevo.auth.ui.AuthBusinessActivity;
+import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
+import app.auth.popup.MccPicker;
 import com.galbevo.auth.ui.AuthMainActivity;
 import com.galbevo.auth.ui.AuthStartActivity;
 import com.galbevo.auth.ui.PreviewActivity;
@@ -129,6 +133,114 @@ public class AuthTest {
         page.findViewById(R.id.tvNext).performClick();
         TestBackend.idleUntil(() -> host.stepPager.getCurrentItem() == 1);
         return host;
+    }
+
+    public static class Listener {
+        Integer heard;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(app.core.business.event.EventMessage event) {
+            heard = event.getType();
+        }
+    }
+
+    /** Steps one and four passed; the preview the device step opens. */
+    Intent passStepFour(Model.Merchant m, String idNo, String sn) {
+        backend.addMachine(sn, 700);
+        AuthMainActivity host = passStepOne(idNo);
+        View page = host.stepFour.requireView();
+        ScanUtil.offerScanValue(sn);
+        page.findViewById(R.id.ivScan).performClick();
+        TestBackend.idleUntil(() -> sn.equals(text(page, R.id.tvSn)) && !text(page, R.id.tvChannelTypeName).isEmpty());
+        page.findViewById(R.id.tvNextStep).performClick();
+        TestBackend.idleUntil(() -> m.stepFour != null);
+        return shadowOf(host).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void previewSubmitsForAuditAndShowsTheReview() {
+        Model.Merchant m = merchant("13911110015");
+        Intent open = passStepFour(m, "110101199001013456", "SNA000002");
+        // What the shop step leaves: the industry code the audit sends.
+        synchronized (backend) {
+            m.company = new com.google.gson.JsonObject();
+            m.company.addProperty("mcc_code", "5812");
+        }
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, open).setup().get();
+        TestBackend.idleUntil(() -> "SNA000002".equals(text(preview.getWindow().getDecorView(), R.id.tvDeviceSn)));
+        assertEquals("张三", text(preview.getWindow().getDecorView(), R.id.tvName));
+
+        preview.findViewById(R.id.tvAudit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        preview.getPresenter().nextButton.performClick();
+        TestBackend.idleUntil(() -> m.status.id == 200);
+        assertEquals(m.merchantId, backend.machine("SNA000002").merchantId);
+        Intent result = shadowOf(preview).getNextStartedActivity();
+        assertEquals(AuditResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+
+        // The result screen: under review, and leaving it tells the app (EventMessage 20).
+        Listener listener = new Listener();
+        org.greenrobot.eventbus.EventBus.getDefault().register(listener);
+        ActivityController<AuditResultActivity> done = Robolectric.buildActivity(AuditResultActivity.class, result).setup();
+        assertEquals("资料审核中", text(done.get().getWindow().getDecorView(), R.id.failText));
+        done.pause().stop().destroy();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(listener);
+        assertEquals(Integer.valueOf(20), listener.heard);
+    }
+
+    static void upload(Activity activity, int viewId, String name) {
+        ((UploadPhotoView) activity.findViewById(viewId)).getController().uploadImageFile(picture(name));
+    }
+
+    static boolean set(Object owner, String name) {
+        Object value = field(owner, name);
+        return value != null && !value.toString().isEmpty();
+    }
+
+    /** llMcc opens the MCC picker; its first category's first code is picked. */
+    static void pickMcc(AuthBusinessActivity activity) {
+        activity.findViewById(R.id.llMcc).performClick();
+        TwoLinePickView picker = ((MccPicker) field(activity, "mMccPickPopup")).getTwoLinePickView();
+        TestBackend.idleUntil(() -> picker.getSelectedSecondItem() != null);
+        picker.confirm();
+    }
+
+    @Test
+    public void shopCertificationSubmitsTheShop() {
+        Model.Merchant m = merchant("13911110016");
+        AuthBusinessActivity activity = Robolectric.buildActivity(AuthBusinessActivity.class).setup().get();
+        activity.findViewById(R.id.tvBusiness3).performClick();
+        upload(activity, R.id.shopView1, "gate.jpg");
+        upload(activity, R.id.shopView2, "inside.jpg");
+        upload(activity, R.id.shopView3, "desk.jpg");
+        TestBackend.idleUntil(() -> set(activity, "mShopGatePic") && set(activity, "mShopInsidePic") && set(activity, "mCashierDeskPic"));
+        pickMcc(activity);
+        activity.findViewById(R.id.tvNextStep).performClick();
+        TestBackend.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(field(activity, "mMccCode"), m.company.get("mcc_code").getAsString());
+    }
+
+    @Test
+    public void shopCertificationRulesStopTheSubmit() {
+        merchant("13911110017");
+        backend.setOcr("bizLicense", Map.of("licenseName", "某某餐饮店", "licenseRegNo", "91110101MA0000000X",
+                "license_reg_time", "2020-01-01", "license_valid_time", "长期", "license_address", "北京市东城区"));
+        AuthBusinessActivity activity = Robolectric.buildActivity(AuthBusinessActivity.class).setup().get();
+        activity.findViewById(R.id.tvBusiness2).performClick();
+        activity.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请上传营业执照信息", ShadowToast.getTextOfLatestToast());
+
+        upload(activity, R.id.licenseCardView, "license.jpg");
+        TestBackend.idleUntil(() -> set(activity, "mLicensePic"));
+        activity.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请选择行业类别", ShadowToast.getTextOfLatestToast());
+
+        // An industry picked for a type-200 shop counts (it is kept apart from the type-100 one).
+        pickMcc(activity);
+        activity.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请上传店铺门头照", ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(activity.isFinishing());
     }
 
     @Test
