@@ -494,4 +494,12 @@ final class AppConfigCache {
     fun getRealNameTip(): StaticCommonBean? {
         return resources?.descList?.lastOrNull { "APP_REAL_NAME_TIP" == it.resKey }
     }
+
+    /**
+     * The shop step asks for a common entry that no resKey in the app names, so there is none to
+     * hand it.
+     */
+    fun getCommonBean(): StaticCommonBean? {
+        return null
+    }
 }

@@ -55,4 +55,11 @@ public class TimeUtil {
     public static String getTime(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
+
+    /**
+     * Today as yyyy年MM月dd日.
+     */
+    public static String getToday() {
+        return new java.text.SimpleDateFormat("yyyy年MM月dd日", java.util.Locale.CHINA).format(new java.util.Date());
+    }
 }

@@ -15,11 +15,22 @@ import app.base.core.BaseApplication;
 import com.galbevo.newpay.ui.login.LoginActivity;
 import com.galbevo.newpay.ui.my.MerchantInfoActivity;
 import com.galbevo.newpay.ui.realname.RealNameActivity;
+import com.galbevo.newpay.di.AppComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * The application: registers the screens' routes, then lets BaseApplication start ARouter.
  */
-public class App extends BaseApplication {
+public class App extends BaseApplication implements GeneratedComponentManager<Object> {
+    private final AppComponent component = new AppComponent();
+
+    /**
+     * Hilt's activity managers ask the application for its component.
+     */
+    @Override
+    public Object generatedComponent() {
+        return component;
+    }
 
     @Override
     public void onCreate() {
@@ -51,6 +62,11 @@ public class App extends BaseApplication {
         addRoute("/app/merchantInfo", MerchantInfoActivity.class);
         addRoute("/app/realname", RealNameActivity.class);
         addRoute("/trade/quotaRate", com.galbevo.trade.ui.QuotaRateActivity.class);
+        addRoute("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
+        addRoute("/machine/bindSn", com.galbevo.auth.ui.addsn.BindSnActivity.class);
+        addRoute("/auth/start/main", com.galbevo.auth.ui.AuthMainActivity.class);
+        addRoute("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
+        addRoute("/auth/business/shop", com.galbevo.auth.ui.AuthBusinessActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {
