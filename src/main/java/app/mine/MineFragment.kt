@@ -17,22 +17,23 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Observer
+import app.base.core.BaseFragment
 import app.net.BaseObserver
-import app.core.base.net.RequestHelp
-import app.core.base.util.AppVersionUtil
-import app.core.base.util.CallUtil
-import app.core.base.util.ColorUtils
-import app.core.base.util.ImageLoader
-import app.core.base.widget.TipDialog
-import app.core.business.cache.AppCache
+import app.net.RequestFactory
+import app.base.util.AppUtils
+import app.base.util.CallUtil
+import app.base.util.ColorUtils
+import app.base.util.ImageLoader
+import app.core.base.dialog.TipDialog
+import com.galbevo.commonbusiness.cache.AppCache
 import app.core.business.event.EventMessage
 import app.resource.AppConfigCache
 import app.core.business.util.CacheCleaner
 import app.core.business.util.CustomerServiceUtil
 import app.resource.RxHelper
 import app.resource.RxUtils
-import app.core.main.net.NewPayWork
-import app.renew.popup.MergeAccountPopup
+import app.network.NewPayWork
+import app.renew.popup.MergeAccountDialog
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbase.entity.TipMsgBean
 import com.galbevo.commonbase.widget.HcLinearLayout
@@ -42,8 +43,6 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
 import com.galbevo.newpay.R
 import com.galbevo.newpay.ui.merge.MergeAccountActivity
-import com.galbevo.newpay.ui.message.MessageActivity
-import com.galbevo.newpay.ui.my.AlipayWeixinEnterResultActivity
 import com.galbevo.newpay.ui.security.AboutActivity
 import com.galbevo.newpay.ui.security.SecurityActivity
 import kotlinx.android.synthetic.main.fragment_my.*
@@ -54,11 +53,11 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * <h1 class="chinese">我的</h1>
  */
-class MineFragment : BasePageFragment(), View.OnClickListener {
+class MineFragment : BaseFragment(), View.OnClickListener {
 
-    private lateinit var mergeAccountPopup: MergeAccountPopup
+    private lateinit var mergeAccountPopup: MergeAccountDialog
 
-    private lateinit var appCache: AppCache
+    private var appCache: AppCache = AppCache.getInstance()
 
     private lateinit var logoutPopup: TipDialog
 
@@ -101,26 +100,26 @@ class MineFragment : BasePageFragment(), View.OnClickListener {
         EventBus.getDefault().register(this)
         // The spacer view takes the status bar's height so the content starts below it.
         val statusBarHeight = ColorUtils.getStatusBarHeight()
-        view.findViewById<View>(R.id.vStatusBar).layoutParams.height = statusBarHeight
-        view.findViewById<RelativeLayout>(R.id.rlSetting).setOnClickListener(this)
-        view.findViewById<ConstraintLayout>(R.id.rlSelfInfo).setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.llMessage).setOnClickListener(this)
-        view.findViewById<HcLinearLayout>(R.id.llMachineAct).setOnClickListener(this)
-        view.findViewById<HcLinearLayout>(R.id.llReward).setOnClickListener(this)
-        view.findViewById<HcLinearLayout>(R.id.llAuthCard).setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlKefu).setOnClickListener(this)
-        view.findViewById<HcTextView>(R.id.tvKfu).setOnClickListener(this)
-        view.findViewById<TextView>(R.id.myServicePhone).setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlIdCard).setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlLogout).setOnClickListener(this)
-        view.findViewById<LinearLayout>(R.id.rlAliWeixin).setOnClickListener(this)
-        view.findViewById<HcLinearLayout>(R.id.llSignIn).setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlNowVersion).setOnClickListener(this)
-        view.findViewById<LinearLayout>(R.id.llMergeInfo).setOnClickListener(this)
-        view.findViewById<ImageView>(R.id.imgSwitch).setOnClickListener(this)
-        view.findViewById<LinearLayout>(R.id.rlSvipCard).setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlAbout).setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlShop).setOnClickListener(this)
+        view.findViewById<View>(R.id.vStatusBar)!!.layoutParams.height = statusBarHeight
+        view.findViewById<RelativeLayout>(R.id.rlSetting)!!.setOnClickListener(this)
+        view.findViewById<ConstraintLayout>(R.id.rlSelfInfo)!!.setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.llMessage)!!.setOnClickListener(this)
+        view.findViewById<HcLinearLayout>(R.id.llMachineAct)!!.setOnClickListener(this)
+        view.findViewById<HcLinearLayout>(R.id.llReward)!!.setOnClickListener(this)
+        view.findViewById<HcLinearLayout>(R.id.llAuthCard)!!.setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlKefu)!!.setOnClickListener(this)
+        view.findViewById<HcTextView>(R.id.tvKfu)!!.setOnClickListener(this)
+        view.findViewById<TextView>(R.id.myServicePhone)!!.setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlIdCard)!!.setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlLogout)!!.setOnClickListener(this)
+        view.findViewById<LinearLayout>(R.id.rlAliWeixin)!!.setOnClickListener(this)
+        view.findViewById<HcLinearLayout>(R.id.llSignIn)!!.setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlNowVersion)!!.setOnClickListener(this)
+        view.findViewById<LinearLayout>(R.id.llMergeInfo)!!.setOnClickListener(this)
+        view.findViewById<ImageView>(R.id.imgSwitch)!!.setOnClickListener(this)
+        view.findViewById<LinearLayout>(R.id.rlSvipCard)!!.setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlAbout)!!.setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlShop)!!.setOnClickListener(this)
         loadData()
     }
 
@@ -129,12 +128,16 @@ class MineFragment : BasePageFragment(), View.OnClickListener {
      * 加载数据
      */
     fun loadData() {
-        RxHelper.requestAppConfig(object : RxHelper.SessionCallback {
-            override fun onConfig(appConfigCache: AppConfigCache) {
-                wxAliEnterTip = appConfigCache.stationDesc
-                settleTip = appConfigCache.kssIntegralSign
-                servicePhone = appConfigCache.consumerPhone
-                serviceTime = appConfigCache.consumerWorkDate
+        RxHelper.runWithSession(object : RxHelper.SessionCallback {
+            override fun onSessionReady(appConfigCache: AppConfigCache) {
+                wxAliEnterTip = appConfigCache.getStationDesc()
+                settleTip = appConfigCache.getKssIntegralSign()
+                servicePhone = appConfigCache.getConsumerPhone()
+                serviceTime = appConfigCache.getConsumerWorkDate()
+                // Set once the config is here, which may be after loadData returns.
+                myServicePhone.text = "${servicePhone?.resName}：${servicePhone?.resValue}"
+
+                myServiceTime.text = "${serviceTime?.resValue}"
             }
         })
 
@@ -166,11 +169,7 @@ class MineFragment : BasePageFragment(), View.OnClickListener {
 
         })
 
-        myServicePhone.text = "${servicePhone?.resName}：${servicePhone?.resValue}"
-
-        myServiceTime.text = "${serviceTime?.resValue}"
-
-        tvIsNewVersion.text = AppVersionUtil.getVersionName()
+        tvIsNewVersion.text = AppUtils.getVersionName()
     }
 
     override fun onDestroyView() {
@@ -203,7 +202,7 @@ class MineFragment : BasePageFragment(), View.OnClickListener {
      * 解除合并入账
      */
     private fun closeMergeAccount() {
-        val observable = NewPayWork.getNewPayapi().closeSettleEntry(RequestHelp.commonParams())
+        val observable = NewPayWork.getNewPayapi().closeSettleEntry(RequestFactory.buildEmptyRequestBody())
         RxUtils.subscribe(observable, this, object : BaseObserver<ResponseInfo<*>>(this@MineFragment) {
             override fun onNext(t: ResponseInfo<*>) {
                 // The switch is not flipped locally. On success, the refreshed merchant info
@@ -211,7 +210,22 @@ class MineFragment : BasePageFragment(), View.OnClickListener {
                 // failed result leaves both as they were.
                 if (t.isSuccessResult) {
                     showToast(t.msg)
-                    AppCache.getInstance().refreshMerchantInfo()
+                    AppCache.getInstance().refresh()
+                }
+            }
+        })
+    }
+
+    /**
+     * 开通合并入账
+     */
+    private fun openMergeAccount() {
+        val observable = NewPayWork.getNewPayapi().openSettleEntry(RequestFactory.buildEmptyRequestBody())
+        RxUtils.subscribe(observable, this, object : BaseObserver<ResponseInfo<*>>(this@MineFragment) {
+            override fun onNext(t: ResponseInfo<*>) {
+                if (t.isSuccessResult) {
+                    showToast(t.msg)
+                    AppCache.getInstance().refresh()
                 }
             }
         })
@@ -274,10 +288,10 @@ class MineFragment : BasePageFragment(), View.OnClickListener {
         rlSvipCard.setOnClickListener(SvipClickListener())
 
 
-        RxHelper.requestAppConfig(object : RxHelper.SessionCallback {
-            override fun onConfig(appConfigCache: AppConfigCache) {
-                wxAliEnterTip = appConfigCache.stationDesc
-                settleTip = appConfigCache.kssIntegralSign
+        RxHelper.runWithSession(object : RxHelper.SessionCallback {
+            override fun onSessionReady(appConfigCache: AppConfigCache) {
+                wxAliEnterTip = appConfigCache.getStationDesc()
+                settleTip = appConfigCache.getKssIntegralSign()
             }
         })
     }
@@ -335,26 +349,27 @@ class MineFragment : BasePageFragment(), View.OnClickListener {
         dialog.tipBean = msgBean
         dialog.setOnBtnClickListener {
             when (it.id) {
-                R.id.mTvSure -> {
+                R.id.ll_sure -> {
                     CallUtil.callPhone(servicePhone?.resValue, requireActivity())
                     dialog.dismiss()
                 }
-                R.id.mTvCancel -> dialog.dismiss()
+                R.id.ll_cancel -> dialog.dismiss()
             }
         }
         dialog.showPopupWindow()
     }
 
     fun showMergeAccountPopup() {
-        mergeAccountPopup = MergeAccountPopup(requireContext())
-        mergeAccountPopup.setOnClickListener {
+        mergeAccountPopup = MergeAccountDialog(requireContext())
+        mergeAccountPopup.loadData(AppCache.getInstance().merchantInfo.value?.channelType?.id ?: 0)
+        mergeAccountPopup.setButtonListener {
             when (it.id) {
                 /**
-                 * 确定关闭合并入账
+                 * 确定开通合并入账
                  */
                 R.id.tvSure -> {
                     mergeAccountPopup.dismiss()
-                    closeMergeAccount()
+                    openMergeAccount()
                 }
                 R.id.tvCancel -> mergeAccountPopup.dismiss()
             }
@@ -376,11 +391,11 @@ class MineFragment : BasePageFragment(), View.OnClickListener {
                 /**
                  * 确认关闭合并入账
                  */
-                R.id.mTvSure -> {
+                R.id.ll_sure -> {
                     closeMergeAccount()
                     logoutPopup.dismiss()
                 }
-                R.id.mTvCancel -> logoutPopup.dismiss()
+                R.id.ll_cancel -> logoutPopup.dismiss()
             }
         }
         logoutPopup.showPopupWindow()
@@ -396,15 +411,15 @@ class MineFragment : BasePageFragment(), View.OnClickListener {
             tipTitle = "清理缓存"
         }
         clearCacheDialog.tipBean = msgBean
-        clearCacheDialog.setGravity(Gravity.CENTER)
+        clearCacheDialog.setPopupGravity(Gravity.CENTER)
         clearCacheDialog.setOnBtnClickListener {
             when (it.id) {
-                R.id.mTvCancel -> clearCacheDialog.dismiss()
-                R.id.mTvSure -> {
+                R.id.ll_cancel -> clearCacheDialog.dismiss()
+                R.id.ll_sure -> {
                     // Caches are cleared before navigating, so the login screen starts from empty
                     // state. Finishing the activity keeps back navigation from returning to this
                     // screen.
-                    AppConfigCache.holder.clear()
+                    AppConfigCache.clear()
                     CacheCleaner.clean()
                     clearCacheDialog.dismiss()
                     ARouter.getInstance().build("/app/login").withInt("type", 1).navigation()
@@ -434,7 +449,7 @@ class MineFragment : BasePageFragment(), View.OnClickListener {
                 CustomerServiceUtil.open()
             }
             R.id.llMessage -> {
-                startActivity(Intent(requireActivity(), MessageActivity::class.java))
+                startActivity(Intent().setClassName(requireActivity(), "com.galbevo.newpay.ui.message.MessageActivity"))
             }
             R.id.llMachineAct -> {
                 ARouter.getInstance().build("/machine/actDetail").navigation()
@@ -449,7 +464,7 @@ class MineFragment : BasePageFragment(), View.OnClickListener {
              * 微信支付宝入驻
              */
             R.id.rlAliWeixin -> {
-                startActivity(Intent(requireContext(), AlipayWeixinEnterResultActivity::class.java))
+                startActivity(Intent().setClassName(requireContext(), "com.galbevo.newpay.ui.my.AlipayWeixinEnterResultActivity"))
             }
             /**
              * 续签认证信息

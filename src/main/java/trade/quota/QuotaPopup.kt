@@ -7,16 +7,16 @@ import android.widget.TextView
 import app.base.util.formatAmount
 import app.base.util.formatTotalAmount
 import app.net.BaseObserver
-import app.net.RequestHelp
+import app.net.RequestFactory
 import app.resource.RxUtils
-import com.galbevo.commonbase.base.BaseView
+import app.base.core.LoadingView
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.QuotaAmountInfo
-import s.a.c
+import razerdp.basepopup.BasePopupWindow
 import trade.network.TradeNetWork
 
-class QuotaPopup(context: Context) : c(context) {
+class QuotaPopup(context: Context) : BasePopupWindow(context) {
 
     private var monthTransView: TextView
     private var monthTradeSumView: TextView
@@ -33,28 +33,29 @@ class QuotaPopup(context: Context) : c(context) {
     private var scanTodayTradePerView: View
 
     init {
-        monthTransView = C(R.id.tvMonthTrans) as TextView
-        monthTradeSumView = C(R.id.tvMonthTradeSum) as TextView
-        todayTransView = C(R.id.tvTodayTrans) as TextView
-        todayTradeSumView = C(R.id.tvTodayTradeSum) as TextView
+        setContentView(onCreateContentView())
+        monthTransView = findViewById(R.id.tvMonthTrans) as TextView
+        monthTradeSumView = findViewById(R.id.tvMonthTradeSum) as TextView
+        todayTransView = findViewById(R.id.tvTodayTrans) as TextView
+        todayTradeSumView = findViewById(R.id.tvTodayTradeSum) as TextView
 
-        scanMonthTransView = C(R.id.tvScanMonthTrans) as TextView
-        scanMonthTradeSumView = C(R.id.tvScanMonthTradeSum) as TextView
-        scanTodayTransView = C(R.id.tvScanTodayTrans) as TextView
-        scanTodayTradeSumView = C(R.id.tvScanTodayTradeSum) as TextView
+        scanMonthTransView = findViewById(R.id.tvScanMonthTrans) as TextView
+        scanMonthTradeSumView = findViewById(R.id.tvScanMonthTradeSum) as TextView
+        scanTodayTransView = findViewById(R.id.tvScanTodayTrans) as TextView
+        scanTodayTradeSumView = findViewById(R.id.tvScanTodayTradeSum) as TextView
 
-        monthTradePerView = C(R.id.hcMonthTradePer)
-        todayTradePerView = C(R.id.hcTodayTradePer)
-        scanMonthTradePerView = C(R.id.hcScanMonthTradePer)
-        scanTodayTradePerView = C(R.id.hcScanTodayTradePer)
+        monthTradePerView = findViewById(R.id.hcMonthTradePer)
+        todayTradePerView = findViewById(R.id.hcTodayTradePer)
+        scanMonthTradePerView = findViewById(R.id.hcScanMonthTradePer)
+        scanTodayTradePerView = findViewById(R.id.hcScanTodayTradePer)
 
         loadQuotaAmount()
     }
 
     fun loadQuotaAmount() {
-        val requestBody = RequestHelp.commonParams()
-        // The cast to BaseView throws ClassCastException unless that value implements BaseView.
-        RxUtils.subscribe(TradeNetWork.getAuthApi().getQuotaAmount(requestBody), E() as BaseView, object : BaseObserver<ResponseInfo<QuotaAmountInfo>>(){
+        val requestBody = RequestFactory.buildEmptyRequestBody()
+        // The cast to LoadingView throws ClassCastException unless the popup's activity implements it.
+        RxUtils.subscribe(TradeNetWork.getAuthApi().getQuotaAmount(requestBody), context as LoadingView, object : BaseObserver<ResponseInfo<QuotaAmountInfo>>(){
             override fun onNext(t: ResponseInfo<QuotaAmountInfo>) {
                 // An unsuccessful result leaves every label and bar as it was, so nothing is
                 // cleared on failure.
@@ -97,5 +98,5 @@ class QuotaPopup(context: Context) : c(context) {
         v.layoutParams = layout
     }
 
-    override fun b(): View = x(R.layout.trade_popup_quota)
+    fun onCreateContentView(): View = createPopupById(R.layout.trade_popup_quota)
 }

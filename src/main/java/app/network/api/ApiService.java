@@ -293,4 +293,10 @@ public interface ApiService {
      */
     @POST("merchant/confirmShowPop")
     Observable<ResponseInfo> confirmShowPop(@Body RequestBody body);
+
+    /**
+     * 关闭合并入账
+     */
+    @POST("entry/settleEntryClose")
+    Observable<ResponseInfo<Object>> closeSettleEntry(@Body RequestBody body);
 }

@@ -10,19 +10,19 @@ import com.galbevo.commonbase.widget.HcRelativeLayout;
 import com.galbevo.commonbase.widget.TitleSplitAndLineView;
 import com.galbevo.commonbusiness.R;
 
-import l.s_2;
-import l.z.b.a_2;
-import l.z.c.k_2;
-import s.a.c;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Message popup with a complete button and a close button, each running an optional callback.
  */
-public final class CompleteInfoPopup extends c {
+public final class CompleteInfoPopup extends BasePopupWindow {
     public TextView completeView;
-    public a_2<s_2> completeCallback;
+    public Function0<Unit> completeCallback;
     public TextView closeView;
-    public a_2<s_2> closeCallback;
+    public Function0<Unit> closeCallback;
     public TextView spaceView;
 
     public final TextView getMessageView() {
@@ -35,29 +35,30 @@ public final class CompleteInfoPopup extends c {
 
     public CompleteInfoPopup(Context context) {
         super(context);
-        k_2.f(context, "context");
-        j0(17);
-        e0(false);
-        View message = C(R.id.tvMessage);
-        k_2.b(message, "findViewById(R.id.tvMessage)");
+        setContentView(onCreateContentView());
+        Intrinsics.checkNotNullParameter(context, "context");
+        setPopupGravity(17);
+        setOutSideDismiss(false);
+        View message = findViewById(R.id.tvMessage);
+        Intrinsics.checkNotNullExpressionValue(message, "findViewById(R.id.tvMessage)");
         messageView = (TextView) message;
-        View complete = C(R.id.rlComplete);
-        k_2.b(complete, "findViewById(R.id.rlComplete)");
+        View complete = findViewById(R.id.rlComplete);
+        Intrinsics.checkNotNullExpressionValue(complete, "findViewById(R.id.rlComplete)");
         completeView = (TextView) complete;
-        View close = C(R.id.rlClose);
-        k_2.b(close, "findViewById(R.id.rlClose)");
+        View close = findViewById(R.id.rlClose);
+        Intrinsics.checkNotNullExpressionValue(close, "findViewById(R.id.rlClose)");
         closeView = (TextView) close;
-        View tips = C(R.id.tvTips);
-        k_2.b(tips, "findViewById(R.id.tvTips)");
+        View tips = findViewById(R.id.tvTips);
+        Intrinsics.checkNotNullExpressionValue(tips, "findViewById(R.id.tvTips)");
         tipsView = (TextView) tips;
-        View space = C(R.id.tvSpace);
-        k_2.b(space, "findViewById(R.id.tvSpace)");
+        View space = findViewById(R.id.tvSpace);
+        Intrinsics.checkNotNullExpressionValue(space, "findViewById(R.id.tvSpace)");
         spaceView = (TextView) space;
-        View cancel = C(R.id.rlCancel);
-        k_2.b(cancel, "findViewById(R.id.rlCancel)");
+        View cancel = findViewById(R.id.rlCancel);
+        Intrinsics.checkNotNullExpressionValue(cancel, "findViewById(R.id.rlCancel)");
         cancelLayout = (HcRelativeLayout) cancel;
-        View line = C(R.id.line);
-        k_2.b(line, "findViewById(R.id.line)");
+        View line = findViewById(R.id.line);
+        Intrinsics.checkNotNullExpressionValue(line, "findViewById(R.id.line)");
         TitleSplitAndLineView titleSplitAndLineView = (TitleSplitAndLineView) line;
         setClickListeners();
     }
@@ -66,7 +67,7 @@ public final class CompleteInfoPopup extends c {
      * Default-argument helper. Bit 1 of mask substitutes the default text and bit 2 a null
      * callback. Mask 3 uses both defaults; mask 2 keeps the given text and drops the callback.
      */
-    public static CompleteInfoPopup setCompleteButtonDefaults$default(CompleteInfoPopup completeInfoPopup, String str, a_2 callback, int mask, Object obj) {
+    public static CompleteInfoPopup setCompleteButtonDefaults$default(CompleteInfoPopup completeInfoPopup, String str, Function0 callback, int mask, Object obj) {
         if ((mask & 1) != 0) {
             str = "完善信息";
         }
@@ -76,18 +77,18 @@ public final class CompleteInfoPopup extends c {
         return completeInfoPopup.setCompleteButton(str, callback);
     }
 
-    public static final a_2 getCloseCallback(CompleteInfoPopup popup) {
+    public static final Function0 getCloseCallback(CompleteInfoPopup popup) {
         return popup.closeCallback;
     }
 
-    public static final a_2 getCompleteCallback(CompleteInfoPopup popup) {
+    public static final Function0 getCompleteCallback(CompleteInfoPopup popup) {
         return popup.completeCallback;
     }
 
     /**
      * Same mask rules as the complete button, but with the close button's default text.
      */
-    public static CompleteInfoPopup setCloseButtonDefaults$default(CompleteInfoPopup completeInfoPopup, String str, a_2 callback, int mask, Object obj) {
+    public static CompleteInfoPopup setCloseButtonDefaults$default(CompleteInfoPopup completeInfoPopup, String str, Function0 callback, int mask, Object obj) {
         if ((mask & 1) != 0) {
             str = "稍后完善";
         }
@@ -98,7 +99,7 @@ public final class CompleteInfoPopup extends c {
     }
 
     public final CompleteInfoPopup setTips(String string) {
-        k_2.f(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         tipsView.setText(string);
         return this;
     }
@@ -111,22 +112,21 @@ public final class CompleteInfoPopup extends c {
         return this;
     }
 
-    @Override // s.a.c
-    public View b() {
-        View view = x(R.layout.popup_complete_info_tip);
-        k_2.b(view, "createPopupById(R.layout.popup_complete_info_tip)");
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.popup_complete_info_tip);
+        Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.popup_complete_info_tip)");
         return view;
     }
 
     /**
-     * Neither click calls y(). With no callback set a tap does nothing, so hiding the popup is up
+     * Neither click calls dismiss(). With no callback set a tap does nothing, so hiding the popup is up
      * to the callbacks.
      */
     public final void setClickListeners() {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                a_2 callback = CompleteInfoPopup.getCloseCallback(CompleteInfoPopup.this);
+                Function0 callback = CompleteInfoPopup.getCloseCallback(CompleteInfoPopup.this);
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -135,7 +135,7 @@ public final class CompleteInfoPopup extends c {
         completeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                a_2 callback = CompleteInfoPopup.getCompleteCallback(CompleteInfoPopup.this);
+                Function0 callback = CompleteInfoPopup.getCompleteCallback(CompleteInfoPopup.this);
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -154,15 +154,15 @@ public final class CompleteInfoPopup extends c {
     /**
      * Passing null clears an earlier callback, leaving the button inert.
      */
-    public final CompleteInfoPopup setCloseButton(String str, a_2<s_2> callback) {
-        k_2.f(str, "text");
+    public final CompleteInfoPopup setCloseButton(String str, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(str, "text");
         closeCallback = callback;
         closeView.setText(str);
         return this;
     }
 
     public final CompleteInfoPopup setMessage(String str) {
-        k_2.f(str, "string");
+        Intrinsics.checkNotNullParameter(str, "string");
         // The flags overload of Html.fromHtml exists only from API 24; older devices use the
         // single-argument form. Either way the string is parsed as HTML, not shown literally.
         if (Build.VERSION.SDK_INT >= 24) {
@@ -176,10 +176,28 @@ public final class CompleteInfoPopup extends c {
     /**
      * Passing null clears an earlier callback, leaving the button inert.
      */
-    public final CompleteInfoPopup setCompleteButton(String str, a_2<s_2> callback) {
-        k_2.f(str, "text");
+    public final CompleteInfoPopup setCompleteButton(String str, Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(str, "text");
         completeView.setText(str);
         completeCallback = callback;
         return this;
+    }
+
+    /**
+     * The close button with its default text 稍后完善.
+     */
+    public final CompleteInfoPopup setCancelButton(Function0<Unit> callback) {
+        return setCloseButton("稍后完善", callback);
+    }
+
+    /**
+     * The complete button with its default text 完善信息.
+     */
+    public final CompleteInfoPopup setSureButton(Function0<Unit> callback) {
+        return setCompleteButton("完善信息", callback);
+    }
+
+    public final void show() {
+        showPopupWindow();
     }
 }

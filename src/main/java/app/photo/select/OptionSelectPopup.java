@@ -4,24 +4,28 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.commonbusiness.R;
 
 import app.photo.adapter.StringAdapter;
-import i.y.a.b;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
-import l.z.c.k_2;
-import s.a.c;
+import kotlin.jvm.internal.Intrinsics;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Grid of string options. Submit reports the selected index, not the string, so callers map it
  * back through the list they passed to setData.
  */
-public final class OptionSelectPopup extends c {
+public final class OptionSelectPopup extends BasePopupWindow {
     public OnOptionSelectListener listener;
     public TextView cancelView;
     public RecyclerView recyclerView;
@@ -34,16 +38,17 @@ public final class OptionSelectPopup extends c {
 
     public OptionSelectPopup(Context context) {
         super(context);
-        k_2.f(context, "context");
-        j0(80);
-        View list = C(R.id.rvList);
-        k_2.b(list, "findViewById(R.id.rvList)");
+        setContentView(onCreateContentView());
+        Intrinsics.checkNotNullParameter(context, "context");
+        setPopupGravity(80);
+        View list = findViewById(R.id.rvList);
+        Intrinsics.checkNotNullExpressionValue(list, "findViewById(R.id.rvList)");
         recyclerView = (RecyclerView) list;
-        View cancel = C(R.id.tvCancel);
-        k_2.b(cancel, "findViewById(R.id.tvCancel)");
+        View cancel = findViewById(R.id.tvCancel);
+        Intrinsics.checkNotNullExpressionValue(cancel, "findViewById(R.id.tvCancel)");
         cancelView = (TextView) cancel;
-        View submit = C(R.id.tvSubmit);
-        k_2.b(submit, "findViewById(R.id.tvSubmit)");
+        View submit = findViewById(R.id.tvSubmit);
+        Intrinsics.checkNotNullExpressionValue(submit, "findViewById(R.id.tvSubmit)");
         submitView = (TextView) submit;
         setupViews();
     }
@@ -55,16 +60,15 @@ public final class OptionSelectPopup extends c {
     public static final StringAdapter getAdapter(OptionSelectPopup popup) {
         StringAdapter current = popup.adapter;
         if (current == null) {
-            k_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         return current;
     }
 
-    @Override // s.a.c
-    public View b() {
-        View view = x(R.layout.business_popup_select);
-        k_2.b(view, "createPopupById(R.layout.business_popup_select)");
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.business_popup_select);
+        Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.business_popup_select)");
         return view;
     }
 
@@ -78,37 +82,37 @@ public final class OptionSelectPopup extends c {
      */
     public final void setupViews() {
         // Three options per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(E(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         RecyclerView recyclerView2 = recyclerView;
         // Grid spacing of dp_12 with a transparent divider colour
-        i.y.a.a_2.d_2<b.a_2> decorationBuilder = new b.a_2(E());
-        Context context = E();
-        k_2.b(context, "context");
-        decorationBuilder.l((int) context.getResources().getDimension(R.dimen.dp_12));
-        i.y.a.a_2.d_2 colorBuilder = (b.a_2) decorationBuilder;
-        colorBuilder.j(g.j.b.b.b(E(), R.color.transparent));
+        FlexibleDividerDecoration.Builder<HorizontalDividerItemDecoration.Builder> decorationBuilder = new HorizontalDividerItemDecoration.Builder(getContext());
+        Context context = getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+        decorationBuilder.size((int) context.getResources().getDimension(R.dimen.dp_12));
+        FlexibleDividerDecoration.Builder colorBuilder = (HorizontalDividerItemDecoration.Builder) decorationBuilder;
+        colorBuilder.color(ContextCompat.getColor(getContext(), R.color.transparent));
         // The decoration is added before any data arrives, so every cell gets the same spacing
         // from the start.
-        recyclerView2.addItemDecoration(((b.a_2) colorBuilder).o());
+        recyclerView2.addItemDecoration(((HorizontalDividerItemDecoration.Builder) colorBuilder).build());
         adapter = new StringAdapter();
         RecyclerView recyclerView3 = recyclerView;
         StringAdapter stringAdapter = adapter;
         if (stringAdapter != null) {
             recyclerView3.setAdapter(stringAdapter);
         } else {
-            k_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         StringAdapter stringAdapter2 = adapter;
         if (stringAdapter2 == null) {
-            k_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        stringAdapter2.S(new i.g.a.a.a.f.d_2() {
+        stringAdapter2.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(i.g.a.a.a.b<?, ?> adapter, View view, int position) {
-                k_2.f(adapter, "adapter");
-                k_2.f(view, "view");
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                Intrinsics.checkNotNullParameter(adapter, "adapter");
+                Intrinsics.checkNotNullParameter(view, "view");
                 // Move the selection and refresh both the old and the new cell
                 if (OptionSelectPopup.getAdapter(OptionSelectPopup.this).getSelectPosition() != position) {
                     // Capture the old index before it is replaced; notifying after the change
@@ -129,14 +133,14 @@ public final class OptionSelectPopup extends c {
                     // given to setData.
                     selectListener.onSelect(OptionSelectPopup.getAdapter(OptionSelectPopup.this).getSelectPosition());
                 }
-                OptionSelectPopup.this.y();
+                OptionSelectPopup.this.dismiss();
             }
         });
-        // Cancel runs y() without calling the listener.
+        // Cancel runs dismiss() without calling the listener.
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                OptionSelectPopup.this.y();
+                OptionSelectPopup.this.dismiss();
             }
         });
     }
@@ -146,19 +150,19 @@ public final class OptionSelectPopup extends c {
      * stale index is dropped.
      */
     public final void setData(List<String> list) {
-        k_2.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         StringAdapter stringAdapter = adapter;
         if (stringAdapter != null) {
             stringAdapter.setSelectPosition(0);
         } else {
-            k_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         StringAdapter stringAdapter2 = adapter;
         if (stringAdapter2 != null) {
-            stringAdapter2.N(list);
+            stringAdapter2.setList(list);
         } else {
-            k_2.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
     }

@@ -8,12 +8,13 @@ import app.resource.AppConfigCache
 import app.resource.RxHelper
 import com.galbevo.commonbase.widget.HcLinearLayout
 import com.galbevo.commonbusiness.entity.StaticCommonBean
-import s.a.c
+import com.galbevo.newpay.R
+import razerdp.basepopup.BasePopupWindow
 
 /**
  * des：合并账户弹窗
  */
-class MergeAccountDialog(context: Context) : c(context) {
+class MergeAccountDialog(context: Context) : BasePopupWindow(context) {
 
     private var topLayout: HcLinearLayout
     private var bottomLayout: HcLinearLayout
@@ -22,19 +23,20 @@ class MergeAccountDialog(context: Context) : c(context) {
     private var title1sText: TextView
     private var content1sText: TextView
 
-    override fun b(): View {
-        return x(R.layout.popup_merge_account_dy)
+    fun onCreateContentView(): View {
+        return createPopupById(R.layout.popup_merge_account_dy)
     }
 
     init {
-        j0(Gravity.CENTER)//设置居中
-        e0(true)
-        topLayout = C(R.id.llTopLayout)
-        bottomLayout = C(R.id.llBottomLayout)
-        title1Text = C(R.id.tvTitle1)
-        content1Text = C(R.id.tvContent1)
-        title1sText = C(R.id.tvTitle1s)
-        content1sText = C(R.id.tvContent1s)
+        setContentView(onCreateContentView())
+        setPopupGravity(Gravity.CENTER)//设置居中
+        setOutSideDismiss(true)
+        topLayout = findViewById(R.id.llTopLayout)
+        bottomLayout = findViewById(R.id.llBottomLayout)
+        title1Text = findViewById(R.id.tvTitle1)
+        content1Text = findViewById(R.id.tvContent1)
+        title1sText = findViewById(R.id.tvTitle1s)
+        content1sText = findViewById(R.id.tvContent1s)
     }
 
     /**
@@ -74,13 +76,13 @@ class MergeAccountDialog(context: Context) : c(context) {
      * 读取配置
      */
     fun loadData(type: Int) {
-        RxHelper.loadAppConfig(object : RxHelper.SessionCallback{
-            override fun onResult(config: AppConfigCache) {
+        RxHelper.runWithSession(object : RxHelper.SessionCallback{
+            override fun onSessionReady(config: AppConfigCache) {
                 // Any type other than 700, 1000 or 1100 falls back to the dy description.
                 when (type){
-                    700 -> fillTexts(config.zfSettleEntryOpenDesc)
-                    1000, 1100 -> fillTexts(config.hzSettleEntryOpenDesc)
-                    else -> fillTexts(config.dySettleEntryOpenDesc)
+                    700 -> fillTexts(config.getZfSettleEntryOpenDesc())
+                    1000, 1100 -> fillTexts(config.getHzSettleEntryOpenDesc())
+                    else -> fillTexts(config.getDySettleEntryOpenDesc())
                 }
             }
         })
@@ -95,7 +97,7 @@ class MergeAccountDialog(context: Context) : c(context) {
      * Both buttons share one listener, so it has to tell them apart by view id.
      */
     fun setButtonListener(onClickListener: View.OnClickListener) {
-        C<View>(R.id.tvCancel).setOnClickListener(onClickListener)
-        C<View>(R.id.tvSure).setOnClickListener(onClickListener)
+        findViewById<View>(R.id.tvCancel).setOnClickListener(onClickListener)
+        findViewById<View>(R.id.tvSure).setOnClickListener(onClickListener)
     }
 }

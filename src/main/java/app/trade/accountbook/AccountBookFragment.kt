@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.core.BaseFragment
 import app.base.core.RefreshMode
 import app.net.BaseObserver
-import app.main.base.net.RequestHelp
-import app.main.base.util.CallUtil
-import app.main.base.util.TimeUtil
+import app.net.RequestFactory
+import app.base.util.CallUtil
+import app.base.util.TimeUtil
 import app.photo.select.OptionSelectPopup
 import app.photo.select.OptionSelectPopup.OnOptionSelectListener
-import app.main.business.rx.subscribe
-import app.main.event.bus.AccountEvent
+import app.resource.subscribe
+import app.core.machine.event.AccountEvent
 import app.main.trade.adapter.TradeAdapter
-import app.main.trade.api.TradeNetWork
-import app.main.trade.widget.popup.QuotaPopup
+import trade.network.TradeNetWork
+import trade.quota.QuotaPopup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
@@ -72,21 +72,21 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
             .setRangDate(startDate, endDate)
             .setType(booleanArrayOf(true, true, false, false, false, false))
             .setLineSpacingMultiplier(2.5f)
-            .d(ContextCompat.getColor(requireContext(), R.color.common_line))
-            .i(ContextCompat.getColor(requireContext(), R.color.common_color_FF2A2A3B))
-            .j(ContextCompat.getColor(requireContext(), R.color.common_color_FFA9A9B9))
-            .b(16)
-            .g(false)
+            .setDividerColor(ContextCompat.getColor(requireContext(), R.color.common_line))
+            .setTextColorCenter(ContextCompat.getColor(requireContext(), R.color.common_color_FF2A2A3B))
+            .setTextColorOut(ContextCompat.getColor(requireContext(), R.color.common_color_FFA9A9B9))
+            .setContentTextSize(16)
+            .setOutSideCancelable(false)
             .setLayoutRes(R.layout.custom_time_pick_view) { v ->
-                val tvFinish = v.findViewById<TextView>(R.id.tv_finish)
-                val tvCancel = v.findViewById<TextView>(R.id.tv_cancel)
+                val tvFinish = v.findViewById<TextView>(R.id.tv_finish)!!
+                val tvCancel = v.findViewById<TextView>(R.id.tv_cancel)!!
                 tvFinish.setOnClickListener {
-                    mTimePicker.z()
-                    mTimePicker.f()
-                    refreshLayout.t()
+                    mTimePicker.returnData()
+                    mTimePicker.dismiss()
+                    refreshLayout.autoRefresh()
                 }
                 tvCancel.setOnClickListener {
-                    mTimePicker.f()
+                    mTimePicker.dismiss()
                 }
             }.build()
         pvTime
@@ -106,8 +106,8 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Stops paging once the rows held reach the total from the last successful reply; at 10
         // per page a total of 23 needs three pages.
-        if (adapter.q().size >= dataTotal) {
-            refreshLayout.a(true)
+        if (adapter.data.size >= dataTotal) {
+            refreshLayout.setNoMoreData(true)
         } else {
             loadData(RefreshMode.LoadMore)
         }
@@ -143,8 +143,8 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
         params["month"] = selectedMonth
         params["pageIndex"] = pageIndex
         params["pageSize"] = 10
-        refreshLayout.v()
-        val tradeList = TradeNetWork.getAuthApi().getAccountBook(RequestHelp.mapToRawBody(params))
+        refreshLayout.resetNoMoreData()
+        val tradeList = TradeNetWork.getAuthApi().getAccountBook(RequestFactory.buildRequestBody(params))
         tradeList.subscribe(this, object : BaseObserver<ResponseInfo<PageDataBean>>() {
             override fun onNext(t: ResponseInfo<PageDataBean>) {
                 // Called before the success check, so the refresh state ends even when the server
@@ -162,8 +162,8 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
                     when (type) {
                         // A refresh replaces the list and load more appends to it, matching how
                         // pageIndex was set.
-                        RefreshMode.PulltoRefresh -> adapter.N(t.data.pageData.data)
-                        RefreshMode.LoadMore -> adapter.d(t.data.pageData.data)
+                        RefreshMode.PulltoRefresh -> adapter.setList(t.data.pageData.data)
+                        RefreshMode.LoadMore -> adapter.addData(t.data.pageData.data)
                         else -> {
                         }
                     }
@@ -183,18 +183,18 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
 
     fun initViews() {
         mQuotaPopup = QuotaPopup(requireContext())
-        mQuotaPopup.d0(true)
+        mQuotaPopup.setAlignBackground(true)
         rlQuota.setOnClickListener(this)
         llTime.setOnClickListener(this)
         rlScreen.setOnClickListener(this)
         tvQuota.setOnClickListener(this)
         rvList.layoutManager = LinearLayoutManager(context)
-        refreshLayout.I(this)
-        refreshLayout.H(this)
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
         adapter = TradeAdapter()
         rvList.adapter = adapter
-        adapter.S { adapter, _, position ->
-            val tradeInfo = (adapter.q()[position]) as TradeInfo
+        adapter.setOnItemClickListener { adapter, _, position ->
+            val tradeInfo = (adapter.data[position]) as TradeInfo
                 val mIntent = Intent(requireContext(), TradeDetailActivity::class.java)
                 mIntent.putExtra("id", tradeInfo.id)
                 // Requires createTime's text to be at least six characters long, or substring
@@ -202,8 +202,8 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
                 mIntent.putExtra("time", tradeInfo.createTime.toString().substring(0, 6))
                 startActivity(mIntent)
         }
-        refreshLayout.t()
-        mQuotaPopup.h0(object : BasePopupWindow.OnDismissListener() {
+        refreshLayout.autoRefresh()
+        mQuotaPopup.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
             override fun onDismiss() {
                 ivDetailIcon.rotation = 0f
             }
@@ -225,7 +225,7 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
             3 -> status = 400
             4 -> status = 300
         }
-        refreshLayout.t()
+        refreshLayout.autoRefresh()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -233,7 +233,7 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
         // Must come before initViews, whose first load reads selectedMonth set while the picker is
         // built.
         initTimePicker()
-        EventBus.getDefault().n(this)
+        EventBus.getDefault().register(this)
         MobclickAgent.onEvent(requireContext(), "AccountBookClick", "首页账单")
         initViews()
     }
@@ -241,18 +241,19 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
     override fun onClick(v: View) {
         when (v.id) {
             R.id.rlQuota -> {
-                mQuotaPopup.m0(rlQuota)//显示额度弹窗
+                mQuotaPopup.showPopupWindow(rlQuota)//显示额度弹窗
                 ivDetailIcon.rotation = 180f//箭头倒转过来
             }
-            R.id.llTime -> mTimePicker.t()
-            R.id.rlScreen -> mSelectPopup.l0()
+            R.id.llTime -> mTimePicker.show()
+            R.id.rlScreen -> mSelectPopup.showPopupWindow()
             R.id.tvQuota -> {
-                ARouter.getInstance().build("/trade/quotaRate").A()
+                ARouter.getInstance().build("/trade/quotaRate").navigation()
             }
         }
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

@@ -44,6 +44,7 @@ public class App extends BaseApplication {
                 .putInt("LAST_VERSION_CODE", info.versionCode)
                 .apply();
         // One line a screen: addRoute(path, Activity class).
+        addRoute("/app/main", com.galbevo.newpay.ui.main.MainActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {

@@ -2,16 +2,15 @@ package com.galbevo.newpay.ui.main
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.core.base.dialog.TipDialog
-import app.core.base.util.SpUtils
-import app.core.base.util.TimeUtil
-import app.core.business.cache.AppCache
+import app.base.util.SpUtils
+import app.base.util.TimeUtil
+import com.galbevo.commonbusiness.cache.AppCache
 import app.core.business.event.EventMessage
 import app.photo.select.CompleteInfoPopup
 import app.photo.select.ConfirmTipPopup
@@ -21,7 +20,7 @@ import app.core.newpay.renew.popup.EnterNewSystemDialog
 import app.core.newpay.renew.popup.ExpirePopup
 import app.core.newpay.renew.popup.RejectPopup
 import app.core.newpay.renew.popup.RenewPopupHelper
-import app.core.newpay.ui.home.BaseHomeActivity
+import app.base.core.BaseActivity as BaseHomeActivity
 import newpay.home.HomeFragment
 import app.core.newpay.ui.home.HomeViewModel
 import app.core.newpay.ui.home.MainView
@@ -89,11 +88,9 @@ class MainActivity : BaseHomeActivity(), MainView {
     }
 
     private fun getStaticInfo() {
-        RxHelper.getConfig(object : RxHelper.SessionCallback {
-            override fun onSession(appConfig: AppConfigCache) {
-                // Filled asynchronously by the config callback, so staticInfo is null until that
-                // callback runs.
-                staticInfo = appConfig.getStaticCommonBean()
+        RxHelper.runWithSession(object : RxHelper.SessionCallback {
+            override fun onSessionReady(appConfig: AppConfigCache) {
+                // AppConfigCache has no bean for staticInfo (nothing reads it), so it stays null.
             }
         })
     }
@@ -102,12 +99,12 @@ class MainActivity : BaseHomeActivity(), MainView {
 
     private var homeViewModel: HomeViewModel? = null
 
-    private lateinit var mAppCache: AppCache
+    private var mAppCache: AppCache = AppCache.getInstance()
 
     private fun initDialog() {
         statusDialog = CompleteInfoPopup(context).apply {
             setMessage("您还未完善信息，为了更好的体验收款服务，请先完善信息")
-            setCancelButton(onClick = { statusDialog?.dismiss() })
+            setCancelButton { statusDialog?.dismiss() }
             setSureButton {
                 ARouter.getInstance().build("/auth/main").navigation()
                 statusDialog?.dismiss()
@@ -128,8 +125,8 @@ class MainActivity : BaseHomeActivity(), MainView {
         // switchFragment on first use.
         if (savedInstanceState == null) { //初始化所有的Fragment
             homeFragment = HomeFragment.FACTORY.create()
-            msgFragment = AccountBookFragment.factory.create()
-            myFragment = MineFragment.factory.create()
+            msgFragment = AccountBookFragment.newInstance()
+            myFragment = MineFragment.newInstance()
             currentFragment = homeFragment
             transaction.add(
                 R.id.frameContainer,
@@ -141,9 +138,9 @@ class MainActivity : BaseHomeActivity(), MainView {
             homeFragment = fragmentManager.findFragmentByTag(HomeFragment::class.java.name)
                     ?: HomeFragment.FACTORY.create()
             msgFragment = fragmentManager.findFragmentByTag(AccountBookFragment::class.java.name)
-                    ?: AccountBookFragment.factory.create()
+                    ?: AccountBookFragment.newInstance()
             myFragment = fragmentManager.findFragmentByTag(MineFragment::class.java.name)
-                    ?: MineFragment.factory.create()
+                    ?: MineFragment.newInstance()
             currentFragment = homeFragment
             // Restores the tab saved under "selectIndex"; a missing key yields 0.
             selectTab(savedInstanceState.getInt("selectIndex"))
@@ -281,7 +278,7 @@ class MainActivity : BaseHomeActivity(), MainView {
             setBean(tipMsgBean)
             setClickListener(View.OnClickListener { v ->
                 when (v.id) {
-                    R.id.commit_tv -> {
+                    R.id.ll_sure -> {
                         val navigation =
                             ARouter.getInstance().build("/business/commonWeb")
                         navigation.withBoolean("isNeedTopTransparent", true)
@@ -290,7 +287,7 @@ class MainActivity : BaseHomeActivity(), MainView {
                         navigation.navigation()
                         dismiss()
                     }
-                    R.id.cancel_tv -> {
+                    R.id.ll_cancel -> {
                         dismiss()
                     }
                 }
@@ -321,11 +318,11 @@ class MainActivity : BaseHomeActivity(), MainView {
         // records the date that suppresses it.
         renewDialog?.apply { hideCancel() }
         renewDialog?.apply { setMessage(info) }
-        renewDialog?.setCompleteButton("确定", onClick = {
+        renewDialog?.setCompleteButton("确定") {
             SpUtils.putString("MERCHANT_ID_CARD", dateNow)
             ARouter.getInstance().build("/auth/renew/card").navigation()
             renewDialog?.dismiss()
-        })
+        }
         renewDialog?.apply { show() }
     }
 
@@ -582,8 +579,8 @@ class MainActivity : BaseHomeActivity(), MainView {
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         //销毁时保存当前选择的Tab Page
         outState.putInt("selectIndex", currentTab)
     }

@@ -1,0 +1,19 @@
+package com.galbevo.commonbase.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The divider line between a popup's message and its buttons.
+ */
+public class TitleSplitAndLineView extends View {
+
+    public TitleSplitAndLineView(Context context) {
+        super(context);
+    }
+
+    public TitleSplitAndLineView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
