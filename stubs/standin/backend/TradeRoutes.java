@@ -26,6 +26,9 @@ final class TradeRoutes {
         r.put("trade/accountBook", c -> accountBook(b, c));
         r.put("trade/quota/amount", c -> quotaAmount(b, c.merchant()));
         r.put("trade/quota/rate", c -> quotaRate(b, c.merchant()));
+        r.put("trade/detail", c -> b.bills(c.merchant().merchantId).stream()
+                .filter(x -> x.id.equals(c.str("id")) && x.createTime.startsWith(c.str("month")))
+                .findFirst().orElseThrow(() -> ApiError.fail("交易不存在")));
         r.put("account/trans/today/count", c -> {
             String today = StandInBackend.day(new Date());
             long amount = 0;

@@ -2,11 +2,9 @@ package app.network;
 
 import app.network.api.ApiService;
 
-/**
- * The newpay API, which is the app's ApiService.
- */
 public class NewPayWork {
 
+    /** The app's ApiService, under the name its settle-entry callers use. */
     public static ApiService getNewPayapi() {
         return ApiServiceHolder.getService();
     }

@@ -35,8 +35,8 @@ public final class CompleteInfoPopup extends BasePopupWindow {
 
     public CompleteInfoPopup(Context context) {
         super(context);
-        setContentView(onCreateContentView());
         Intrinsics.checkNotNullParameter(context, "context");
+        setContentView(onCreateContentView());
         setPopupGravity(17);
         setOutSideDismiss(false);
         View message = findViewById(R.id.tvMessage);

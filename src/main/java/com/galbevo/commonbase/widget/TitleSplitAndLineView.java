@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The divider line between a popup's message and its buttons.
+ * The divider line between a popup's title and its buttons.
  */
 public class TitleSplitAndLineView extends View {
 
@@ -15,5 +15,9 @@ public class TitleSplitAndLineView extends View {
 
     public TitleSplitAndLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public TitleSplitAndLineView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

@@ -3,7 +3,7 @@ package com.galbevo.trade.entity
 import com.galbevo.commonbase.entity.CommonEnum
 
 /**
- * One bill row. createTime starts with yyyyMM. Amounts in fen.
+ * One bill row. createTime starts with yyyyMM.
  */
 class TradeInfo {
     var id: String? = null
@@ -13,6 +13,7 @@ class TradeInfo {
     var settleAmount: Long = 0
     var payChannel: CommonEnum? = null
     var cardNo: String? = null
+    var sn: String? = null
     var status: CommonEnum? = null
     var failReason: String? = null
 }

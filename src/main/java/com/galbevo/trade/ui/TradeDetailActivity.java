@@ -1,11 +1,11 @@
 package com.galbevo.trade.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.trade.R;
-import com.galbevo.trade.entity.PageDataBean;
 import com.galbevo.trade.entity.TradeInfo;
 
 import java.util.HashMap;
@@ -18,45 +18,60 @@ import app.resource.RxUtils;
 import trade.network.TradeNetWork;
 
 /**
- * 交易详情: one bill, given by its "id" and its month "time" (yyyyMM), found in that month's bill
- * book.
+ * One bill, loaded by the "id" and "time" (yyyyMM) extras the bill book and the settle-entry
+ * orders pass.
  */
-public class TradeDetailActivity extends BaseActivity {
+public final class TradeDetailActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trade_activity_trade_detail);
+        setStatusBar(R.color.common_bg_white, true);
         setTitleBar(true, "交易详情");
-        String id = getIntent().getStringExtra("id");
+        loadDetail();
+    }
+
+    public final void loadDetail() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("month", getIntent().getStringExtra("time"));
-        params.put("pageIndex", 1);
-        params.put("pageSize", Integer.MAX_VALUE);
-        RxUtils.subscribe(TradeNetWork.getAuthApi().getAccountBook(RequestFactory.buildRequestBody(params)), this,
-                new BaseObserver<ResponseInfo<PageDataBean>>(this) {
+        params.put("id", getIntent().getStringExtra("id"));
+        CharSequence time = getIntent().getCharSequenceExtra("time");
+        params.put("month", time == null ? "" : time.toString());
+        showLoading();
+        RxUtils.subscribe(TradeNetWork.getAuthApi().getTradeDetail(RequestFactory.buildRequestBody(params)), this,
+                new BaseObserver<ResponseInfo<TradeInfo>>(this) {
                     @Override
-                    public void onNext(ResponseInfo<PageDataBean> response) {
-                        if (!response.isSuccessResult()) {
-                            showToast(response.getMsg());
-                            return;
-                        }
-                        for (TradeInfo info : response.getData().getPageData().getData()) {
-                            if (info.getId() != null && info.getId().equals(id)) {
-                                show(info);
-                                return;
-                            }
+                    public void onNext(ResponseInfo<TradeInfo> t) {
+                        if (t.isSuccessResult() && t.getData() != null) {
+                            bindTrade(t.getData());
+                        } else {
+                            showToast(t.getMsg());
                         }
                     }
                 });
     }
 
-    private void show(TradeInfo info) {
+    public final void bindTrade(TradeInfo info) {
         ((TextView) findViewById(R.id.tvAmount)).setText(CallUtil.formatAmount(info.getAmount()));
-        ((TextView) findViewById(R.id.tvStatus)).setText(info.getStatus() == null ? "" : info.getStatus().getName());
-        ((TextView) findViewById(R.id.tvPayChannel)).setText(info.getPayChannel() == null ? "" : info.getPayChannel().getName());
-        ((TextView) findViewById(R.id.tvCardNo)).setText(info.getCardNo());
-        ((TextView) findViewById(R.id.tvCreateTime)).setText(info.getCreateTime());
-        ((TextView) findViewById(R.id.tvTradeId)).setText(info.getId());
+        ((TextView) findViewById(R.id.tvStatus)).setText(info.getStatus() != null ? info.getStatus().getName() : "");
+        ((TextView) findViewById(R.id.tvPayChannel)).setText(info.getPayChannel() != null ? info.getPayChannel().getName() : "");
+        ((TextView) findViewById(R.id.tvCardNo)).setText(TextUtils.isEmpty(info.getCardNo()) ? "—" : info.getCardNo());
+        ((TextView) findViewById(R.id.tvFee)).setText(CallUtil.formatAmount(info.getFee()));
+        ((TextView) findViewById(R.id.tvSettleAmount)).setText(CallUtil.formatAmount(info.getSettleAmount()));
+        ((TextView) findViewById(R.id.tvTradeTime)).setText(formatTime(info.getCreateTime()));
+        ((TextView) findViewById(R.id.tvTradeNo)).setText(CallUtil.safeString(info.getId()));
+        ((TextView) findViewById(R.id.tvSn)).setText(TextUtils.isEmpty(info.getSn()) ? "—" : info.getSn());
+        TextView failReason = findViewById(R.id.tvFailReason);
+        failReason.setText(CallUtil.safeString(info.getFailReason()));
+        failReason.setVisibility(TextUtils.isEmpty(info.getFailReason()) ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
+
+    /** yyyyMMddHHmmss → yyyy-MM-dd HH:mm:ss; anything else as it is. */
+    private static String formatTime(String time) {
+        if (time == null || time.length() != 14) {
+            return CallUtil.safeString(time);
+        }
+        return time.substring(0, 4) + "-" + time.substring(4, 6) + "-" + time.substring(6, 8) + " "
+                + time.substring(8, 10) + ":" + time.substring(10, 12) + ":" + time.substring(12, 14);
     }
 }

@@ -1,32 +1,36 @@
-package trade.network.api;
+package trade.network;
 
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.trade.entity.PageDataBean;
 import com.galbevo.trade.entity.QuotaAmountInfo;
 import com.galbevo.trade.entity.QuotaRateInfo;
+import com.galbevo.trade.entity.TradeInfo;
 
 import io.reactivex.Observable;
+
 import okhttp3.RequestBody;
+
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
+/**
+ * Bills, quotas and rates. The bodies are RequestFactory bodies; amounts are in fen.
+ */
 public interface TradeApi {
 
-    /**
-     * 账单：一个月的交易，可按状态筛选
-     */
+    /** {month yyyyMM, pageIndex, pageSize, status?}: one page of the month's bills and its success totals. */
     @POST("trade/accountBook")
     Observable<ResponseInfo<PageDataBean>> getAccountBook(@Body RequestBody body);
 
-    /**
-     * 已用额度
-     */
+    /** Card and scan volume used today and this month against their quotas. */
     @POST("trade/quota/amount")
     Observable<ResponseInfo<QuotaAmountInfo>> getQuotaAmount(@Body RequestBody body);
 
-    /**
-     * 费率与额度
-     */
+    /** Quotas, rates and the per-channel limit tables. */
     @POST("trade/quota/rate")
     Observable<ResponseInfo<QuotaRateInfo>> getQuotaRate(@Body RequestBody body);
+
+    /** {id, month yyyyMM}: one bill. */
+    @POST("trade/detail")
+    Observable<ResponseInfo<TradeInfo>> getTradeDetail(@Body RequestBody body);
 }
