@@ -148,9 +148,9 @@ public class MainMineTest {
 
     MineFragment openMine(MainActivity main) {
         main.findViewById(R.id.main_btn_bottom_my).performClick();
+        waitFor(() -> visible(main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName())));
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName());
-        waitFor(() -> visible(mine) && mine.getView() != null
-                && ((TextView) mine.getView().findViewById(R.id.tvMerNo)).getText().length() > 0);
+        waitFor(() -> ((TextView) mine.getView().findViewById(R.id.tvMerNo)).getText().length() > 0);
         return mine;
     }
 
@@ -206,6 +206,7 @@ public class MainMineTest {
 
         MainActivity main = openMain();
         main.findViewById(R.id.main_btn_bottom_msg).performClick();
+        waitFor(() -> visible(main.getSupportFragmentManager().findFragmentByTag(AccountBookFragment.class.getName())));
         AccountBookFragment book = (AccountBookFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(AccountBookFragment.class.getName());
         waitFor(() -> book.getView() != null && count(book) == 3);
