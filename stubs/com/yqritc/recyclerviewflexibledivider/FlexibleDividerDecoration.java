@@ -1,13 +1,16 @@
-// Stand-in for yqritc recyclerview-flexibledivider (not served): only the builder members the
-// project calls (size, color, build).
+// Stand-in for recyclerview-flexibledivider's base decoration (com.yqritc.recyclerviewflexibledivider),
+// for host runs: a divider of one size and one colour under each item.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecoration {
+
     protected final int size;
     protected final Paint paint = new Paint();
 
@@ -16,17 +19,27 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         paint.setColor(builder.color);
     }
 
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (Color.alpha(paint.getColor()) == 0) {
+            return;
+        }
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            android.view.View child = parent.getChildAt(i);
+            c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public static class Builder<T extends Builder<T>> {
         protected final Context context;
         int size = 2;
-        int color = 0xFFDDDDDD;
+        int color = Color.LTGRAY;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        /** Divider thickness in px. */
         public T size(int size) {
             this.size = size;
             return (T) this;

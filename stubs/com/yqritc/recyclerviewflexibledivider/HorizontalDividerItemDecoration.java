@@ -1,9 +1,8 @@
-// Stand-in for yqritc recyclerview-flexibledivider (not served): a divider of the built size and
-// colour below each item.
+// Stand-in for recyclerview-flexibledivider's horizontal divider (com.yqritc.recyclerviewflexibledivider),
+// for host runs: leaves size pixels under each item and paints them in the colour.
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -18,14 +17,6 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(0, 0, 0, size);
-    }
-
-    @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size, paint);
-        }
     }
 
     public static class Builder extends FlexibleDividerDecoration.Builder<Builder> {

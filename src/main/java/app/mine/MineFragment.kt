@@ -346,8 +346,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         val msgBean = TipMsgBean()
         var dialog = TipDialog(requireContext())
         msgBean.tipContent = "确定拨打客服热线吗？"
-        dialog.tipBean = msgBean
-        dialog.setOnBtnClickListener {
+        dialog.setTipMsg(msgBean)
+        dialog.setClickListener {
             when (it.id) {
                 R.id.ll_sure -> {
                     CallUtil.callPhone(servicePhone?.resValue, requireActivity())
@@ -385,8 +385,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         logoutPopup = TipDialog(context)
         tipMsgBean.tipContent = "确认关闭合并入账？"
         tipMsgBean.tipSure = "确认关闭"
-        logoutPopup.tipBean = tipMsgBean
-        logoutPopup.setOnBtnClickListener {
+        logoutPopup.setTipMsg(tipMsgBean)
+        logoutPopup.setClickListener {
             when (it.id) {
                 /**
                  * 确认关闭合并入账
@@ -410,9 +410,9 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             tipContent = "是否清理缓存，清理缓存之后将重新登录"
             tipTitle = "清理缓存"
         }
-        clearCacheDialog.tipBean = msgBean
+        clearCacheDialog.setTipMsg(msgBean)
         clearCacheDialog.setPopupGravity(Gravity.CENTER)
-        clearCacheDialog.setOnBtnClickListener {
+        clearCacheDialog.setClickListener {
             when (it.id) {
                 R.id.ll_cancel -> clearCacheDialog.dismiss()
                 R.id.ll_sure -> {

@@ -2,6 +2,7 @@ package app.base.adapter;
 
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbase.R;
 
@@ -14,7 +15,7 @@ import java.util.List;
  * @param <VH> ViewHolder
  * @描述 基础适配器
  */
-public abstract class AbstractLayoutAdapter<T, VH extends BaseViewHolder> extends i.g.a.a.a.b<T, VH> {
+public abstract class AbstractLayoutAdapter<T, VH extends BaseViewHolder> extends BaseQuickAdapter<T, VH> {
 
   public int emptyLayoutRes = R.layout.common_no_data;
 
@@ -24,10 +25,10 @@ public abstract class AbstractLayoutAdapter<T, VH extends BaseViewHolder> extend
   }
 
   @Override
-  public void N(List<T> list) {
+  public void setNewInstance(List<T> list) {
     // The empty layout is inflated and attached again on every call, after the superclass has
     // taken the list.
-    super.N(list);
+    super.setNewInstance(list);
     showEmptyView();
   }
 
@@ -36,7 +37,7 @@ public abstract class AbstractLayoutAdapter<T, VH extends BaseViewHolder> extend
     // emptyLayoutRes is read here, so a change only affects later calls. Inflated with the
     // application context and no parent.
     View emptyView = View.inflate(BaseApplication.Companion.getInstance(), emptyLayoutRes, null);
-    K(emptyView);
+    setEmptyView(emptyView);
   }
 
 

@@ -1,30 +1,39 @@
 package app.photo.adapter;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import android.widget.TextView;
+
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbusiness.R;
 
+import app.base.adapter.AbstractLayoutAdapter;
+import app.base.util.ColorUtils;
+
 /**
- * Option cells of OptionSelectPopup; the cell at selectPosition is shown selected.
+ * Option cells with one selected cell, shown in the theme colour.
  */
-public class StringAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
-    private int selectPosition;
+public final class StringAdapter extends AbstractLayoutAdapter<String, BaseViewHolder> {
+    private int selectPosition = 0;
 
     public StringAdapter() {
-        super(R.layout.item_select_string);
+        super(R.layout.business_item_string);
     }
 
     public int getSelectPosition() {
         return selectPosition;
     }
 
-    public void setSelectPosition(int selectPosition) {
-        this.selectPosition = selectPosition;
+    /**
+     * Only stores the position; the caller refreshes the cells.
+     */
+    public void setSelectPosition(int position) {
+        selectPosition = position;
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, String item) {
-        holder.setText(R.id.tvOption, item);
-        holder.itemView.setSelected(holder.getLayoutPosition() == selectPosition);
+    public void convert(BaseViewHolder holder, String item) {
+        TextView option = holder.getView(R.id.tvOption);
+        option.setText(item);
+        option.setTextColor(ColorUtils.getColor(holder.getAdapterPosition() == selectPosition
+                ? R.color.common_theme_color : R.color.color_text));
     }
 }

@@ -28,8 +28,8 @@ public final class ConfirmTipPopup extends BasePopupWindow {
 
     public ConfirmTipPopup(Context context) {
         super(context);
-        setContentView(onCreateContentView());
         Intrinsics.checkNotNullParameter(context, "context");
+        setContentView(onCreateContentView());
         setPopupGravity(17);
         View title = findViewById(R.id.tvTitle);
         Intrinsics.checkNotNullExpressionValue(title, "findViewById(R.id.tvTitle)");
@@ -71,7 +71,7 @@ public final class ConfirmTipPopup extends BasePopupWindow {
         return popup.sureView;
     }
 
-    public View onCreateContentView() {
+        public View onCreateContentView() {
         View view = createPopupById(R.layout.business_popup_common_tip);
         Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout…usiness_popup_common_tip)");
         return view;

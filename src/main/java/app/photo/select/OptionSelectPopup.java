@@ -38,8 +38,8 @@ public final class OptionSelectPopup extends BasePopupWindow {
 
     public OptionSelectPopup(Context context) {
         super(context);
-        setContentView(onCreateContentView());
         Intrinsics.checkNotNullParameter(context, "context");
+        setContentView(onCreateContentView());
         setPopupGravity(80);
         View list = findViewById(R.id.rvList);
         Intrinsics.checkNotNullExpressionValue(list, "findViewById(R.id.rvList)");
@@ -66,7 +66,7 @@ public final class OptionSelectPopup extends BasePopupWindow {
         return current;
     }
 
-    public View onCreateContentView() {
+        public View onCreateContentView() {
         View view = createPopupById(R.layout.business_popup_select);
         Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.business_popup_select)");
         return view;
@@ -160,7 +160,7 @@ public final class OptionSelectPopup extends BasePopupWindow {
         }
         StringAdapter stringAdapter2 = adapter;
         if (stringAdapter2 != null) {
-            stringAdapter2.setList(list);
+            stringAdapter2.setNewInstance(list);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;

@@ -19,8 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.commonbusiness.cache.AppCache;
 import com.galbevo.newpay.ui.main.MainActivity;
+import com.galbevo.newpay.ui.security.SecurityActivity;
 import com.galbevo.trade.ui.TradeDetailActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.base.util.CallUtil;
+import app.core.business.event.EventMessage;
 import app.base.util.SpUtils;
 import app.mine.MineFragment;
 import app.photo.select.CompleteInfoPopup;
@@ -162,6 +165,17 @@ public class MainMineTest {
 
         assertEquals("**三", ((TextView) mine.findViewById(R.id.tvName)).getText().toString());
         assertEquals("商户号：" + m.code, ((TextView) mine.findViewById(R.id.tvMerNo)).getText().toString());
+
+        // The unread count arrives as a sticky event 51.
+        EventBus.getDefault().postSticky(new EventMessage(51, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().removeStickyEvent(EventMessage.class);
+        TextView badge = mine.findViewById(R.id.unReadCircleMy);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
+
+        mine.findViewById(R.id.rlSetting).performClick();
+        assertEquals(SecurityActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         View dialog = popupView(() -> mine.findViewById(R.id.rlLogout).performClick());
         assertEquals("是否清理缓存，清理缓存之后将重新登录", ((TextView) dialog.findViewById(R.id.tvTipContent)).getText().toString());

@@ -1,7 +1,6 @@
 package app.core.base.dialog;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -12,80 +11,47 @@ import com.galbevo.commonbase.entity.TipMsgBean;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Title, message, sure and cancel popup filled from a TipMsgBean. Both buttons (ids ll_sure and
- * ll_cancel) go to the one click listener, which tells them apart by id and dismisses as it needs.
+ * Title, message and two buttons (ll_sure, ll_cancel). Both buttons go to the one click
+ * listener, which tells them apart by id and dismisses the dialog itself.
  */
 public class TipDialog extends BasePopupWindow {
-    private final TextView titleView;
-    private final TextView contentView;
-    private final TextView sureView;
-    private final TextView cancelView;
-    private TipMsgBean tipBean;
-    private View.OnClickListener clickListener;
+    public TextView titleView;
+    public TextView contentView;
+    public TextView sureView;
+    public TextView cancelView;
 
     public TipDialog(Context context) {
         super(context);
-        setContentView(onCreateContentView());
+        setContentView(createPopupById(R.layout.base_popup_tip));
         setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
         titleView = findViewById(R.id.tvTipTitle);
         contentView = findViewById(R.id.tvTipContent);
         sureView = findViewById(R.id.tvTipSure);
         cancelView = findViewById(R.id.tvTipCancel);
-        View.OnClickListener forward = v -> {
-            if (clickListener != null) {
-                clickListener.onClick(v);
-            }
-        };
-        findViewById(R.id.ll_sure).setOnClickListener(forward);
-        findViewById(R.id.ll_cancel).setOnClickListener(forward);
-    }
-
-    public View onCreateContentView() {
-        return createPopupById(R.layout.popup_tip_dialog);
-    }
-
-    public TipMsgBean getTipBean() {
-        return tipBean;
     }
 
     /**
-     * Empty title hides the title row; empty button texts keep 确定 / 取消.
+     * Texts left null keep the layout's defaults.
      */
-    public void setTipBean(TipMsgBean bean) {
-        tipBean = bean;
-        titleView.setText(bean.getTipTitle());
-        titleView.setVisibility(TextUtils.isEmpty(bean.getTipTitle()) ? View.GONE : View.VISIBLE);
-        contentView.setText(bean.getTipContent());
-        sureView.setText(TextUtils.isEmpty(bean.getTipSure()) ? "确定" : bean.getTipSure());
-        cancelView.setText(TextUtils.isEmpty(bean.getTipCancel()) ? "取消" : bean.getTipCancel());
-    }
-
     public void setTipMsg(TipMsgBean bean) {
-        setTipBean(bean);
-    }
-
-    public void setBean(TipMsgBean bean) {
-        setTipBean(bean);
-    }
-
-    public void setOnBtnClickListener(View.OnClickListener listener) {
-        clickListener = listener;
+        if (bean.getTipTitle() != null) {
+            titleView.setText(bean.getTipTitle());
+        }
+        if (bean.getTipContent() != null) {
+            contentView.setText(bean.getTipContent());
+        }
+        if (bean.getTipSure() != null) {
+            sureView.setText(bean.getTipSure());
+        }
+        if (bean.getTipCancel() != null) {
+            cancelView.setText(bean.getTipCancel());
+        }
     }
 
     public void setClickListener(View.OnClickListener listener) {
-        setOnBtnClickListener(listener);
-    }
-
-    public void setOnTipClickListener(View.OnClickListener listener) {
-        setOnBtnClickListener(listener);
-    }
-
-    public void setOnButtonClick(View.OnClickListener listener) {
-        setOnBtnClickListener(listener);
-    }
-
-    public void setOnButtonClickListener(View.OnClickListener listener) {
-        setOnBtnClickListener(listener);
+        findViewById(R.id.ll_sure).setOnClickListener(listener);
+        findViewById(R.id.ll_cancel).setOnClickListener(listener);
     }
 
     public void show() {

@@ -275,7 +275,7 @@ class MainActivity : BaseHomeActivity(), MainView {
             tipCancel = "取消"
         }
         val tipMsgDialog = TipDialog(this).apply {
-            setBean(tipMsgBean)
+            setTipMsg(tipMsgBean)
             setClickListener(View.OnClickListener { v ->
                 when (v.id) {
                     R.id.ll_sure -> {
