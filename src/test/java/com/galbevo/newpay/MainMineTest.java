@@ -149,6 +149,19 @@ public class MainMineTest {
         assertFalse(visible(main.getSupportFragmentManager().findFragmentByTag(AccountBookFragment.class.getName())));
     }
 
+    @Test
+    public void rejectedMerchantGetsTheRejectReasonToComplete() {
+        // Channel 500, not a small merchant: status 300 shows the reject reason with 去补充.
+        merchant(300).merchantType = new Model.CommonEnum(200, "企业商户");
+        MainActivity main = openMain();
+        PopupWindow[] shown = new PopupWindow[1];
+        waitFor(() -> (shown[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                && shown[0].isShowing());
+        View tip = shown[0].getContentView();
+        assertEquals("去补充", ((TextView) tip.findViewById(R.id.tvSure)).getText().toString());
+        assertEquals("资料不全", ((TextView) tip.findViewById(R.id.tvContent)).getText().toString());
+    }
+
     MineFragment openMine(MainActivity main) {
         main.findViewById(R.id.main_btn_bottom_my).performClick();
         waitFor(() -> visible(main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName())));
