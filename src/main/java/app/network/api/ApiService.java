@@ -299,4 +299,10 @@ public interface ApiService {
      */
     @POST("merchant/scanAuth/apply")
     Observable<ResponseInfo> applyScanAuth(@Body RequestBody body);
+
+    /**
+     * 关闭合并入账
+     */
+    @POST("entry/settleEntryClose")
+    Observable<ResponseInfo<Object>> closeSettleEntry(@Body RequestBody body);
 }

@@ -89,4 +89,8 @@ public final class ConfirmTipPopup extends BasePopupWindow {
         titleView.setText(tipTitle);
         return this;
     }
+
+    public final void show() {
+        showPopupWindow();
+    }
 }

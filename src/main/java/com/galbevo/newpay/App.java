@@ -67,6 +67,7 @@ public class App extends BaseApplication implements GeneratedComponentManager<Ob
         addRoute("/auth/start/main", com.galbevo.auth.ui.AuthMainActivity.class);
         addRoute("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
         addRoute("/auth/business/shop", com.galbevo.auth.ui.AuthBusinessActivity.class);
+        addRoute("/app/main", com.galbevo.newpay.ui.main.MainActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {
