@@ -12,6 +12,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import app.base.core.BaseApplication;
+import app.base.util.SpUtils;
+import app.pay.X5Helper;
+import app.push.PushManager;
 import com.galbevo.newpay.ui.login.LoginActivity;
 import com.galbevo.newpay.ui.my.MerchantInfoActivity;
 import com.galbevo.newpay.ui.realname.RealNameActivity;
@@ -25,6 +28,14 @@ public class App extends BaseApplication {
     public void onCreate() {
         registerRoutes();
         super.onCreate();
+        // Umeng's compliance pre-init runs on every start; push, crash handler and X5 only once
+        // the privacy policy was agreed (SplashActivity inits them on the launch that agrees).
+        PushManager.preInit(this);
+        if (SpUtils.getBoolean("PRIVACY_AGREE", false)) {
+            PushManager.init(this);
+            PushManager.initCrashHandler(this);
+            X5Helper.INSTANCE.init();
+        }
     }
 
     /**

@@ -1,9 +1,14 @@
 package com.galbevo.newpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,11 +20,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import app.base.util.SpUtils;
+import app.push.PushManager;
+import com.galbevo.newpay.ui.main.MainActivity;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 import app.photo.select.MerchantSelectPopup;
 import com.galbevo.newpay.ui.login.LoginActivity;
 import com.galbevo.newpay.ui.my.MerchantInfoActivity;
@@ -210,5 +221,40 @@ public class LoginPushTest {
             }
         });
         TestBackend.idleUntil(() -> m.avatarImgUrl.equals(AppCache.getInstance().merchantInfo.getValue().getAvatarImgUrl()));
+    }
+
+    @Test
+    public void pushTokenIsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.init(app);
+        PushAgent.getInstance(app).getRegisterCallback().onSuccess("token-13911110006");
+        assertEquals("token-13911110006", SpUtils.getString("PUSH_TOKEN"));
+    }
+
+    @Test
+    public void pushMessageIsNotifiedAndClicksOpenTheirTarget() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.init(app);
+        UMessage msg = new UMessage();
+        msg.title = "到账通知";
+        msg.text = "您有一笔款项到账";
+        PushAgent.getInstance(app).getMessageHandler().dealWithNotificationMessage(app, msg);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(1);
+        assertEquals("到账通知", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("您有一笔款项到账", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MessageActivity.class.getName(),
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // A custom action opens the main screen only for a personal message.
+        UmengNotificationClickHandler click = PushAgent.getInstance(app).getNotificationClickHandler();
+        msg.custom = "{\"code\":\"200\",\"type\":\"msg_system\"}";
+        click.dealWithCustomAction(app, msg);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        msg.custom = "{\"code\":\"200\",\"type\":\"msg_personal\"}";
+        click.dealWithCustomAction(app, msg);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }
