@@ -28,6 +28,8 @@ import java.lang.reflect.Field;
 import app.base.util.SpUtils;
 import app.push.PushManager;
 import com.galbevo.newpay.ui.main.MainActivity;
+import com.galbevo.newpay.ui.push.UmengPushActivity;
+import com.galbevo.newpay.ui.start.SplashActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
@@ -256,5 +258,16 @@ public class LoginPushTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void vendorPushClickHandsItsBodyToSplash() {
+        String body = "{\"code\":\"200\",\"type\":\"msg_personal\"}";
+        UmengPushActivity activity = Robolectric.buildActivity(UmengPushActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UmengPushActivity.class).putExtra("body", body)).create().get();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(body, next.getStringExtra("body"));
+        assertTrue(activity.isFinishing());
     }
 }
