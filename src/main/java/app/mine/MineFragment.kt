@@ -43,6 +43,8 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
 import com.galbevo.newpay.R
 import com.galbevo.newpay.ui.merge.MergeAccountActivity
+import com.galbevo.newpay.ui.message.MessageActivity
+import com.galbevo.newpay.ui.my.AlipayWeixinEnterResultActivity
 import com.galbevo.newpay.ui.security.AboutActivity
 import com.galbevo.newpay.ui.security.SecurityActivity
 import kotlinx.android.synthetic.main.fragment_my.*
@@ -449,7 +451,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 CustomerServiceUtil.open()
             }
             R.id.llMessage -> {
-                startActivity(Intent().setClassName(requireActivity(), "com.galbevo.newpay.ui.message.MessageActivity"))
+                startActivity(Intent(requireActivity(), MessageActivity::class.java))
             }
             R.id.llMachineAct -> {
                 ARouter.getInstance().build("/machine/actDetail").navigation()
@@ -464,7 +466,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
              * 微信支付宝入驻
              */
             R.id.rlAliWeixin -> {
-                startActivity(Intent().setClassName(requireContext(), "com.galbevo.newpay.ui.my.AlipayWeixinEnterResultActivity"))
+                startActivity(Intent(requireContext(), AlipayWeixinEnterResultActivity::class.java))
             }
             /**
              * 续签认证信息

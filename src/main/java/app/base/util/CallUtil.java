@@ -19,9 +19,9 @@ public class CallUtil {
         return BigDecimal.valueOf(fen).movePointLeft(2).setScale(2).toPlainString();
     }
 
-    /** The name as shown, "" for null. */
+    /** The name as shown: masked as maskRealName masks it. */
     public static String formatName(String name) {
-        return name == null ? "" : name.trim();
+        return maskRealName(name);
     }
 
     public static String safeString(String text) {

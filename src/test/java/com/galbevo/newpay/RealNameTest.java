@@ -109,7 +109,7 @@ public class RealNameTest {
         TestBackend.idleUntil(() -> activity.findViewById(R.id.tvTealImg).getVisibility() == View.VISIBLE);
 
         assertEquals("     请尽快完成实名认证", text(activity.findViewById(R.id.tvRealTip)));
-        assertEquals("商户名称：实名小店", text(activity.findViewById(R.id.tvMerchantName)));
+        assertEquals("商户名称：***店", text(activity.findViewById(R.id.tvMerchantName)));
         assertEquals("已认证", text(activity.findViewById(R.id.tvRealWeChat)));
         assertEquals("去认证", text(activity.findViewById(R.id.tvRealAliPay)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llWxAuth).getVisibility());

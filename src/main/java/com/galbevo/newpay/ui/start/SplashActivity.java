@@ -111,7 +111,7 @@ public final class SplashActivity extends BaseActivity {
         // Capped at 5 seconds. A timeout lands in onError, which moves on, so a slow server cannot
         // hold the splash open.
         Observable<ResponseInfo<UpdateInfo>> observable = ApiServiceHolder.getService().getVersionUpdate(RequestFactory.buildEmptyRequestBody()).timeout(5L, TimeUnit.SECONDS);
-        RxUtils.subscribeWithLifecycle(observable, this, new BaseObserver<ResponseInfo<UpdateInfo>>() {
+        RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<UpdateInfo>>() {
             @Override
             public void onNext(ResponseInfo<UpdateInfo> t) {
                 if (t.isSuccessResult()) {
