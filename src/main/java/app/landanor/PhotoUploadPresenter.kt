@@ -328,18 +328,18 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                             submitOcrOrder(bean.orderNo)
                         "200100" -> {
                             // 用户取消了页面
-                            ToastUtils.showToast("用户取消操作")
+                            ToastUtils.show("用户取消操作")
                         }
                         "200101" -> {
                             // 用户取消了页面
-                            ToastUtils.showToast("用户取消操作")
+                            ToastUtils.show("用户取消操作")
                         }
                         else -> {
                             // The count goes up before the order is submitted, and the next
                             // showPhotoChooser reads it.
                             retryCount++
                             // 其他错误
-                            ToastUtils.showToast(msg.toString())
+                            ToastUtils.show(msg.toString())
                             submitOcrOrder(bean.orderNo)
                         }
                     }
@@ -374,7 +374,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                     // 启动OCR服务
                     startWbOcr(result.data!!)
                 } else {
-                    ToastUtils.showToast(result.msg)
+                    ToastUtils.show(result.msg)
                 }
             }
         })
@@ -548,7 +548,7 @@ class PhotoUploadPresenter(mView: UploadPhotoView) {
                         // A 413 from the server gets its own toast in place of the default error
                         // handling.
                         if (t is HttpException && t.code() == 413) {
-                            ToastUtils.showToast("图片文件太大，请重新上传")
+                            ToastUtils.show("图片文件太大，请重新上传")
                         } else {
                             super.onError(t)
                         }

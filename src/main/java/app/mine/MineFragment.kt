@@ -102,26 +102,26 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         EventBus.getDefault().register(this)
         // The spacer view takes the status bar's height so the content starts below it.
         val statusBarHeight = ColorUtils.getStatusBarHeight()
-        view.findViewById<View>(R.id.vStatusBar)!!.layoutParams.height = statusBarHeight
-        view.findViewById<RelativeLayout>(R.id.rlSetting)!!.setOnClickListener(this)
-        view.findViewById<ConstraintLayout>(R.id.rlSelfInfo)!!.setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.llMessage)!!.setOnClickListener(this)
-        view.findViewById<HcLinearLayout>(R.id.llMachineAct)!!.setOnClickListener(this)
-        view.findViewById<HcLinearLayout>(R.id.llReward)!!.setOnClickListener(this)
-        view.findViewById<HcLinearLayout>(R.id.llAuthCard)!!.setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlKefu)!!.setOnClickListener(this)
-        view.findViewById<HcTextView>(R.id.tvKfu)!!.setOnClickListener(this)
-        view.findViewById<TextView>(R.id.myServicePhone)!!.setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlIdCard)!!.setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlLogout)!!.setOnClickListener(this)
-        view.findViewById<LinearLayout>(R.id.rlAliWeixin)!!.setOnClickListener(this)
-        view.findViewById<HcLinearLayout>(R.id.llSignIn)!!.setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlNowVersion)!!.setOnClickListener(this)
-        view.findViewById<LinearLayout>(R.id.llMergeInfo)!!.setOnClickListener(this)
-        view.findViewById<ImageView>(R.id.imgSwitch)!!.setOnClickListener(this)
-        view.findViewById<LinearLayout>(R.id.rlSvipCard)!!.setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlAbout)!!.setOnClickListener(this)
-        view.findViewById<RelativeLayout>(R.id.rlShop)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.vStatusBar).layoutParams.height = statusBarHeight
+        view.findViewById<RelativeLayout>(R.id.rlSetting).setOnClickListener(this)
+        view.findViewById<ConstraintLayout>(R.id.rlSelfInfo).setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.llMessage).setOnClickListener(this)
+        view.findViewById<HcLinearLayout>(R.id.llMachineAct).setOnClickListener(this)
+        view.findViewById<HcLinearLayout>(R.id.llReward).setOnClickListener(this)
+        view.findViewById<HcLinearLayout>(R.id.llAuthCard).setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlKefu).setOnClickListener(this)
+        view.findViewById<HcTextView>(R.id.tvKfu).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.myServicePhone).setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlIdCard).setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlLogout).setOnClickListener(this)
+        view.findViewById<LinearLayout>(R.id.rlAliWeixin).setOnClickListener(this)
+        view.findViewById<HcLinearLayout>(R.id.llSignIn).setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlNowVersion).setOnClickListener(this)
+        view.findViewById<LinearLayout>(R.id.llMergeInfo).setOnClickListener(this)
+        view.findViewById<ImageView>(R.id.imgSwitch).setOnClickListener(this)
+        view.findViewById<LinearLayout>(R.id.rlSvipCard).setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlAbout).setOnClickListener(this)
+        view.findViewById<RelativeLayout>(R.id.rlShop).setOnClickListener(this)
         loadData()
     }
 
@@ -211,7 +211,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 // drives the switch image and llMergeInfo through the observer in loadData. A
                 // failed result leaves both as they were.
                 if (t.isSuccessResult) {
-                    showToast(t.msg)
+                    showMsg(t.msg)
                     AppCache.getInstance().refresh()
                 }
             }
@@ -226,7 +226,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         RxUtils.subscribe(observable, this, object : BaseObserver<ResponseInfo<*>>(this@MineFragment) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
-                    showToast(t.msg)
+                    showMsg(t.msg)
                     AppCache.getInstance().refresh()
                 }
             }

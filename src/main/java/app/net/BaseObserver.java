@@ -58,18 +58,18 @@ public abstract class BaseObserver<T> implements Observer<T> {
             // codes show the number.
             switch (((HttpException) e).code()) {
                 case 404:
-                    ToastUtils.showToast("请求路径有误");
+                    ToastUtils.show("请求路径有误");
                     break;
                 case 504:
                     if (!NetworkUtil.isConnected(BaseApplication.requireInstance())) {
-                        ToastUtils.showToast("当前网络不可用，请检查是否连接网络");
+                        ToastUtils.show("当前网络不可用，请检查是否连接网络");
                     }
                     break;
                 case 400:
-                    ToastUtils.showToast("网络连接超时");
+                    ToastUtils.show("网络连接超时");
                     break;
                 default:
-                    ToastUtils.showToast("错误代码：" + ((HttpException) e).code());
+                    ToastUtils.show("错误代码：" + ((HttpException) e).code());
                     break;
             }
         }

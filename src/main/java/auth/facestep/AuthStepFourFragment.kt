@@ -283,7 +283,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
     private fun checkSnInput(): Boolean {
         val sn = requireView().findViewById<TextView>(R.id.tvSn).text.toString()
         if (sn.isEmpty()) {
-            showToast("请填写设备SN号")
+            showMsg("请填写设备SN号")
             return false
         }
         return true
@@ -315,7 +315,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
                 willFace?.isFace = false
                 submitAuth()
             } else {
-                ToastUtils.showToast("认证失败")
+                ToastUtils.show("认证失败")
             }
         }
     }
@@ -351,7 +351,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
                     lastClickTime = System.currentTimeMillis()
                 }
                 if (willFace == null) {
-                    showToast(scanHint)
+                    showMsg(scanHint)
                     return
                 }
                 if (willFace?.isFaceType?.id == 200) {
@@ -374,7 +374,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
                     if (checkSnInput() && isVerified) {
                         submitAuth()
                     } else {
-                        showToast("请进行身份认证")
+                        showMsg("请进行身份认证")
                     }
                 }
             }

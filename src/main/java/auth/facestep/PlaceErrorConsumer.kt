@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
  */
 object PlaceErrorConsumer : Consumer<Throwable> {
     override fun accept(it: Throwable) {
-        ToastUtils.showToast("没有位置信息")
+        ToastUtils.show("没有位置信息")
     }
 }

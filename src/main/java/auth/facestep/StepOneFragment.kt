@@ -90,7 +90,7 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
             override fun onNext(responseInfo: ResponseInfo<RepeatBean>) {
                 if (responseInfo.isSuccessResult) {
                     if (!responseInfo.data.msg.isNullOrEmpty()) {
-                        showToast(responseInfo.data.msg.toString())
+                        showMsg(responseInfo.data.msg.toString())
                     }
                 }
             }
@@ -332,7 +332,7 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
 
                 requireView().findViewById<EditText>(R.id.etAddress).setText(stepOne.addressDetail)
             } catch (e: Exception) {
-                ToastUtils.showToast("刷新失败，请重新进入")
+                ToastUtils.show("刷新失败，请重新进入")
                 e.printStackTrace()
             }
         }
@@ -407,42 +407,42 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
     fun validateForm(): Boolean {
         // 检测用户是否上传身份证照片
         if (idCardFrontImg.isNullOrEmpty()) {
-            showToast("请上传身份证正面照")
+            showMsg("请上传身份证正面照")
             return false
         }
         if (idCardBackImg.isNullOrEmpty()) {
-            showToast("请上传身份证反面照")
+            showMsg("请上传身份证反面照")
             return false
         }
 
         // 检测用户们提交的信息
         val name = requireView().findViewById<TextView>(R.id.tvName).text.toString()
         if (name.isEmpty()) {
-            showToast("身份证姓名未正常识别")
+            showMsg("身份证姓名未正常识别")
             return false
         }
         val certNum = requireView().findViewById<TextView>(R.id.tvIdCardNo).text.toString()
         if (certNum.isEmpty()) {
-            showToast("身份证号未正常识别")
+            showMsg("身份证号未正常识别")
             return false
         }
 
         if (gender == 0) {
-            showToast("身份证未正常识别")
+            showMsg("身份证未正常识别")
             return false
         }
 
         if (idCardValidRange.isNullOrEmpty()) {
-            showToast("身份证号背面未正常识别")
+            showMsg("身份证号背面未正常识别")
             return false
         }
         if (cityCode == 0L) {
-            showToast("请选择所在地区")
+            showMsg("请选择所在地区")
             return false
         }
         val detailAddress = requireView().findViewById<EditText>(R.id.etAddress).text.toString()
         if (detailAddress.isEmpty()) {
-            showToast("请输入详细地址")
+            showMsg("请输入详细地址")
             return false
         }
 

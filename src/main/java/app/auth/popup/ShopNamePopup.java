@@ -142,12 +142,12 @@ public final class ShopNamePopup extends BasePopupWindow implements TextWatcher 
             // Checks run in a fixed order: first the short name, then the industry. Only the first
             // failing check shows a toast.
             if (shopNameEdit.getText().toString().isEmpty()) {
-                ToastUtils.showToast("请输入商户简称");
+                ToastUtils.show("请输入商户简称");
                 return;
             }
             CharSequence mccText = mccNameText.getText();
             if (mccText == null || mccText.length() == 0) {
-                ToastUtils.showToast("请选择行业类别");
+                ToastUtils.show("请选择行业类别");
                 return;
             }
             

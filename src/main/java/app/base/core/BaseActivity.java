@@ -12,7 +12,6 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
@@ -156,7 +155,7 @@ public class BaseActivity extends AppCompatActivity implements LoadingView {
     }
 
     public void showToast(String msg) {
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
     }
 
     public void hideKeyboard(Activity activity) {
@@ -191,15 +190,5 @@ public class BaseActivity extends AppCompatActivity implements LoadingView {
         if (listener != null) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    /**
-     * The host framework jar marks findViewById @Nullable, which the SDK's android.jar does not,
-     * so Kotlin screens written against the SDK would not compile; redeclared here for them.
-     */
-    @NonNull
-    @Override
-    public <T extends View> T findViewById(int id) {
-        return super.findViewById(id);
     }
 }

@@ -56,8 +56,8 @@ public class BaseFragment extends Fragment implements LoadingView {
         }
     }
 
-    public void showToast(String msg) {
-        ToastUtils.showToast(msg);
+    public void showMsg(String msg) {
+        ToastUtils.show(msg);
     }
 
     public void finishRefresh(RefreshMode mode, Boolean success, SmartRefreshLayout refreshLayout) {

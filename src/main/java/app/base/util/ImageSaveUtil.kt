@@ -27,7 +27,7 @@ class ImageSaveUtil {
             } catch (e: Exception) {
                 false
             }
-            ToastUtils.showToast(if (saved) "保存成功" else "保存失败")
+            ToastUtils.show(if (saved) "保存成功" else "保存失败")
         }
     }
 }

@@ -18,7 +18,7 @@ public class ShareUtil {
     public void shareImage(Bitmap bitmap, Activity activity) {
         String url = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "share", null);
         if (url == null) {
-            ToastUtils.showToast("图片保存失败");
+            ToastUtils.show("图片保存失败");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);

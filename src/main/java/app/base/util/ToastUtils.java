@@ -7,7 +7,7 @@ import app.base.core.BaseApplication;
 
 public class ToastUtils {
 
-    public static void showToast(String msg) {
+    public static void show(String msg) {
         show(msg, Toast.LENGTH_SHORT);
     }
 
@@ -22,7 +22,7 @@ public class ToastUtils {
      */
     public static void showDebugError(String msg) {
         if (AppConfig.isDebug) {
-            showToast(msg);
+            show(msg);
         }
     }
 }

@@ -78,8 +78,8 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
             .setContentTextSize(16)
             .setOutSideCancelable(false)
             .setLayoutRes(R.layout.custom_time_pick_view) { v ->
-                val tvFinish = v.findViewById<TextView>(R.id.tv_finish)!!
-                val tvCancel = v.findViewById<TextView>(R.id.tv_cancel)!!
+                val tvFinish = v.findViewById<TextView>(R.id.tv_finish)
+                val tvCancel = v.findViewById<TextView>(R.id.tv_cancel)
                 tvFinish.setOnClickListener {
                     mTimePicker.returnData()
                     mTimePicker.dismiss()

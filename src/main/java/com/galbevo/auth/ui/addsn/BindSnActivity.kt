@@ -302,7 +302,7 @@ class BindSnActivity : BaseActivity() {
                 val otpOrderNo = data?.getStringExtra("orderNo") ?: ""
                 submitBindSn(otpOrderNo)
             } else {
-                ToastUtils.showToast("认证失败")
+                ToastUtils.show("认证失败")
             }
         }
         if (requestCode == FACE_CODE) {
@@ -314,7 +314,7 @@ class BindSnActivity : BaseActivity() {
                 scanResultHelper.release()
                 willFaceTask?.onResult()
             } else {
-                ToastUtils.showToast("请授权后提交")
+                ToastUtils.show("请授权后提交")
 
             }
         }
