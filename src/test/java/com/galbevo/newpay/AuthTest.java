@@ -19,6 +19,9 @@ import app.auth.popup.MccPicker;
 import com.galbevo.auth.ui.AuthMainActivity;
 import com.galbevo.auth.ui.AuthStartActivity;
 import com.galbevo.auth.ui.PreviewActivity;
+import com.galbevo.auth.ui.settlement.ModifyCardActivity;
+import com.galbevo.auth.ui.settlement.SettlementCardActivity;
+import com.tencent.cloud.huiyansdkface.WbCloudFaceVerifySdk;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.huawei.hms.hmsscankit.ScanUtil;
 
@@ -153,7 +156,7 @@ public class AuthTest {
         page.findViewById(R.id.ivScan).performClick();
         TestBackend.idleUntil(() -> sn.equals(text(page, R.id.tvSn)) && !text(page, R.id.tvChannelTypeName).isEmpty());
         page.findViewById(R.id.tvNextStep).performClick();
-        TestBackend.idleUntil(() -> m.stepFour != null);
+        TestBackend.idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         return shadowOf(host).getNextStartedActivityForResult().intent;
     }
 
@@ -244,7 +247,80 @@ public class AuthTest {
     }
 
     @Test
+    public void stepFourNeedsTheFaceCheckFirst() {
+        Model.Merchant m = merchant("13911110018");
+        backend.addMachine("SNA000003", 500, "智能POS", 100, false, false);
+        AuthMainActivity host = passStepOne("110101199001014567");
+        View page = host.stepFour.requireView();
+        ScanUtil.offerScanValue("SNA000003");
+        page.findViewById(R.id.ivScan).performClick();
+        TestBackend.idleUntil(() -> field(host.stepFour, "willFace") != null);
+        assertEquals("未认证", text(page, R.id.tvVerify));
+        page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请进行身份认证", ShadowToast.getTextOfLatestToast());
+
+        WbCloudFaceVerifySdk.setNextResult(true, "live-photo");
+        page.findViewById(R.id.llFaceVerify).performClick();
+        TestBackend.idleUntil(() -> "已认证".equals(text(page, R.id.tvVerify)));
+        org.junit.Assert.assertTrue(m.faceVerified);
+        // Next step takes one tap in two seconds.
+        long since = System.currentTimeMillis() - (Long) field(host.stepFour, "lastClickTime");
+        if (since < 2100) {
+            try {
+                Thread.sleep(2100 - since);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        page.findViewById(R.id.tvNextStep).performClick();
+        TestBackend.idleUntil(() -> m.stepFour != null);
+    }
+
+    @Test
+    public void settlementCardIsChangedThroughModifyCard() {
+        Model.Merchant m = merchant("13911110019");
+        synchronized (backend) {
+            m.settleCardNo = "6228480000000001";
+            m.settleBankName = "中国农业银行";
+        }
+        ActivityController<SettlementCardActivity> controller = Robolectric.buildActivity(SettlementCardActivity.class);
+        assertEquals(null, controller.get().appCache);
+        SettlementCardActivity card = controller.setup().get();
+        assertSame(AppCache.getInstance(), card.appCache);
+        TestBackend.idleUntil(() -> "中国农业银行".equals(text(card.getWindow().getDecorView(), R.id.tvBankName)));
+
+        card.findViewById(R.id.tvModifyCard).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(card).getNextStartedActivityForResult();
+        ActivityController<ModifyCardActivity> modifyController = Robolectric.buildActivity(ModifyCardActivity.class, open.intent);
+        assertEquals(null, modifyController.get().appCache);
+        ModifyCardActivity modify = modifyController.setup().get();
+        assertSame(AppCache.getInstance(), modify.appCache);
+        ((EditText) modify.findViewById(R.id.edtCardNo)).setText("6217000000000002");
+        modify.findViewById(R.id.tvQueryBank).performClick();
+        TestBackend.idleUntil(() -> "中国建设银行".equals(text(modify.getWindow().getDecorView(), R.id.tvBankName)));
+        modify.findViewById(R.id.tvSubmit).performClick();
+        TestBackend.idleUntil(modify::isFinishing);
+        assertEquals("6217000000000002", m.settleCardNo);
+
+        // Back on the card screen, the OK answer reloads the card.
+        shadowOf(card).receiveResult(open.intent, Activity.RESULT_OK, null);
+        TestBackend.idleUntil(() -> "中国建设银行".equals(text(card.getWindow().getDecorView(), R.id.tvBankName)));
+    }
+
+    @Test
     public void startScreenOpensTheSteps() {
+        // ARouter keeps the context and handler of the first test's application in static fields.
+        try {
+            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            java.lang.reflect.Field context = router.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+            java.lang.reflect.Field handler = router.getDeclaredField("mHandler");
+            handler.setAccessible(true);
+            handler.set(null, new android.os.Handler(android.os.Looper.getMainLooper()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AuthStartActivity start = Robolectric.buildActivity(AuthStartActivity.class).setup().get();
         start.findViewById(R.id.rlStartAuth).performClick();
         // ARouter runs its interceptors on its own executor, then starts the screen on the main thread.
@@ -296,7 +372,8 @@ public class AuthTest {
         page.findViewById(R.id.ivScan).performClick();
         TestBackend.idleUntil(() -> "SNA000001".equals(text(page, R.id.tvSn)) && "通道B".equals(text(page, R.id.tvChannelTypeName)));
         page.findViewById(R.id.tvNextStep).performClick();
-        TestBackend.idleUntil(() -> m.stepFour != null);
+        TestBackend.idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        org.junit.Assert.assertNotNull(m.stepFour);
         ShadowActivity.IntentForResult preview = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
     }
