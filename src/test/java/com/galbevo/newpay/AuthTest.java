@@ -134,7 +134,11 @@ public class AuthTest {
         pickZone(host.stepOne);
         ((EditText) page.findViewById(R.id.etAddress)).setText("测试路1号");
         page.findViewById(R.id.tvNext).performClick();
-        TestBackend.idleUntil(() -> host.stepPager.getCurrentItem() == 1);
+        try {
+            TestBackend.idleUntil(() -> host.stepPager.getCurrentItem() == 1);
+        } catch (AssertionError e) {
+            throw new AssertionError(ShadowToast.getTextOfLatestToast() + " " + text(page, R.id.tvZone) + " " + backend.calls(), e);
+        }
         return host;
     }
 
@@ -163,7 +167,7 @@ public class AuthTest {
     @Test
     public void previewSubmitsForAuditAndShowsTheReview() {
         Model.Merchant m = merchant("13911110015");
-        Intent open = passStepFour(m, "110101199001013456", "SNA000002");
+        Intent open = passStepFour(m, "440305198702013456", "SNA000002");
         // What the shop step leaves: the industry code the audit sends.
         synchronized (backend) {
             m.company = new com.google.gson.JsonObject();
@@ -250,7 +254,7 @@ public class AuthTest {
     public void stepFourNeedsTheFaceCheckFirst() {
         Model.Merchant m = merchant("13911110018");
         backend.addMachine("SNA000003", 500, "智能POS", 100, false, false);
-        AuthMainActivity host = passStepOne("110101199001014567");
+        AuthMainActivity host = passStepOne("440305198702014567");
         View page = host.stepFour.requireView();
         ScanUtil.offerScanValue("SNA000003");
         page.findViewById(R.id.ivScan).performClick();
@@ -333,8 +337,8 @@ public class AuthTest {
     @Test
     public void stepOneSubmitsTheIdCard() {
         Model.Merchant m = merchant("13911110011");
-        AuthMainActivity host = passStepOne("110101199001011234");
-        TestBackend.idleUntil(() -> "110101199001011234".equals(m.idCardNo));
+        AuthMainActivity host = passStepOne("440305198702011234");
+        TestBackend.idleUntil(() -> "440305198702011234".equals(m.idCardNo));
         assertEquals("张三", m.realName);
         assertEquals(110100L, m.stepOne.get("bizCityCode").getAsLong());
     }
@@ -342,7 +346,7 @@ public class AuthTest {
     @Test
     public void stepOneRulesStopTheSubmit() {
         Model.Merchant other = merchant("13911110012");
-        other.idCardNo = "110101199001015678";
+        other.idCardNo = "440305198702015678";
         merchant("13911110013");
         AuthMainActivity host = Robolectric.buildActivity(AuthMainActivity.class).setup().get();
         View page = host.stepOne.requireView();
@@ -352,7 +356,7 @@ public class AuthTest {
         assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
 
         // An ID number another account already holds: the repeat check says so.
-        idCard("李四", "110101199001015678");
+        idCard("李四", "440305198702015678");
         uploadIdCard(page);
         TestBackend.idleUntil(() -> "该身份证号已被其他账号使用".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -366,7 +370,7 @@ public class AuthTest {
     public void stepFourScansTheDeviceAndOpensThePreview() {
         Model.Merchant m = merchant("13911110014");
         backend.addMachine("SNA000001", 700);
-        AuthMainActivity host = passStepOne("110101199001012345");
+        AuthMainActivity host = passStepOne("440305198702012345");
         View page = host.stepFour.requireView();
         ScanUtil.offerScanValue("SNA000001");
         page.findViewById(R.id.ivScan).performClick();
