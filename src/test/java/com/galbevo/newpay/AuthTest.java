@@ -425,5 +425,15 @@ public class AuthTest {
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, backend.merchantsOf("13911110002").get(0).creditCards.size());
+
+        // The merchant's card list shows it, and its add row opens this screen for a result.
+        com.galbevo.auth.ui.MerchantCardListActivity list = Robolectric.buildActivity(com.galbevo.auth.ui.MerchantCardListActivity.class).setup().get();
+        list.onRefresh(list.findViewById(R.id.refreshLayout));
+        RecyclerView rv = list.findViewById(R.id.rvList);
+        runUntil(() -> rv.getAdapter().getItemCount() == 1);
+        list.findViewById(R.id.rlAuth).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(MerchantCardAuthActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(100, add.requestCode);
     }
 }
