@@ -2,7 +2,7 @@ package auth.adapter;
 
 import android.view.View;
 
-import com.app.common.util.ColorUtils;
+import app.base.util.ColorUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.auth.R;
