@@ -142,6 +142,22 @@ public class AuthTest {
         return host;
     }
 
+    /** Waits for the screen to start cls, passing over screens started earlier in the test. */
+    static Intent started(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        TestBackend.idleUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (cls.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     public static class Listener {
         Integer heard;
 
@@ -180,10 +196,9 @@ public class AuthTest {
         preview.findViewById(R.id.tvAudit).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         preview.getPresenter().nextButton.performClick();
-        TestBackend.idleUntil(() -> m.status.id == 200);
+        Intent result = started(preview, AuditResultActivity.class);
+        assertEquals(200, m.status.id);
         assertEquals(m.merchantId, backend.machine("SNA000002").merchantId);
-        Intent result = shadowOf(preview).getNextStartedActivity();
-        assertEquals(AuditResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
 
         // The result screen: under review, and leaving it tells the app (EventMessage 20).
