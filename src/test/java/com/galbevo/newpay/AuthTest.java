@@ -19,6 +19,9 @@ import app.auth.popup.MccPicker;
 import com.galbevo.auth.ui.AuthMainActivity;
 import com.galbevo.auth.ui.AuthStartActivity;
 import com.galbevo.auth.ui.PreviewActivity;
+import com.galbevo.auth.ui.settlement.ModifyCardActivity;
+import com.galbevo.auth.ui.settlement.SettlementCardActivity;
+import com.tencent.cloud.huiyansdkface.WbCloudFaceVerifySdk;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.huawei.hms.hmsscankit.ScanUtil;
 
@@ -131,8 +134,28 @@ public class AuthTest {
         pickZone(host.stepOne);
         ((EditText) page.findViewById(R.id.etAddress)).setText("测试路1号");
         page.findViewById(R.id.tvNext).performClick();
-        TestBackend.idleUntil(() -> host.stepPager.getCurrentItem() == 1);
+        try {
+            TestBackend.idleUntil(() -> host.stepPager.getCurrentItem() == 1);
+        } catch (AssertionError e) {
+            throw new AssertionError(ShadowToast.getTextOfLatestToast() + " " + text(page, R.id.tvZone) + " " + backend.calls(), e);
+        }
         return host;
+    }
+
+    /** Waits for the screen to start cls, passing over screens started earlier in the test. */
+    static Intent started(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        TestBackend.idleUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (cls.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     public static class Listener {
@@ -153,14 +176,14 @@ public class AuthTest {
         page.findViewById(R.id.ivScan).performClick();
         TestBackend.idleUntil(() -> sn.equals(text(page, R.id.tvSn)) && !text(page, R.id.tvChannelTypeName).isEmpty());
         page.findViewById(R.id.tvNextStep).performClick();
-        TestBackend.idleUntil(() -> m.stepFour != null);
+        TestBackend.idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         return shadowOf(host).getNextStartedActivityForResult().intent;
     }
 
     @Test
     public void previewSubmitsForAuditAndShowsTheReview() {
         Model.Merchant m = merchant("13911110015");
-        Intent open = passStepFour(m, "110101199001013456", "SNA000002");
+        Intent open = passStepFour(m, "440305198702013456", "SNA000002");
         // What the shop step leaves: the industry code the audit sends.
         synchronized (backend) {
             m.company = new com.google.gson.JsonObject();
@@ -173,10 +196,9 @@ public class AuthTest {
         preview.findViewById(R.id.tvAudit).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         preview.getPresenter().nextButton.performClick();
-        TestBackend.idleUntil(() -> m.status.id == 200);
+        Intent result = started(preview, AuditResultActivity.class);
+        assertEquals(200, m.status.id);
         assertEquals(m.merchantId, backend.machine("SNA000002").merchantId);
-        Intent result = shadowOf(preview).getNextStartedActivity();
-        assertEquals(AuditResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
 
         // The result screen: under review, and leaving it tells the app (EventMessage 20).
@@ -244,7 +266,80 @@ public class AuthTest {
     }
 
     @Test
+    public void stepFourNeedsTheFaceCheckFirst() {
+        Model.Merchant m = merchant("13911110018");
+        backend.addMachine("SNA000003", 500, "智能POS", 100, false, false);
+        AuthMainActivity host = passStepOne("440305198702014567");
+        View page = host.stepFour.requireView();
+        ScanUtil.offerScanValue("SNA000003");
+        page.findViewById(R.id.ivScan).performClick();
+        TestBackend.idleUntil(() -> field(host.stepFour, "willFace") != null);
+        assertEquals("未认证", text(page, R.id.tvVerify));
+        page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("请进行身份认证", ShadowToast.getTextOfLatestToast());
+
+        WbCloudFaceVerifySdk.setNextResult(true, "live-photo");
+        page.findViewById(R.id.llFaceVerify).performClick();
+        TestBackend.idleUntil(() -> "已认证".equals(text(page, R.id.tvVerify)));
+        org.junit.Assert.assertTrue(m.faceVerified);
+        // Next step takes one tap in two seconds.
+        long since = System.currentTimeMillis() - (Long) field(host.stepFour, "lastClickTime");
+        if (since < 2100) {
+            try {
+                Thread.sleep(2100 - since);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        page.findViewById(R.id.tvNextStep).performClick();
+        TestBackend.idleUntil(() -> m.stepFour != null);
+    }
+
+    @Test
+    public void settlementCardIsChangedThroughModifyCard() {
+        Model.Merchant m = merchant("13911110019");
+        synchronized (backend) {
+            m.settleCardNo = "6228480000000001";
+            m.settleBankName = "中国农业银行";
+        }
+        ActivityController<SettlementCardActivity> controller = Robolectric.buildActivity(SettlementCardActivity.class);
+        assertEquals(null, controller.get().appCache);
+        SettlementCardActivity card = controller.setup().get();
+        assertSame(AppCache.getInstance(), card.appCache);
+        TestBackend.idleUntil(() -> "中国农业银行".equals(text(card.getWindow().getDecorView(), R.id.tvBankName)));
+
+        card.findViewById(R.id.tvModifyCard).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(card).getNextStartedActivityForResult();
+        ActivityController<ModifyCardActivity> modifyController = Robolectric.buildActivity(ModifyCardActivity.class, open.intent);
+        assertEquals(null, modifyController.get().appCache);
+        ModifyCardActivity modify = modifyController.setup().get();
+        assertSame(AppCache.getInstance(), modify.appCache);
+        ((EditText) modify.findViewById(R.id.edtCardNo)).setText("6217000000000002");
+        modify.findViewById(R.id.tvQueryBank).performClick();
+        TestBackend.idleUntil(() -> "中国建设银行".equals(text(modify.getWindow().getDecorView(), R.id.tvBankName)));
+        modify.findViewById(R.id.tvSubmit).performClick();
+        TestBackend.idleUntil(modify::isFinishing);
+        assertEquals("6217000000000002", m.settleCardNo);
+
+        // Back on the card screen, the OK answer reloads the card.
+        shadowOf(card).receiveResult(open.intent, Activity.RESULT_OK, null);
+        TestBackend.idleUntil(() -> "中国建设银行".equals(text(card.getWindow().getDecorView(), R.id.tvBankName)));
+    }
+
+    @Test
     public void startScreenOpensTheSteps() {
+        // ARouter keeps the context and handler of the first test's application in static fields.
+        try {
+            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            java.lang.reflect.Field context = router.getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+            java.lang.reflect.Field handler = router.getDeclaredField("mHandler");
+            handler.setAccessible(true);
+            handler.set(null, new android.os.Handler(android.os.Looper.getMainLooper()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AuthStartActivity start = Robolectric.buildActivity(AuthStartActivity.class).setup().get();
         start.findViewById(R.id.rlStartAuth).performClick();
         // ARouter runs its interceptors on its own executor, then starts the screen on the main thread.
@@ -257,8 +352,8 @@ public class AuthTest {
     @Test
     public void stepOneSubmitsTheIdCard() {
         Model.Merchant m = merchant("13911110011");
-        AuthMainActivity host = passStepOne("110101199001011234");
-        TestBackend.idleUntil(() -> "110101199001011234".equals(m.idCardNo));
+        AuthMainActivity host = passStepOne("440305198702011234");
+        TestBackend.idleUntil(() -> "440305198702011234".equals(m.idCardNo));
         assertEquals("张三", m.realName);
         assertEquals(110100L, m.stepOne.get("bizCityCode").getAsLong());
     }
@@ -266,7 +361,7 @@ public class AuthTest {
     @Test
     public void stepOneRulesStopTheSubmit() {
         Model.Merchant other = merchant("13911110012");
-        other.idCardNo = "110101199001015678";
+        other.idCardNo = "440305198702015678";
         merchant("13911110013");
         AuthMainActivity host = Robolectric.buildActivity(AuthMainActivity.class).setup().get();
         View page = host.stepOne.requireView();
@@ -276,7 +371,7 @@ public class AuthTest {
         assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
 
         // An ID number another account already holds: the repeat check says so.
-        idCard("李四", "110101199001015678");
+        idCard("李四", "440305198702015678");
         uploadIdCard(page);
         TestBackend.idleUntil(() -> "该身份证号已被其他账号使用".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -290,13 +385,14 @@ public class AuthTest {
     public void stepFourScansTheDeviceAndOpensThePreview() {
         Model.Merchant m = merchant("13911110014");
         backend.addMachine("SNA000001", 700);
-        AuthMainActivity host = passStepOne("110101199001012345");
+        AuthMainActivity host = passStepOne("440305198702012345");
         View page = host.stepFour.requireView();
         ScanUtil.offerScanValue("SNA000001");
         page.findViewById(R.id.ivScan).performClick();
         TestBackend.idleUntil(() -> "SNA000001".equals(text(page, R.id.tvSn)) && "通道B".equals(text(page, R.id.tvChannelTypeName)));
         page.findViewById(R.id.tvNextStep).performClick();
-        TestBackend.idleUntil(() -> m.stepFour != null);
+        TestBackend.idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        org.junit.Assert.assertNotNull(m.stepFour);
         ShadowActivity.IntentForResult preview = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
     }
@@ -311,8 +407,8 @@ public class AuthTest {
 
     @Test
     public void magneticCardListPagesTheMerchantsCards() {
-        String merchantId = backend.addAccount("13911110001", "Abcd1234", "磁条卡小店").merchantId;
-        NetworkTest.login("13911110001", "Abcd1234");
+        String merchantId = backend.addAccount("13922220001", "Abcd1234", "磁条卡小店").merchantId;
+        NetworkTest.login("13922220001", "Abcd1234");
         MagneticCardListActivity empty = Robolectric.buildActivity(MagneticCardListActivity.class).setup().get();
         empty.onRefresh(empty.findViewById(R.id.refreshLayout));
         runUntil(() -> empty.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
@@ -331,8 +427,8 @@ public class AuthTest {
 
     @Test
     public void merchantCardAuthIsInjectedAndAddsACard() {
-        backend.addAccount("13911110002", "Abcd1234", "信用卡小店");
-        NetworkTest.login("13911110002", "Abcd1234");
+        backend.addAccount("13922220002", "Abcd1234", "信用卡小店");
+        NetworkTest.login("13922220002", "Abcd1234");
         ActivityController<MerchantCardAuthActivity> controller = Robolectric.buildActivity(MerchantCardAuthActivity.class);
         MerchantCardAuthActivity activity = controller.get();
         assertEquals(null, activity.appCache);
@@ -343,6 +439,16 @@ public class AuthTest {
         activity.findViewById(R.id.tvSubmit).performClick();
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(1, backend.merchantsOf("13911110002").get(0).creditCards.size());
+        assertEquals(1, backend.merchantsOf("13922220002").get(0).creditCards.size());
+
+        // The merchant's card list shows it, and its add row opens this screen for a result.
+        com.galbevo.auth.ui.MerchantCardListActivity list = Robolectric.buildActivity(com.galbevo.auth.ui.MerchantCardListActivity.class).setup().get();
+        list.onRefresh(list.findViewById(R.id.refreshLayout));
+        RecyclerView rv = list.findViewById(R.id.rvList);
+        runUntil(() -> rv.getAdapter().getItemCount() == 1);
+        list.findViewById(R.id.rlAuth).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(MerchantCardAuthActivity.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(100, add.requestCode);
     }
 }

@@ -72,10 +72,9 @@ public class AppCache {
     }
 
     /**
-     * Drops the held info and loads it again, so observers see what a submit changed.
+     * Loads the info again, so observers see what a submit changed.
      */
     public void clear() {
-        merchantInfo.setValue(null);
         refresh();
     }
 
