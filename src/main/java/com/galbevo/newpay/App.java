@@ -11,14 +11,22 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import com.galbevo.auth.ui.AuthBusinessActivity;
+import com.galbevo.auth.ui.AuthMainActivity;
+import com.galbevo.auth.ui.AuthStartActivity;
+import com.galbevo.auth.ui.addsn.BindSnActivity;
+import com.galbevo.auth.ui.settlement.SettlementCardActivity;
+import com.galbevo.newpay.di.AppComponent;
+import com.galbevo.newpay.ui.login.LoginActivity;
+import com.galbevo.newpay.ui.main.MainActivity;
+import com.galbevo.newpay.ui.my.MerchantInfoActivity;
+import com.galbevo.newpay.ui.realname.RealNameActivity;
+import com.galbevo.trade.ui.QuotaRateActivity;
+
 import app.base.core.BaseApplication;
 import app.base.util.SpUtils;
 import app.pay.X5Helper;
 import app.push.PushManager;
-import com.galbevo.newpay.ui.login.LoginActivity;
-import com.galbevo.newpay.ui.my.MerchantInfoActivity;
-import com.galbevo.newpay.ui.realname.RealNameActivity;
-import com.galbevo.newpay.di.AppComponent;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
@@ -72,13 +80,13 @@ public class App extends BaseApplication implements GeneratedComponentManager<Ob
         addRoute("/app/login", LoginActivity.class);
         addRoute("/app/merchantInfo", MerchantInfoActivity.class);
         addRoute("/app/realname", RealNameActivity.class);
-        addRoute("/trade/quotaRate", com.galbevo.trade.ui.QuotaRateActivity.class);
-        addRoute("/auth/main", com.galbevo.auth.ui.AuthStartActivity.class);
-        addRoute("/machine/bindSn", com.galbevo.auth.ui.addsn.BindSnActivity.class);
-        addRoute("/auth/start/main", com.galbevo.auth.ui.AuthMainActivity.class);
-        addRoute("/auth/settlementCard", com.galbevo.auth.ui.settlement.SettlementCardActivity.class);
-        addRoute("/auth/business/shop", com.galbevo.auth.ui.AuthBusinessActivity.class);
-        addRoute("/app/main", com.galbevo.newpay.ui.main.MainActivity.class);
+        addRoute("/trade/quotaRate", QuotaRateActivity.class);
+        addRoute("/auth/main", AuthStartActivity.class);
+        addRoute("/machine/bindSn", BindSnActivity.class);
+        addRoute("/auth/start/main", AuthMainActivity.class);
+        addRoute("/auth/settlementCard", SettlementCardActivity.class);
+        addRoute("/auth/business/shop", AuthBusinessActivity.class);
+        addRoute("/app/main", MainActivity.class);
     }
 
     public static void addRoute(String path, Class<?> destination) {
