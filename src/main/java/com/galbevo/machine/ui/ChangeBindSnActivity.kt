@@ -19,7 +19,7 @@ import app.base.util.SpUtils
 import com.galbevo.commonbusiness.cache.AppCache
 import app.resource.RxUtils
 import app.base.core.BaseActivity
-import app.main.event.bus.AccountEvent
+import app.core.machine.event.AccountEvent
 import com.galbevo.machine.net.MachineNetWork
 import com.galbevo.commonbase.entity.TipMsgBean
 import com.galbevo.commonbusiness.entity.ResponseInfo

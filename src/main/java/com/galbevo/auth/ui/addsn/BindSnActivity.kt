@@ -65,7 +65,7 @@ import app.resource.ImageUploader
 import app.resource.RxHelper
 import app.resource.RxUtils
 import lib.app.business.resource.ScanResultHelper
-import app.main.event.bus.AccountEvent
+import app.core.machine.event.AccountEvent
 import com.galbevo.machine.net.MachineNetWork
 import lib.app.machine.popup.BindSnSuccessPopup
 import lib.app.machine.popup.SnInputPopup
