@@ -6,7 +6,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
-import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 public interface ImageEngine {
 
