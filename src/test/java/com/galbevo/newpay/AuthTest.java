@@ -14,6 +14,10 @@ import androidx.lifecycle.LiveData;
 
 import com.galbevo.auth.ui.AuditResultActivity;
 import com.galbevo.auth.ui.AuthBusinessActivity;
+import com.galbevo.auth.ui.AuthLicenseView;
+import com.galbevo.auth.ui.unfreeze.OtherUnfreezeAccountActivity;
+import app.auth.popup.UnfreezeFailPopup;
+import app.auth.popup.UnfreezeSuccessPopup;
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
 import app.auth.popup.MccPicker;
 import com.galbevo.auth.ui.AuthMainActivity;
@@ -326,9 +330,8 @@ public class AuthTest {
         TestBackend.idleUntil(() -> "中国建设银行".equals(text(card.getWindow().getDecorView(), R.id.tvBankName)));
     }
 
-    @Test
-    public void startScreenOpensTheSteps() {
-        // ARouter keeps the context and handler of the first test's application in static fields.
+    /** ARouter keeps the context and handler of the first test's application in static fields. */
+    static void freshRouter() {
         try {
             Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
             java.lang.reflect.Field context = router.getDeclaredField("mContext");
@@ -340,6 +343,11 @@ public class AuthTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void startScreenOpensTheSteps() {
+        freshRouter();
         AuthStartActivity start = Robolectric.buildActivity(AuthStartActivity.class).setup().get();
         start.findViewById(R.id.rlStartAuth).performClick();
         // ARouter runs its interceptors on its own executor, then starts the screen on the main thread.
@@ -450,5 +458,102 @@ public class AuthTest {
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(MerchantCardAuthActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(100, add.requestCode);
+    }
+
+    @Test
+    public void licenceViewSharesItsPicture() {
+        AuthLicenseView screen = Robolectric.buildActivity(AuthLicenseView.class).setup().get();
+        screen.findViewById(R.id.llBusiness).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        org.junit.Assert.assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The span of the tip text that covers the given characters. */
+    static android.text.style.ClickableSpan span(TextView text, int start, int end) {
+        return ((android.text.Spanned) text.getText()).getSpans(start, end, android.text.style.ClickableSpan.class)[0];
+    }
+
+    /** The dialer intent customer service opens, with the service phone of the app config. */
+    static void assertDialsService() {
+        TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    @Test
+    public void unfreezeFailPopupOffersOtherWaysAndService() {
+        Model.Merchant m = merchant("13911110020");
+        synchronized (backend) {
+            m.accountException = true;
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UnfreezeFailPopup popup = new UnfreezeFailPopup(host);
+        popup.setFailReason("人脸比对不一致");
+        popup.showPopupWindow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("人脸比对不一致", popup.failReasonText.getText().toString());
+
+        // "其他解冻方式" opens the other ways, which show why the account is frozen.
+        span(popup.authTipText, 13, 19).onClick(popup.authTipText);
+        Intent other = shadowOf(host).getNextStartedActivity();
+        assertEquals(OtherUnfreezeAccountActivity.class.getName(), other.getComponent().getClassName());
+        OtherUnfreezeAccountActivity ways = Robolectric.buildActivity(OtherUnfreezeAccountActivity.class, other).setup().get();
+        TestBackend.idleUntil(() -> "账户存在异常交易，已暂停结算".equals(text(ways.getWindow().getDecorView(), R.id.tvFreezeReason)));
+        assertEquals("如何解冻账户？\n完成本人人脸识别后提交解冻申请", text(ways.getWindow().getDecorView(), R.id.tvQuestions));
+        ways.findViewById(R.id.tvContactService).performClick();
+        assertDialsService();
+
+        // "联系客服" (ServiceLinkSpan) opens customer service; "重新认证" closes the popup.
+        span(popup.authTipText, 20, 24).onClick(popup.authTipText);
+        assertDialsService();
+        popup.authAgainButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void unfreezeSuccessPopupGoesHome() {
+        freshRouter();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UnfreezeSuccessPopup popup = new UnfreezeSuccessPopup(host);
+        popup.showPopupWindow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        popup.knowButton.performClick();
+        TestBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(com.galbevo.newpay.ui.main.MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        org.junit.Assert.assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void auditWithARegisteredLicenceRendersAndUploadsIt() {
+        Model.Merchant m = merchant("13911110021");
+        Intent open = passStepFour(m, "440305198702016789", "SNA000004");
+        synchronized (backend) {
+            m.company = new com.google.gson.JsonObject();
+            m.company.addProperty("mcc_code", "5812");
+        }
+        backend.setBusinessLicense(m.merchantId, Map.of("creditNo", "92440300MA5G000001", "termStart", "2019-03-15",
+                "termEnd", "长期", "name", "张三小吃店", "econKind", "个体工商户", "operName", "张三"));
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, open).setup().get();
+        TestBackend.idleUntil(() -> "SNA000004".equals(text(preview.getWindow().getDecorView(), R.id.tvDeviceSn)));
+        preview.findViewById(R.id.tvAudit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        preview.getPresenter().nextButton.performClick();
+
+        // 12000, the licence picture rendered and uploaded, then the audit again with it.
+        Intent result = started(preview, AuditResultActivity.class);
+        org.junit.Assert.assertTrue(result.getBooleanExtra("isSuccess", false));
+        assertEquals("92440300MA5G000001", m.licenseRegNo);
+        Model.Upload picture = backend.upload(m.licenseImg);
+        assertEquals("1600", picture.fields.get("fileType"));
+        Bitmap image = android.graphics.BitmapFactory.decodeByteArray(picture.bytes, 0, picture.bytes.length);
+        assertEquals(preview.getWindow().getDecorView().getWidth(), image.getWidth());
+        assertEquals(200, m.status.id);
     }
 }

@@ -13,6 +13,9 @@ import app.base.core.BaseActivity;
 import app.net.BaseObserver;
 import app.net.RequestFactory;
 import app.resource.RxUtils;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import okhttp3.RequestBody;
 
 /**
  * Certifies one more card for the merchant: the card number is sent, and the list that opened this
@@ -29,25 +32,44 @@ public class MagneticCardAuthActivity extends BaseActivity {
     }
 
     public void submit() {
-        String cardNo = ((EditText) findViewById(R.id.edtCardNo)).getText().toString().replace(" ", "");
+        submitCard(this, AuthNetWork.getAuthApi()::submitTransCard);
+    }
+
+    /**
+     * Sends the typed card number through the given call.
+     */
+    public static void submitCard(BaseActivity activity, Function<RequestBody, Observable<ResponseInfo>> call) {
+        String cardNo = ((EditText) activity.findViewById(R.id.edtCardNo)).getText().toString().replace(" ", "");
         if (cardNo.isEmpty()) {
-            showToast("请输入银行卡号");
+            activity.showToast("请输入银行卡号");
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("cardNo", cardNo);
-        showLoading();
-        RxUtils.subscribe(AuthNetWork.getAuthApi().submitTransCard(RequestFactory.buildRequestBody(params)), this,
-                new BaseObserver<ResponseInfo>(this) {
-                    @Override
-                    public void onNext(ResponseInfo response) {
-                        hideLoading();
-                        showToast(response.getMsg());
-                        if (response.isSuccessResult()) {
-                            setResult(RESULT_OK);
-                            finish();
-                        }
-                    }
-                });
+        activity.showLoading();
+        RxUtils.subscribe(Observable.just(RequestFactory.buildRequestBody(params)).flatMap(call), activity,
+                new SubmitObserver(activity));
+    }
+
+    /**
+     * Ends a card submit: its message is shown, and on success the opener gets RESULT_OK and reloads.
+     */
+    public static class SubmitObserver extends BaseObserver<ResponseInfo> {
+        public final BaseActivity activity;
+
+        public SubmitObserver(BaseActivity activity) {
+            super(activity);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNext(ResponseInfo response) {
+            activity.hideLoading();
+            activity.showToast(response.getMsg());
+            if (response.isSuccessResult()) {
+                activity.setResult(RESULT_OK);
+                activity.finish();
+            }
+        }
     }
 }

@@ -1,19 +1,12 @@
 package com.galbevo.auth.ui;
 
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.galbevo.auth.R;
 import com.galbevo.auth.net.AuthNetWork;
 import com.galbevo.commonbusiness.cache.AppCache;
-import com.galbevo.commonbusiness.entity.ResponseInfo;
-
-import java.util.HashMap;
 
 import auth.facestep.MerchantCardBaseActivity;
-import app.net.BaseObserver;
-import app.net.RequestFactory;
-import app.resource.RxUtils;
 
 /**
  * Certifies one more card for the merchant: the card number is sent, and the list that opened this
@@ -35,25 +28,6 @@ public class MerchantCardAuthActivity extends MerchantCardBaseActivity {
     }
 
     public void submit() {
-        String cardNo = ((EditText) findViewById(R.id.edtCardNo)).getText().toString().replace(" ", "");
-        if (cardNo.isEmpty()) {
-            showToast("请输入银行卡号");
-            return;
-        }
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("cardNo", cardNo);
-        showLoading();
-        RxUtils.subscribe(AuthNetWork.getAuthApi().submitCreditCard(RequestFactory.buildRequestBody(params)), this,
-                new BaseObserver<ResponseInfo>(this) {
-                    @Override
-                    public void onNext(ResponseInfo response) {
-                        hideLoading();
-                        showToast(response.getMsg());
-                        if (response.isSuccessResult()) {
-                            setResult(RESULT_OK);
-                            finish();
-                        }
-                    }
-                });
+        MagneticCardAuthActivity.submitCard(this, AuthNetWork.getAuthApi()::submitCreditCard);
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.galbevo.auth.R;
 import com.galbevo.auth.net.AuthNetWork;
+import com.galbevo.auth.ui.MagneticCardAuthActivity;
 import com.galbevo.commonbase.entity.BankCardResult;
 import com.galbevo.commonbusiness.cache.AppCache;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
@@ -70,16 +71,6 @@ public class ModifyCardActivity extends ModifyCardBaseActivity {
         }
         showLoading();
         RxUtils.subscribe(AuthNetWork.getAuthApi().modifySettleCard(RequestFactory.buildRequestBody(params)), this,
-                new BaseObserver<ResponseInfo>(this) {
-                    @Override
-                    public void onNext(ResponseInfo response) {
-                        hideLoading();
-                        showToast(response.getMsg());
-                        if (response.isSuccessResult()) {
-                            setResult(RESULT_OK);
-                            finish();
-                        }
-                    }
-                });
+                new MagneticCardAuthActivity.SubmitObserver(this));
     }
 }
