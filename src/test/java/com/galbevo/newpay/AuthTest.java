@@ -72,26 +72,6 @@ public class AuthTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** A logged-in merchant whose info AppCache holds, as after the app's start. */
-    Model.Merchant merchant(String phone) {
-        Model.Merchant m = backend.addAccount(phone, "Abcd1234", "认证测试商户");
-        NetworkTest.login(phone, "Abcd1234");
-        LiveData<MerchantInfo> info = AppCache.getInstance().getMerchantInfo();
-        AppCache.getInstance().refresh();
-        TestBackend.idleUntil(() -> info.getValue() != null && m.merchantId.equals(info.getValue().getMerchantId()));
-        return m;
-    }
-
-    static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -124,7 +104,7 @@ public class AuthTest {
     /** llZone opens the zone picker (location granted); the first province's first city is picked. */
     static void pickZone(StepOneFragment step) {
         step.requireView().findViewById(R.id.llZone).performClick();
-        TwoLinePickView picker = ((ZonePicker) field(step, "cityPicker")).getTwoLinePickView();
+        TwoLinePickView picker = ((ZonePicker) TestBackend.field(step, "cityPicker")).getTwoLinePickView();
         TestBackend.idleUntil(() -> picker.getSelectedSecondItem() != null);
         picker.pick(0, 0);
     }
@@ -186,7 +166,7 @@ public class AuthTest {
 
     @Test
     public void previewSubmitsForAuditAndShowsTheReview() {
-        Model.Merchant m = merchant("13911110015");
+        Model.Merchant m = TestBackend.merchant("13911110015");
         Intent open = passStepFour(m, "440305198702013456", "SNA000002");
         // What the shop step leaves: the industry code the audit sends.
         synchronized (backend) {
@@ -220,21 +200,21 @@ public class AuthTest {
     }
 
     static boolean set(Object owner, String name) {
-        Object value = field(owner, name);
+        Object value = TestBackend.field(owner, name);
         return value != null && !value.toString().isEmpty();
     }
 
     /** llMcc opens the MCC picker; its first category's first code is picked. */
     static void pickMcc(AuthBusinessActivity activity) {
         activity.findViewById(R.id.llMcc).performClick();
-        TwoLinePickView picker = ((MccPicker) field(activity, "mMccPickPopup")).getTwoLinePickView();
+        TwoLinePickView picker = ((MccPicker) TestBackend.field(activity, "mMccPickPopup")).getTwoLinePickView();
         TestBackend.idleUntil(() -> picker.getSelectedSecondItem() != null);
         picker.confirm();
     }
 
     @Test
     public void shopCertificationSubmitsTheShop() {
-        Model.Merchant m = merchant("13911110016");
+        Model.Merchant m = TestBackend.merchant("13911110016");
         AuthBusinessActivity activity = Robolectric.buildActivity(AuthBusinessActivity.class).setup().get();
         activity.findViewById(R.id.tvBusiness3).performClick();
         upload(activity, R.id.shopView1, "gate.jpg");
@@ -244,12 +224,12 @@ public class AuthTest {
         pickMcc(activity);
         activity.findViewById(R.id.tvNextStep).performClick();
         TestBackend.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(field(activity, "mMccCode"), m.company.get("mcc_code").getAsString());
+        assertEquals(TestBackend.field(activity, "mMccCode"), m.company.get("mcc_code").getAsString());
     }
 
     @Test
     public void shopCertificationRulesStopTheSubmit() {
-        merchant("13911110017");
+        TestBackend.merchant("13911110017");
         backend.setOcr("bizLicense", Map.of("licenseName", "某某餐饮店", "licenseRegNo", "91110101MA0000000X",
                 "license_reg_time", "2020-01-01", "license_valid_time", "长期", "license_address", "北京市东城区"));
         AuthBusinessActivity activity = Robolectric.buildActivity(AuthBusinessActivity.class).setup().get();
@@ -271,13 +251,13 @@ public class AuthTest {
 
     @Test
     public void stepFourNeedsTheFaceCheckFirst() {
-        Model.Merchant m = merchant("13911110018");
+        Model.Merchant m = TestBackend.merchant("13911110018");
         backend.addMachine("SNA000003", 500, "智能POS", 100, false, false);
         AuthMainActivity host = passStepOne("440305198702014567");
         View page = host.stepFour.requireView();
         ScanUtil.offerScanValue("SNA000003");
         page.findViewById(R.id.ivScan).performClick();
-        TestBackend.idleUntil(() -> field(host.stepFour, "willFace") != null);
+        TestBackend.idleUntil(() -> TestBackend.field(host.stepFour, "willFace") != null);
         assertEquals("未认证", text(page, R.id.tvVerify));
         page.findViewById(R.id.tvNextStep).performClick();
         assertEquals("请进行身份认证", ShadowToast.getTextOfLatestToast());
@@ -287,7 +267,7 @@ public class AuthTest {
         TestBackend.idleUntil(() -> "已认证".equals(text(page, R.id.tvVerify)));
         org.junit.Assert.assertTrue(m.faceVerified);
         // Next step takes one tap in two seconds.
-        long since = System.currentTimeMillis() - (Long) field(host.stepFour, "lastClickTime");
+        long since = System.currentTimeMillis() - (Long) TestBackend.field(host.stepFour, "lastClickTime");
         if (since < 2100) {
             try {
                 Thread.sleep(2100 - since);
@@ -301,7 +281,7 @@ public class AuthTest {
 
     @Test
     public void settlementCardIsChangedThroughModifyCard() {
-        Model.Merchant m = merchant("13911110019");
+        Model.Merchant m = TestBackend.merchant("13911110019");
         synchronized (backend) {
             m.settleCardNo = "6228480000000001";
             m.settleBankName = "中国农业银行";
@@ -330,24 +310,8 @@ public class AuthTest {
         TestBackend.idleUntil(() -> "中国建设银行".equals(text(card.getWindow().getDecorView(), R.id.tvBankName)));
     }
 
-    /** ARouter keeps the context and handler of the first test's application in static fields. */
-    static void freshRouter() {
-        try {
-            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-            java.lang.reflect.Field context = router.getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-            java.lang.reflect.Field handler = router.getDeclaredField("mHandler");
-            handler.setAccessible(true);
-            handler.set(null, new android.os.Handler(android.os.Looper.getMainLooper()));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void startScreenOpensTheSteps() {
-        freshRouter();
         AuthStartActivity start = Robolectric.buildActivity(AuthStartActivity.class).setup().get();
         start.findViewById(R.id.rlStartAuth).performClick();
         // ARouter runs its interceptors on its own executor, then starts the screen on the main thread.
@@ -359,7 +323,7 @@ public class AuthTest {
 
     @Test
     public void stepOneSubmitsTheIdCard() {
-        Model.Merchant m = merchant("13911110011");
+        Model.Merchant m = TestBackend.merchant("13911110011");
         AuthMainActivity host = passStepOne("440305198702011234");
         TestBackend.idleUntil(() -> "440305198702011234".equals(m.idCardNo));
         assertEquals("张三", m.realName);
@@ -368,9 +332,9 @@ public class AuthTest {
 
     @Test
     public void stepOneRulesStopTheSubmit() {
-        Model.Merchant other = merchant("13911110012");
+        Model.Merchant other = TestBackend.merchant("13911110012");
         other.idCardNo = "440305198702015678";
-        merchant("13911110013");
+        TestBackend.merchant("13911110013");
         AuthMainActivity host = Robolectric.buildActivity(AuthMainActivity.class).setup().get();
         View page = host.stepOne.requireView();
 
@@ -391,7 +355,7 @@ public class AuthTest {
 
     @Test
     public void stepFourScansTheDeviceAndOpensThePreview() {
-        Model.Merchant m = merchant("13911110014");
+        Model.Merchant m = TestBackend.merchant("13911110014");
         backend.addMachine("SNA000001", 700);
         AuthMainActivity host = passStepOne("440305198702012345");
         View page = host.stepFour.requireView();
@@ -487,7 +451,7 @@ public class AuthTest {
 
     @Test
     public void unfreezeFailPopupOffersOtherWaysAndService() {
-        Model.Merchant m = merchant("13911110020");
+        Model.Merchant m = TestBackend.merchant("13911110020");
         synchronized (backend) {
             m.accountException = true;
         }
@@ -518,7 +482,6 @@ public class AuthTest {
 
     @Test
     public void unfreezeSuccessPopupGoesHome() {
-        freshRouter();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UnfreezeSuccessPopup popup = new UnfreezeSuccessPopup(host);
         popup.showPopupWindow();
@@ -532,7 +495,7 @@ public class AuthTest {
 
     @Test
     public void auditWithARegisteredLicenceRendersAndUploadsIt() {
-        Model.Merchant m = merchant("13911110021");
+        Model.Merchant m = TestBackend.merchant("13911110021");
         Intent open = passStepFour(m, "440305198702016789", "SNA000004");
         synchronized (backend) {
             m.company = new com.google.gson.JsonObject();

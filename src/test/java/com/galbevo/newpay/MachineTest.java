@@ -93,26 +93,6 @@ public class MachineTest {
         SpUtils.putBoolean("PRIVACY_SN", true);
     }
 
-    /** A logged-in merchant whose info AppCache holds, as after the app's start. */
-    Model.Merchant merchant(String phone) {
-        Model.Merchant m = backend.addAccount(phone, "Abcd1234", "机具测试商户");
-        NetworkTest.login(phone, "Abcd1234");
-        LiveData<MerchantInfo> info = AppCache.getInstance().getMerchantInfo();
-        AppCache.getInstance().refresh();
-        TestBackend.idleUntil(() -> info.getValue() != null && m.merchantId.equals(info.getValue().getMerchantId()));
-        return m;
-    }
-
-    static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -155,7 +135,7 @@ public class MachineTest {
 
     static void pickMcc(BindSnActivity activity) {
         activity.findViewById(R.id.llMcc).performClick();
-        TwoLinePickView picker = ((MccPicker) field(activity, "mccPicker")).getTwoLinePickView();
+        TwoLinePickView picker = ((MccPicker) TestBackend.field(activity, "mccPicker")).getTwoLinePickView();
         TestBackend.idleUntil(() -> picker.getSelectedSecondItem() != null);
         picker.confirm();
     }
@@ -172,7 +152,7 @@ public class MachineTest {
 
     @Test
     public void bindSnBindsAScannedSn() {
-        Model.Merchant m = merchant("13955500001");
+        Model.Merchant m = TestBackend.merchant("13955500001");
         backend.addMachine("SNM000001", 700);
         BindSnActivity activity = scanOnBindScreen("SNM000001");
         assertEquals("通道B", text(activity, R.id.channelName));
@@ -181,7 +161,7 @@ public class MachineTest {
 
         submit(activity);
         TestBackend.idleUntil(() -> m.merchantId.equals(backend.machine("SNM000001").merchantId));
-        BindSnSuccessPopup popup = (BindSnSuccessPopup) field(activity, "bindSnSuccessPupop");
+        BindSnSuccessPopup popup = (BindSnSuccessPopup) TestBackend.field(activity, "bindSnSuccessPupop");
         TestBackend.idleUntil(popup::isShowing);
         assertEquals("添加成功", ((TextView) popup.findViewById(R.id.tvBindSuccessTitle)).getText().toString());
         popup.findViewById(R.id.tvBindSuccessButton).performClick();
@@ -190,7 +170,7 @@ public class MachineTest {
 
     @Test
     public void bindSnRulesStopTheSubmit() {
-        Model.Merchant m = merchant("13955500002");
+        Model.Merchant m = TestBackend.merchant("13955500002");
 
         // No SN scanned: the lookup never ran, so its hint is shown.
         BindSnActivity noSn = open(BindSnActivity.class, null);
@@ -218,7 +198,7 @@ public class MachineTest {
 
     @Test
     public void changeBindSnMovesTheMerchantToTheNewSn() {
-        Model.Merchant m = merchant("13955500003");
+        Model.Merchant m = TestBackend.merchant("13955500003");
         Model.Machine old = backend.addMachine("SNM000010", 500);
         old.merchantId = m.merchantId;
         m.sn = old.sn;
@@ -241,7 +221,7 @@ public class MachineTest {
 
     @Test
     public void signSureReturnsTheSignedWillOrder() {
-        Model.Merchant m = merchant("13955500004");
+        Model.Merchant m = TestBackend.merchant("13955500004");
         m.realName = "王五";
         m.idCardNo = "110101199001011234";
         backend.addMachine("SNM000020", 500, "智能POS", 200, true, false);
@@ -295,7 +275,7 @@ public class MachineTest {
 
     @Test
     public void albumPickIsUploadedAndReported() throws Exception {
-        merchant("13955500005");
+        TestBackend.merchant("13955500005");
         BaseActivity activity = open(BaseActivity.class, null);
         File picture = new File(activity.getCacheDir(), "shop.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {

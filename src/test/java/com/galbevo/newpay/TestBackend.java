@@ -2,6 +2,7 @@ package com.galbevo.newpay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -9,7 +10,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import androidx.lifecycle.LiveData;
+
+import com.galbevo.commonbusiness.cache.AppCache;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+
 import app.base.util.SpUtils;
+import standin.backend.Model;
 import standin.backend.StandInBackend;
 
 /**
@@ -27,13 +34,37 @@ public final class TestBackend {
         // ARouter is initialised once per JVM and keeps the first Application it was given, while
         // Robolectric makes a new one for each test: hand it this test's.
         try {
-            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            Field context = router.getDeclaredField("mContext");
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
+            Field handler = router.getDeclaredField("mHandler");
+            handler.setAccessible(true);
+            handler.set(null, new Handler(Looper.getMainLooper()));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         return backend;
+    }
+
+    /** A logged-in merchant whose info AppCache holds, as after the app's start. */
+    public static Model.Merchant merchant(String phone) {
+        Model.Merchant m = backend.addAccount(phone, "Abcd1234", "测试商户");
+        NetworkTest.login(phone, "Abcd1234");
+        LiveData<MerchantInfo> info = AppCache.getInstance().getMerchantInfo();
+        AppCache.getInstance().refresh();
+        idleUntil(() -> info.getValue() != null && m.merchantId.equals(info.getValue().getMerchantId()));
+        return m;
+    }
+
+    public static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
