@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.base.core.BaseFragment
 import com.galbevo.commonbusiness.cache.AppCache
+import com.galbevo.commonbusiness.services.LocationService2
 import com.galbevo.newpay.R
 
 /**
@@ -25,10 +26,12 @@ class HomeFragment : BaseFragment() {
     }
 
     /**
-     * The location SDK is not part of this program: RequestFactory sends its fixed coordinates
-     * while SpUtils holds no latitude/longitude, so there is nothing to start here.
+     * Locates the device once and keeps the place for the onboarding steps; stops with this tab.
      */
     fun initLocationService() {
+        val service = LocationService2()
+        lifecycle.addObserver(service)
+        service.startLocation()
     }
 
     fun interface Factory {
