@@ -183,20 +183,6 @@ public final class CompleteInfoPopup extends BasePopupWindow {
         return this;
     }
 
-    /**
-     * The close button with its default text 稍后完善.
-     */
-    public final CompleteInfoPopup setCancelButton(Function0<Unit> callback) {
-        return setCloseButton("稍后完善", callback);
-    }
-
-    /**
-     * The complete button with its default text 完善信息.
-     */
-    public final CompleteInfoPopup setSureButton(Function0<Unit> callback) {
-        return setCompleteButton("完善信息", callback);
-    }
-
     public final void show() {
         showPopupWindow();
     }

@@ -104,8 +104,8 @@ class MainActivity : BaseHomeActivity(), MainView {
     private fun initDialog() {
         statusDialog = CompleteInfoPopup(context).apply {
             setMessage("您还未完善信息，为了更好的体验收款服务，请先完善信息")
-            setCancelButton { statusDialog?.dismiss() }
-            setSureButton {
+            setCloseButton("稍后完善") { statusDialog?.dismiss() }
+            setCompleteButton("完善信息") {
                 ARouter.getInstance().build("/auth/main").navigation()
                 statusDialog?.dismiss()
             }
