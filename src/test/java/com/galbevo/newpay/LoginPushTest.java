@@ -1,6 +1,7 @@
 package com.galbevo.newpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,12 +70,9 @@ public class LoginPushTest {
         return activity;
     }
 
-    /** /app/main belongs to MainActivity; where it is registered, the login opens it. */
     static void assertMainOpened(LoginActivity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
-            assertEquals("com.galbevo.newpay.ui.main.MainActivity", next.getComponent().getClassName());
-        }
+        TestBackend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("com.galbevo.newpay.ui.main.MainActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -85,6 +83,8 @@ public class LoginPushTest {
         assertTrue(SpUtils.isLogin());
         assertEquals(m.code, SpUtils.getString("MERCHANT_CODE"));
         assertEquals("13911110001", SpUtils.getString("LOGIN_NAME"));
+        // The fresh config load keeps the server's resource version.
+        assertFalse(SpUtils.getString("APP_STATIC_VERSION").isEmpty());
         assertMainOpened(activity);
     }
 

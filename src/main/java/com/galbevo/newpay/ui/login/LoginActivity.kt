@@ -170,6 +170,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
                     if (version != staticVersion) {
                         RxHelper.fetchAppConfigFresh(object : RxHelper.SessionCallback {
                             override fun onSessionReady(config: AppConfigCache) {
+                                SpUtils.putString("APP_STATIC_VERSION", staticVersion)
                                 brandListConfig = config.getLoginTabInfoDesc()
                                 privacyPolicy = config.getMerPrivacyProtocol()
                                 userAgreement = config.getUserProtocol()
