@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
@@ -88,17 +87,6 @@ public class MainMineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static boolean visible(Fragment f) {
         return f != null && f.isAdded() && !f.isHidden();
     }
@@ -138,7 +126,7 @@ public class MainMineTest {
     public void incompleteMerchantGetsTheCompleteInfoPopupAndNoBillTab() {
         merchant(100);
         MainActivity main = openMain();
-        CompleteInfoPopup statusDialog = field(main, "statusDialog");
+        CompleteInfoPopup statusDialog = TestBackend.field(main, "statusDialog");
         waitFor(statusDialog::isShowing);
         assertTrue(statusDialog.getMessageView().getText().toString().startsWith("您还未完善信息"));
 
@@ -243,7 +231,7 @@ public class MainMineTest {
 
         // Filter 交易失败 (status 100): only the failed bill.
         v.findViewById(R.id.rlScreen).performClick();
-        OptionSelectPopup filter = field(book, "mSelectPopup");
+        OptionSelectPopup filter = TestBackend.field(book, "mSelectPopup");
         filter.adapter.setSelectPosition(2);
         filter.submitView.performClick();
         waitFor(() -> count(book) == 1);

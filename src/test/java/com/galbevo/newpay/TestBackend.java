@@ -57,11 +57,12 @@ public final class TestBackend {
         return m;
     }
 
-    public static Object field(Object owner, String name) {
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
         try {
             Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(owner);
+            return (T) f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
