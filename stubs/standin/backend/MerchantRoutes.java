@@ -29,17 +29,17 @@ final class MerchantRoutes {
             m = m == null ? c.merchant() : m;
             JsonObject out = m.upgradeRequest == null ? new JsonObject() : m.upgradeRequest.deepCopy();
             out.addProperty("merchantId", m.merchantId);
-            out.addProperty("status", m.upgradeStatus);
+            out.addProperty("status", m.tripartiteStatus);
             out.addProperty("remark", m.upgradeRemark);
             return out;
         });
         r.put("merchant/upgrade/commit", c -> {
             Model.Merchant m = c.merchant();
-            if (m.upgradeStatus == 200) {
+            if (m.tripartiteStatus == 200) {
                 throw ApiError.fail("升级申请审核中，请勿重复提交");
             }
             m.upgradeRequest = c.body.deepCopy();
-            m.upgradeStatus = 200;
+            m.tripartiteStatus = 200;
             m.upgradeRemark = "";
             return new Call.Reply(null, "升级申请已提交");
         });
@@ -355,7 +355,10 @@ final class MerchantRoutes {
         JsonObject four = obj("merchantName", m.merchantName, "sn", sn,
                 "shorName", m.stepFour == null ? "" : str(m.stepFour, "shorName"),
                 "deviceType", machine == null ? m.deviceType : machine.deviceType);
-        return obj("merchantType", m.merchantType, "channelType", m.channelType, "channelTypeName", m.channelType.name,
+        // The channel step four submitted, else the merchant's own.
+        Model.Brand picked = m.stepFour == null ? null : b.brands.get(m.stepFour.get("channelType").getAsInt());
+        Model.CommonEnum channel = picked == null ? m.channelType : en(picked.channelTypeId, picked.channelName);
+        return obj("merchantType", m.merchantType, "channelType", channel, "channelTypeName", channel.name,
                 "stepOne", one, "stepTwo", two, "stepFour", four);
     }
 

@@ -92,7 +92,8 @@ public final class Model {
         public boolean isWxAuth;
         public boolean isZfbAuth;
         public boolean isAuthDy;
-        public int regStatus = 2;
+        public int regStatus = 400;
+        /** The store-cashier status: 200 submitted (merchant/upgrade/commit), 300 opened, 500 and 600 refused. */
         public int tripartiteStatus;
         public boolean quickShowPop;
         public String quickShowPopDesc = "";
@@ -121,7 +122,6 @@ public final class Model {
         public transient long maxSettleAmount = 5_000_000;
         public transient JsonObject upgradeRequest;
         public transient String upgradeRemark = "";
-        public transient int upgradeStatus;
         public transient List<Card> creditCards = new ArrayList<>();
         public transient List<Card> transCards = new ArrayList<>();
         public transient List<JsonObject> vipOrders = new ArrayList<>();

@@ -3,6 +3,7 @@
 // else asks through a headless fragment and emits true only when all of them are granted.
 package com.tbruyelle.rxpermissions2;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -19,14 +20,24 @@ public class RxPermissions {
 
     private static final String TAG = "RxPermissions";
 
-    private final FragmentActivity activity;
+    private final Context context;
+    private final FragmentManager fragmentManager;
 
     public RxPermissions(FragmentActivity activity) {
-        this.activity = activity;
+        this(activity, activity.getSupportFragmentManager());
+    }
+
+    public RxPermissions(Fragment fragment) {
+        this(fragment.requireContext(), fragment.getChildFragmentManager());
+    }
+
+    private RxPermissions(Context context, FragmentManager fragmentManager) {
+        this.context = context;
+        this.fragmentManager = fragmentManager;
     }
 
     public boolean isGranted(String permission) {
-        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public Observable<Boolean> request(final String... permissions) {
@@ -37,11 +48,10 @@ public class RxPermissions {
         if (all) {
             return Observable.just(true);
         }
-        FragmentManager fm = activity.getSupportFragmentManager();
-        RequestFragment fragment = (RequestFragment) fm.findFragmentByTag(TAG);
+        RequestFragment fragment = (RequestFragment) fragmentManager.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new RequestFragment();
-            fm.beginTransaction().add(fragment, TAG).commitNow();
+            fragmentManager.beginTransaction().add(fragment, TAG).commitNow();
         }
         PublishSubject<Boolean> subject = PublishSubject.create();
         fragment.subject = subject;

@@ -136,10 +136,6 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 settleTip = appConfigCache.getKssIntegralSign()
                 servicePhone = appConfigCache.getConsumerPhone()
                 serviceTime = appConfigCache.getConsumerWorkDate()
-                // Set once the config is here, which may be after loadData returns.
-                myServicePhone.text = "${servicePhone?.resName}：${servicePhone?.resValue}"
-
-                myServiceTime.text = "${serviceTime?.resValue}"
             }
         })
 
@@ -170,6 +166,10 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
 
         })
+
+        myServicePhone.text = "${servicePhone?.resName}：${servicePhone?.resValue}"
+
+        myServiceTime.text = "${serviceTime?.resValue}"
 
         tvIsNewVersion.text = AppUtils.getVersionName()
     }

@@ -502,4 +502,12 @@ final class AppConfigCache {
     fun getCommonBean(): StaticCommonBean? {
         return null
     }
+
+    /**
+     * The home screen keeps a static entry that no resKey in the app names either, so it stays
+     * null.
+     */
+    fun getStaticCommonBean(): StaticCommonBean? {
+        return null
+    }
 }

@@ -419,7 +419,6 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

@@ -485,7 +485,7 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
      * cityPicker. The place result is applied later on the main thread, after both are set.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        rxPermissions = RxPermissions(requireActivity())
+        rxPermissions = RxPermissions(this)
         loadPlaceInfo()
         setupViews()
     }

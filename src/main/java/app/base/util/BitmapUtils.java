@@ -8,12 +8,16 @@ import android.util.Base64;
 import android.view.View;
 
 /**
- * Bitmaps from files, Base64 text and views.
+ * Bitmaps from Base64 text and views.
  */
 public class BitmapUtils {
 
-    public static Bitmap getBitmap(String path) {
-        return BitmapFactory.decodeFile(path);
+    /**
+     * The picture its only caller, ImageUploader.uploadImageFile, is handed: the OCR's crop as
+     * Base64 text.
+     */
+    public static Bitmap getBitmap(String base64) {
+        return base64ToBitmap(base64);
     }
 
     /**

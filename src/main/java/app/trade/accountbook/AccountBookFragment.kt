@@ -253,7 +253,6 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

@@ -26,6 +26,9 @@ import com.galbevo.auth.ui.PreviewActivity;
 import com.galbevo.auth.ui.settlement.ModifyCardActivity;
 import com.galbevo.auth.ui.settlement.SettlementCardActivity;
 import com.tencent.cloud.huiyansdkface.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK;
+import com.tencent.cloud.huiyansdkocr.net.EXIDCardResult;
+import auth.adapter.BrandChannelAdapter;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.huawei.hms.hmsscankit.ScanUtil;
 
@@ -45,6 +48,9 @@ import android.widget.EditText;
 import org.robolectric.shadows.ShadowActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import com.galbevo.auth.R;
 import com.galbevo.auth.ui.MagneticCardListActivity;
@@ -193,6 +199,57 @@ public class AuthTest {
         done.pause().stop().destroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(listener);
         assertEquals(Integer.valueOf(20), listener.heard);
+    }
+
+    @Test
+    public void previewShowsTheChannelStepFourPicked() {
+        TestBackend.merchant("13911110031");
+        backend.addMachine("SNA000005", 700, "传统POS", 200, false, true);
+        AuthMainActivity host = passStepOne("440305198702018901");
+        View page = host.stepFour.requireView();
+        ScanUtil.offerScanValue("SNA000005");
+        page.findViewById(R.id.ivScan).performClick();
+        TestBackend.idleUntil(() -> page.findViewById(R.id.changeSource).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.changeSource).performClick();
+        RecyclerView channels = (RecyclerView) MachineTest.popupView(R.id.channelList);
+        BrandChannelAdapter adapter = (BrandChannelAdapter) channels.getAdapter();
+        TestBackend.idleUntil(() -> adapter.getItemCount() > 0);
+        channels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        channels.layout(0, 0, 1080, 1920);
+        int picked = 0;
+        while (!"通道C".equals(adapter.getData().get(picked).getChannelName())) {
+            picked++;
+        }
+        channels.findViewHolderForAdapterPosition(picked).itemView.performClick();
+        assertEquals("通道C", text(page, R.id.tvChannelTypeName));
+
+        page.findViewById(R.id.tvNextStep).performClick();
+        TestBackend.idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        TestBackend.idleUntil(() -> "通道C".equals(text(preview.getWindow().getDecorView(), R.id.tvDeviceChannel)));
+        assertEquals("1000", preview.getChannelType());
+    }
+
+    @Test
+    public void ocrIdPhotoUploadsTheCrop() throws Exception {
+        TestBackend.merchant("13911110032");
+        StepOneFragment step = Robolectric.buildActivity(AuthMainActivity.class).setup().get().stepOne;
+        java.io.ByteArrayOutputStream crop = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, crop);
+        EXIDCardResult read = new EXIDCardResult();
+        read.name = "李四";
+        read.cardNum = "440305198702017890";
+        read.frontCrop = android.util.Base64.encodeToString(crop.toByteArray(), android.util.Base64.NO_WRAP);
+        WbCloudOcrSDK.setNextIdCardResult(read);
+
+        step.requireView().findViewById(R.id.frontCertIdCardView).performClick();
+        MachineTest.popupView(com.galbevo.commonbusiness.R.id.rl_take_photo).performClick();
+        TestBackend.idleUntil(() -> TestBackend.field(step, "idCardFrontImg") != null);
+        assertEquals("440305198702017890", text(step.requireView(), R.id.tvIdCardNo));
+        Model.Upload upload = backend.upload((String) TestBackend.field(step, "idCardFrontImg"));
+        Bitmap image = android.graphics.BitmapFactory.decodeByteArray(upload.bytes, 0, upload.bytes.length);
+        assertEquals(64, image.getWidth());
+        assertEquals(48, image.getHeight());
     }
 
     static void upload(Activity activity, int viewId, String name) {
@@ -369,31 +426,22 @@ public class AuthTest {
         assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
     }
 
-    /** Like TestBackend.idleUntil, and lets the main clock run for the refresh layout's animations. */
-    static void runUntil(java.util.function.BooleanSupplier condition) {
-        TestBackend.idleUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     @Test
     public void magneticCardListPagesTheMerchantsCards() {
         String merchantId = backend.addAccount("13922220001", "Abcd1234", "磁条卡小店").merchantId;
         NetworkTest.login("13922220001", "Abcd1234");
         MagneticCardListActivity empty = Robolectric.buildActivity(MagneticCardListActivity.class).setup().get();
-        empty.onRefresh(empty.findViewById(R.id.refreshLayout));
-        runUntil(() -> empty.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
+        TestBackend.runUntil(() -> empty.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
 
         for (int i = 0; i < 12; i++) {
             backend.addCard(merchantId, false, "62284800000000" + (10 + i), "中国农业银行");
         }
         MagneticCardListActivity activity = Robolectric.buildActivity(MagneticCardListActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rvList);
-        activity.onRefresh(activity.findViewById(R.id.refreshLayout));
-        runUntil(() -> rv.getAdapter().getItemCount() == 10);
-        activity.onLoadMore(activity.findViewById(R.id.refreshLayout));
-        runUntil(() -> rv.getAdapter().getItemCount() == 12);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        TestBackend.runUntil(() -> rv.getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        TestBackend.runUntil(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals(View.GONE, activity.findViewById(R.id.llEmpty).getVisibility());
     }
 
@@ -401,7 +449,15 @@ public class AuthTest {
     public void merchantCardAuthIsInjectedAndAddsACard() {
         backend.addAccount("13922220002", "Abcd1234", "信用卡小店");
         NetworkTest.login("13922220002", "Abcd1234");
-        ActivityController<MerchantCardAuthActivity> controller = Robolectric.buildActivity(MerchantCardAuthActivity.class);
+        // The card list (empty) opens this screen for a result from its add row.
+        int seen = backend.calls().size();
+        com.galbevo.auth.ui.MerchantCardListActivity list = Robolectric.buildActivity(com.galbevo.auth.ui.MerchantCardListActivity.class).setup().get();
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        TestBackend.runUntil(() -> backend.calls().lastIndexOf("merchant/cert/find_credit_card") >= seen && refresh.getState() == RefreshState.None);
+        list.findViewById(R.id.rlAuth).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(100, add.requestCode);
+        ActivityController<MerchantCardAuthActivity> controller = Robolectric.buildActivity(MerchantCardAuthActivity.class, add.intent);
         MerchantCardAuthActivity activity = controller.get();
         assertEquals(null, activity.appCache);
         controller.setup();
@@ -413,15 +469,10 @@ public class AuthTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, backend.merchantsOf("13922220002").get(0).creditCards.size());
 
-        // The merchant's card list shows it, and its add row opens this screen for a result.
-        com.galbevo.auth.ui.MerchantCardListActivity list = Robolectric.buildActivity(com.galbevo.auth.ui.MerchantCardListActivity.class).setup().get();
-        list.onRefresh(list.findViewById(R.id.refreshLayout));
+        // Back on the list, the new card shows.
+        shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, null);
         RecyclerView rv = list.findViewById(R.id.rvList);
-        runUntil(() -> rv.getAdapter().getItemCount() == 1);
-        list.findViewById(R.id.rlAuth).performClick();
-        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(MerchantCardAuthActivity.class.getName(), add.intent.getComponent().getClassName());
-        assertEquals(100, add.requestCode);
+        TestBackend.runUntil(() -> rv.getAdapter().getItemCount() == 1);
     }
 
     @Test

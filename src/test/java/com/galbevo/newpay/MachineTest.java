@@ -103,7 +103,7 @@ public class MachineTest {
         return f.get(owner);
     }
 
-    /** A view of a shown popup, found in BasePopup's queue of shown popups. */
+    /** A view of a popup this test shows, found in BasePopup's queue of shown popups. */
     static View popupView(int id) {
         try {
             Class<?> queue = Class.forName("razerdp.basepopup.WindowManagerProxy$PopupWindowQueueManager");
@@ -112,7 +112,8 @@ public class MachineTest {
             for (Object list : ((java.util.Map<?, ?>) read(null, queue, "sQueueMap")).values()) {
                 for (Object shown : (List<?>) list) {
                     BasePopupWindow popup = (BasePopupWindow) read(read(shown, proxy, "mPopupHelper"), helper, "mPopupWindow");
-                    View found = popup.isShowing() ? popup.findViewById(id) : null;
+                    boolean ours = popup.getContext().getApplicationContext() == RuntimeEnvironment.getApplication();
+                    View found = popup.isShowing() && ours ? popup.findViewById(id) : null;
                     if (found != null) {
                         return found;
                     }

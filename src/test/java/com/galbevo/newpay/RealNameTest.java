@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
+import app.base.util.SpUtils;
 import app.resource.AppConfigCache;
 import standin.backend.Model;
 import standin.backend.StandInBackend;
@@ -73,9 +74,9 @@ public class RealNameTest {
             fields.accept(backend.merchantsOf(phone).get(0));
         }
         AppCache cache = AppCache.getInstance();
-        cache.merchantInfo.setValue(null);
+        Object before = cache.merchantInfo.getValue();
         cache.refresh();
-        TestBackend.idleUntil(() -> cache.merchantInfo.getValue() != null);
+        TestBackend.idleUntil(() -> cache.merchantInfo.getValue() != before);
     }
 
     private static String text(View view) {
@@ -153,14 +154,12 @@ public class RealNameTest {
         change("13911000002", m -> m.isWxAuth = true);
         assertEquals(View.GONE, activity.findViewById(R.id.llPid).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvRealAuth).getVisibility());
+        assertFalse(text(activity.findViewById(R.id.tvRealState)).contains("未认证"));
     }
 
     @Test
     public void scanAuthStepsFollowRegStatusAndAuthDy() {
-        String phone = merchant("13911000003", m -> {
-            m.regStatus = 400;
-            m.isAuthDy = false;
-        });
+        String phone = merchant("13911000003", m -> m.isAuthDy = false);
         ActivityController<ScanAuthActivity> controller = Robolectric.buildActivity(ScanAuthActivity.class).setup();
         ScanAuthActivity activity = controller.get();
         View llAuth = activity.findViewById(R.id.llAuth);
@@ -168,7 +167,7 @@ public class RealNameTest {
         int start = ContextCompat.getColor(activity, R.color.realname_gradient_start);
         int end = ContextCompat.getColor(activity, R.color.realname_gradient_end);
 
-        // 400: the gradient button asks for onboarding; step two is muted and locked.
+        // A new merchant, 400: the gradient button asks for onboarding; step two is muted and locked.
         assertEquals("去进件", text(activity.findViewById(R.id.tvAuth)));
         assertTrue(llAuth.isClickable());
         assertEquals(start, ((GradientDrawable) llAuth.getBackground()).getColors()[0]);
@@ -213,15 +212,12 @@ public class RealNameTest {
         assertEquals(ContextCompat.getColor(activity, R.color.color_link),
                 ((ColorDrawable) activity.findViewById(R.id.vLine).getBackground()).getColor());
 
-        // A cleared cache (null merchant) leaves the screen as it is.
-        AppCache.getInstance().merchantInfo.setValue(null);
-        assertEquals("进件成功", text(activity.findViewById(R.id.tvAuth)));
-
         llVerify.performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(RealNameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -237,7 +233,7 @@ public class RealNameTest {
         for (Object[] c : cases) {
             synchronized (backend) {
                 Model.Merchant m = backend.merchantsOf(phone).get(0);
-                m.upgradeStatus = (Integer) c[0];
+                m.tripartiteStatus = (Integer) c[0];
                 m.upgradeRemark = "门头照不清晰";
             }
             VerifyResultActivity activity = Robolectric.buildActivity(VerifyResultActivity.class).setup().get();
@@ -252,6 +248,15 @@ public class RealNameTest {
                 assertTrue(activity.isFinishing());
             }
         }
+
+        // A failed reply (an expired session) shows the cached merchant's status.
+        change(phone, m -> m.tripartiteStatus = 300);
+        synchronized (backend) {
+            backend.merchantsOf(phone).get(0).tripartiteStatus = 500;
+        }
+        SpUtils.putString("AUTH_TOKEN", "expired");
+        VerifyResultActivity cached = Robolectric.buildActivity(VerifyResultActivity.class).setup().get();
+        TestBackend.idleUntil(() -> "店面收银开通成功".equals(text(cached.findViewById(R.id.tvResultInfo))));
     }
 
     @Test

@@ -86,4 +86,12 @@ public final class TestBackend {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Like idleUntil, and lets the main clock run for the refresh layout's animations. */
+    public static void runUntil(BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
 }

@@ -17,6 +17,7 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.newpay.entity.EntryHomeBean;
 import com.galbevo.newpay.entity.EntryOrderBean;
 import com.galbevo.newpay.ui.merge.RecordInfoActivity;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.galbevo.trade.ui.QuotaRateActivity;
 import com.galbevo.trade.ui.TradeDetailActivity;
 
@@ -145,15 +146,20 @@ public class TradeTest {
         assertEquals("共12笔,合计金额：" + String.format("%d.%02d", total / 100, total % 100),
                 text(activity, com.galbevo.newpay.R.id.tvNumber));
 
-        // Load more fetches the last two; the next load-more only marks the list complete.
+        // Load more fetches the last two; the next load-more only marks the list complete; a
+        // refresh goes back to the first page.
         com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = activity.findViewById(com.galbevo.newpay.R.id.refreshLayout);
-        activity.onLoadMore(refresh);
-        TestBackend.idleUntil(() -> activity.getAdapter().getData().size() == 12);
-        activity.onLoadMore(refresh);
+        refresh.autoLoadMore();
+        TestBackend.runUntil(() -> activity.getAdapter().getData().size() == 12 && refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
+        TestBackend.runUntil(() -> refresh.getState() == RefreshState.None);
         assertEquals(12, activity.getAdapter().getData().size());
+        refresh.autoRefresh();
+        TestBackend.runUntil(() -> activity.getAdapter().getData().size() == 10);
 
         // A row opens its bill.
-        activity.getAdapter().getOnItemClickListener().onItemClick(activity.getAdapter(), refresh, 0);
+        androidx.recyclerview.widget.RecyclerView rows = activity.findViewById(com.galbevo.newpay.R.id.rvList);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TradeDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(activity.getAdapter().getData().get(0).getTransId(), next.getStringExtra("id"));

@@ -175,7 +175,6 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
                                 privacyPolicy = config.getMerPrivacyProtocol()
                                 userAgreement = config.getUserProtocol()
                                 loginConfig = config.getKysOneLoginDesc()
-                                applyOneLoginConfig()
                                 LogUtils.log("======gson", Gson().toJson(brandListConfig) + "-----------")
                                 parseBrandList()
                             }
@@ -187,7 +186,6 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
                                 privacyPolicy = config.getMerPrivacyProtocol()
                                 userAgreement = config.getUserProtocol()
                                 loginConfig = config.getKysOneLoginDesc()
-                                applyOneLoginConfig()
                                 LogUtils.log("======gson", Gson().toJson(brandListConfig))
                                 parseBrandList()
                             }
@@ -285,7 +283,16 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         if (intent.getIntExtra("type", 0) == 1) {
             EventBus.getDefault().post(EventMessage(40))
         }
-        applyOneLoginConfig()
+        // A resValue of "1" on the one-login config sizes the status-bar spacer to the real
+        // status-bar height and switches the title bar mode. The same flag blocks the back key in
+        // onBackPressed.
+        if ("1" == loginConfig?.resValue) {
+            val statusBarHeight = ColorUtils.getStatusBarHeight()
+            findViewById<View>(R.id.vStatusBar).layoutParams.height = statusBarHeight
+            setTitleBar(true, "")
+        } else {
+            setTitleBar(false, "")
+        }
         accountPicker = MerchantSelectPopup(this)
         accountPicker?.setListener(object : MerchantSelectPopup.OnMerchantSelectListener {
             override fun onSelect(bean: LoginResult) {
@@ -303,21 +310,6 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
             findViewById<TextView>(R.id.tabName1).setTextColor(Color.parseColor("#FFB18588"))
             findViewById<TextView>(R.id.tabName2).setTextColor(Color.parseColor("#FFB8242F"))
             findViewById<LinearLayout>(R.id.llBrand).setBackgroundResource(R.mipmap.bg_bk_2)
-        }
-    }
-
-    /**
-     * A resValue of "1" on the one-login config sizes the status-bar spacer to the real
-     * status-bar height and switches the title bar mode. The same flag blocks the back key in
-     * onBackPressed. Run again once the config has loaded.
-     */
-    private fun applyOneLoginConfig() {
-        if ("1" == loginConfig?.resValue) {
-            val statusBarHeight = ColorUtils.getStatusBarHeight()
-            findViewById<View>(R.id.vStatusBar).layoutParams.height = statusBarHeight
-            setTitleBar(true, "")
-        } else {
-            setTitleBar(false, "")
         }
     }
 
@@ -474,7 +466,7 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         }
         // Moves the cursor to the end, since swapping the transformation method would otherwise
         // leave it elsewhere.
-        text.setSelection(text.text.length)
+        text.setSelection(readTrimmedText(text).length)
         passwordVisible = !passwordVisible
         text.postInvalidate()
         if (passwordVisible) {

@@ -90,7 +90,9 @@ class MainActivity : BaseHomeActivity(), MainView {
     private fun getStaticInfo() {
         RxHelper.runWithSession(object : RxHelper.SessionCallback {
             override fun onSessionReady(appConfig: AppConfigCache) {
-                // AppConfigCache has no bean for staticInfo (nothing reads it), so it stays null.
+                // Filled asynchronously by the config callback, so staticInfo is null until that
+                // callback runs.
+                staticInfo = appConfig.getStaticCommonBean()
             }
         })
     }

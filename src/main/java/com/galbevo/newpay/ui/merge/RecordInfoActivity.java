@@ -140,7 +140,7 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
             public void onError(Throwable th) {
                 // The indicator is stopped on error too. Without this a failed request would leave
                 // it spinning.
-                RecordInfoActivity.this.finishRefresh(refreshMode, false, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                 super.onError(th);
             }
         });
@@ -212,7 +212,7 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
 
                 @Override
                 public void onError(Throwable th) {
-                    RecordInfoActivity.this.finishRefresh(refreshMode, false, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                     super.onError(th);
                 }
             });
@@ -253,7 +253,7 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
 
                 @Override
                 public void onError(Throwable th) {
-                    RecordInfoActivity.this.finishRefresh(refreshMode, false, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                     super.onError(th);
                 }
             });

@@ -20,6 +20,7 @@ import app.net.RequestFactory;
 import com.galbevo.commonbusiness.cache.AppCache;
 import app.resource.RxUtils;
 import app.network.ApiServiceHolder;
+import app.network.CommonNetWork;
 
 import java.util.HashMap;
 
@@ -58,26 +59,23 @@ public final class VerifyResultActivity extends BaseActivity {
 
 
     /**
-     * Reads the store-cashier status from the merchant's upgrade info (tripartiteStatus, a bit set
-     * of switches, cannot hold it). A non-success reply shows the server's message.
+     * Reads tripartiteStatus from the server. On a non-success reply it falls back to the status
+     * of the cached merchant.
      */
     public final void loadMerchantInfo() {
-        HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        MerchantInfo mchInfo = (MerchantInfo) AppCache.MerchantCache.getInstance().getMerchantInfo().getValue();
-        hashMap.put("merchantId", mchInfo != null && mchInfo.getMerchantId() != null ? mchInfo.getMerchantId() : "");
-        Observable<ResponseInfo<MerthantEdtBean>> commonApi = ApiServiceHolder.getService().getUpgradeInfo(RequestFactory.buildRequestBody(hashMap));
-        RxUtils.subscribe(commonApi, new BaseObserver<ResponseInfo<MerthantEdtBean>>() {
+        Observable<ResponseInfo<MerchantInfo>> commonApi = CommonNetWork.getInstance().getCommonApi(RequestFactory.buildEmptyRequestBody());
+        RxUtils.subscribe(commonApi, new BaseObserver<ResponseInfo<MerchantInfo>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
             }
 
             @Override
-            public void onNext(ResponseInfo<MerthantEdtBean> t) {
+            public void onNext(ResponseInfo<MerchantInfo> t) {
                 if (t.isSuccessResult()) {
-                    showStatus(t.getData().getStatus());
+                    showStatus(t.getData().getTripartiteStatus());
                 } else {
-                    showToast(t.getMsg());
+                    showStatus(((MerchantInfo) AppCache.MerchantCache.getInstance().getMerchantInfo().getValue()).getTripartiteStatus());
                 }
             }
         });

@@ -68,10 +68,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
         AppCache.MerchantCache.getInstance().getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
             public void onChanged(MerchantInfo info) {
-                // A null MerchantInfo (a cleared cache) leaves both steps as they are.
-                if (info == null) {
-                    return;
-                }
+                // info is dereferenced directly, so a null MerchantInfo would throw here.
                 ScanAuthActivity.access$applyStatus(ScanAuthActivity.this, info.getRegStatus());
                 ScanAuthActivity.access$applyStepTwo(ScanAuthActivity.this, info.isAuthDy());
             }
