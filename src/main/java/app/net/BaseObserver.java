@@ -44,9 +44,13 @@ public abstract class BaseObserver<T> implements Observer<T> {
     @Override
     public void onSubscribe(Disposable d) {
         // When there is no connection, d is disposed at once and only a debug error is shown.
+        // Neither onError nor onComplete follows, so the loading view is dismissed here.
         if (!NetworkUtil.isConnected(BaseApplication.requireInstance())) {
             ToastUtils.showDebugError("当前网络不可用，请检查网络情况");
             d.dispose();
+            if (viewRef != null && viewRef.get() != null) {
+                viewRef.get().hideLoading();
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.galbevo.newpay.R;
 import com.galbevo.newpay.ui.main.MainActivity;
 import com.galbevo.newpay.ui.message.MessageActivity;
@@ -90,10 +91,16 @@ public class PushManager {
                 String x = gson.toJson(msg);
                 LogUtils.log("====", x);
                 // A payload opens the main screen only when code is "200" and type is
-                // "msg_personal". Anything else is ignored.
-                PushPayload p = gson.fromJson(msg.custom, PushPayload.class);
+                // "msg_personal". Anything else, including an empty or unreadable payload, is
+                // ignored.
+                PushPayload p;
+                try {
+                    p = gson.fromJson(msg.custom, PushPayload.class);
+                } catch (JsonParseException e) {
+                    p = null;
+                }
                 // Putting the constants first means a null code or type is simply a mismatch.
-                if ("200".equals(p.code) && "msg_personal".equals(p.type)) {
+                if (p != null && "200".equals(p.code) && "msg_personal".equals(p.type)) {
                     Intent intent2 = new Intent();
                     // The target class travels in the "stratActivity" extra, so keep this key
                     // spelled exactly as it is.

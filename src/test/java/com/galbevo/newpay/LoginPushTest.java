@@ -248,8 +248,14 @@ public class LoginPushTest {
         assertEquals(MessageActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        // A custom action opens the main screen only for a personal message.
+        // A custom action opens the main screen only for a personal message; an empty, missing or
+        // unreadable payload is ignored.
         UmengNotificationClickHandler click = PushAgent.getInstance(app).getNotificationClickHandler();
+        for (String custom : new String[]{null, "", "msg_personal"}) {
+            msg.custom = custom;
+            click.dealWithCustomAction(app, msg);
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
         msg.custom = "{\"code\":\"200\",\"type\":\"msg_system\"}";
         click.dealWithCustomAction(app, msg);
         assertNull(shadowOf(app).getNextStartedActivity());

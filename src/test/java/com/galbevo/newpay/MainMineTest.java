@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.commonbusiness.cache.AppCache;
@@ -120,6 +121,39 @@ public class MainMineTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void recreatedMainKeepsTheSelectedTab() {
+        merchant(400);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AppCache.getInstance().merchantInfo.getValue() != null);
+        controller.get().findViewById(R.id.main_btn_bottom_my).performClick();
+        waitFor(() -> visible(controller.get().getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName())));
+
+        controller.recreate();
+        MainActivity main = controller.get();
+        waitFor(() -> visible(main.getSupportFragmentManager().findFragmentByTag(MineFragment.class.getName())));
+        assertEquals(main.getColor(R.color.c2), ((TextView) main.findViewById(R.id.txtMy)).getCurrentTextColor());
+        main.findViewById(R.id.main_btn_bottom_home).performClick();
+        waitFor(() -> visible(main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName())));
+    }
+
+    @Test
+    public void newIntentsHandleEachMerchantUpdateOnce() {
+        merchant(400);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AppCache.getInstance().merchantInfo.getValue() != null);
+        for (int i = 0; i < 3; i++) {
+            controller.newIntent(new Intent());
+        }
+        // Each handling starts the home tab's location service, one lifecycle observer each.
+        LifecycleRegistry home = (LifecycleRegistry) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(HomeFragment.class.getName()).getLifecycle();
+        int located = home.getObserverCount();
+        AppCache.getInstance().refresh();
+        waitFor(() -> home.getObserverCount() > located);
+        assertEquals(located + 1, home.getObserverCount());
     }
 
     @Test

@@ -32,6 +32,7 @@ import app.base.AppConfig;
 import app.base.core.LoadingView;
 import app.base.util.SpUtils;
 import app.net.BaseObserver;
+import app.net.HttpClient;
 import app.net.RequestFactory;
 import app.network.ApiServiceHolder;
 import app.network.CommonNetWork;
@@ -39,6 +40,7 @@ import app.resource.AppConfigCache;
 import app.resource.RxHelper;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -127,16 +129,28 @@ public class NetworkTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         observer(host).onError(http(504));
         assertEquals("当前网络不可用，请检查是否连接网络", ShadowToast.getTextOfLatestToast());
-        // Offline, a request is dropped before it is sent.
+        // Offline, a request is dropped before it is sent, and its loading view is dismissed.
         Disposable disposable = Disposables.empty();
+        int hidden = host.hidden;
         observer(host).onSubscribe(disposable);
         assertTrue(disposable.isDisposed());
+        assertEquals(hidden + 1, host.hidden);
         // Bad JSON is shown in debug builds only.
         ShadowToast.reset();
         AppConfig.isDebug = true;
         observer(host).onError(new JsonSyntaxException("bad"));
         AppConfig.isDebug = false;
         assertEquals("调试错误：bad", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlineResponsesAreMarkedUncached() throws Exception {
+        Request request = new Request.Builder().url(backend.baseUrl() + "appConfig/version")
+                .post(RequestFactory.buildEmptyRequestBody()).build();
+        try (okhttp3.Response response = HttpClient.okHttpClient.newCall(request).execute()) {
+            assertEquals("public, max-age=0", response.header("Cache-Control"));
+            assertNull(response.header("Pragma"));
+        }
     }
 
     @Test

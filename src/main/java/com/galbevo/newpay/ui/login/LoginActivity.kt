@@ -313,6 +313,12 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         }
     }
 
+    override fun onDestroy() {
+        // The countdown ticks on after the screen is gone unless it is stopped here.
+        countdownDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun validateLogin(): Boolean {
         val phone = phoneNumber
         val password = readTrimmedText(findViewById<EditText>(R.id.etPassword))
@@ -407,12 +413,12 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
 
             R.id.ivEye -> {
                 val text = findViewById<EditText>(R.id.etPassword)
-                togglePasswordVisibility(text)
+                togglePasswordVisibility(text, findViewById(R.id.ivEye))
             }
 
             R.id.ivEye1 -> {
                 val text = findViewById<EditText>(R.id.etPwd)
-                togglePasswordVisibility(text)
+                togglePasswordVisibility(text, findViewById(R.id.ivEye1))
             }
 
             R.id.rlLogin -> {
@@ -434,8 +440,10 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
                 findViewById<TextView>(R.id.tabName1).setTextColor(Color.parseColor("#FFB8242F"))
                 findViewById<LinearLayout>(R.id.llBrand).setBackgroundResource(R.mipmap.bg_bk_1)
                 // Picking a tab both restyles it and persists that brand's domain, type and name
-                // through saveBrand.
-                saveBrand(brandResults[0])
+                // through saveBrand, once the list holds that brand.
+                if (brandResults.isNotEmpty()) {
+                    saveBrand(brandResults[0])
+                }
             }
 
             R.id.tabName2 -> {
@@ -456,9 +464,9 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         }
     }
 
-    private fun togglePasswordVisibility(text: EditText) {
-        // passwordVisible is a single flag shared by both password fields, and only the ivEye icon
-        // is updated.
+    private fun togglePasswordVisibility(text: EditText, eye: ImageView) {
+        // passwordVisible is read from the field itself, and the field's own eye icon is updated.
+        passwordVisible = text.transformationMethod !is PasswordTransformationMethod
         if (!passwordVisible) {
             text.transformationMethod = HideReturnsTransformationMethod.getInstance()
         } else {
@@ -470,9 +478,9 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         passwordVisible = !passwordVisible
         text.postInvalidate()
         if (passwordVisible) {
-            findViewById<ImageView>(R.id.ivEye).setImageResource(R.mipmap.eye)
+            eye.setImageResource(R.mipmap.eye)
         } else {
-            findViewById<ImageView>(R.id.ivEye).setImageResource(R.mipmap.eye_close)
+            eye.setImageResource(R.mipmap.eye_close)
         }
     }
 

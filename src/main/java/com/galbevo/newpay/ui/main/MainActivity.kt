@@ -553,9 +553,14 @@ class MainActivity : BaseHomeActivity(), MainView {
     }
 
 
+    private var newIntentObserver: Observer<MerchantInfo>? = null
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        mAppCache.merchantInfo.observe(this, Observer {
+        // Each new intent replaces the observer the previous one added, so an update is handled
+        // once however many intents arrived.
+        newIntentObserver?.let { mAppCache.merchantInfo.removeObserver(it) }
+        newIntentObserver = Observer {
             it?.let { merchantInfo ->
                 handleMerchantInfo(merchantInfo)
                 // The cast holds because homeFragment always comes from HomeFragment's factory or
@@ -564,7 +569,8 @@ class MainActivity : BaseHomeActivity(), MainView {
                     (homeFragment as HomeFragment).initLocationService()
                 }
             }
-        })
+        }
+        mAppCache.merchantInfo.observe(this, newIntentObserver!!)
         // -1 means there is no "toPage" extra. The "notice" check runs afterwards, so it overrides
         // toPage with tab 2.
         val selectId = intent.getIntExtra("toPage", -1)

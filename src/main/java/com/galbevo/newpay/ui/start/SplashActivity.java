@@ -221,6 +221,10 @@ public final class SplashActivity extends BaseActivity {
                         public final void onSessionReady(AppConfigCache appConfigCache) {
                             SplashActivity.this.serviceAgreementBean = appConfigCache.getUserProtocol();
                             StaticCommonBean bean = SplashActivity.this.serviceAgreementBean;
+                            // With no entry in the config there is no address to open.
+                            if (bean == null) {
+                                return;
+                            }
                             Uri uri = Uri.parse(bean != null ? bean.getResValue() : null);
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             SplashActivity.this.startActivity(intent);
@@ -251,6 +255,10 @@ public final class SplashActivity extends BaseActivity {
                         public final void onSessionReady(AppConfigCache appConfigCache) {
                             SplashActivity.this.privacyPolicyBean = appConfigCache.getMerPrivacyProtocol();
                             StaticCommonBean bean = SplashActivity.this.privacyPolicyBean;
+                            // With no entry in the config there is no address to open.
+                            if (bean == null) {
+                                return;
+                            }
                             Uri uri = Uri.parse(bean != null ? bean.getResValue() : null);
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             SplashActivity.this.startActivity(intent);
