@@ -54,8 +54,8 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
     private var scanHint = "请扫描设备SN号"
     private var faceTask: OpenFaceTask? = null
     /**
-     * Stays null until a device query succeeds. Next step refuses to continue while it is null and
-     * shows scanHint instead.
+     * Null until a device query succeeds, and again after one fails. Next step refuses to continue
+     * while it is null and shows scanHint instead.
      */
     private var willFace: WillFaceBean? = null
     /**
@@ -178,8 +178,10 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
                         }
                     } else {
                         // On a failed query the server message becomes the hint shown by next
-                        // step. willFace keeps whatever value it held before.
+                        // step, and the previous device's data is dropped.
                         scanHint = t.msg
+                        willFace = null
+                        channelType = null
 
                         requireView().findViewById<TextView>(R.id.changeSource).visibility =
                             View.GONE
@@ -419,6 +421,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 

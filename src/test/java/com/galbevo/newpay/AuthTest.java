@@ -231,6 +231,15 @@ public class AuthTest {
     }
 
     @Test
+    public void auditWithACompanyLicenceRendersAndResubmits() {
+        Model.Merchant m = TestBackend.merchant("13911110036");
+        PreviewActivity preview = auditWithLicence(m, "440305198702011357", "SNA000008", Map.of("creditNo", "91440300MA5G000002",
+                "termStart", "2018-06-01", "termEnd", "2038-05-31", "name", "某某餐饮有限公司", "econKind", "有限责任公司", "operName", "张三"));
+        org.junit.Assert.assertTrue(started(preview, AuditResultActivity.class).getBooleanExtra("isSuccess", false));
+        assertEquals("91440300MA5G000002", m.licenseRegNo);
+    }
+
+    @Test
     public void ocrIdPhotoUploadsTheCrop() throws Exception {
         TestBackend.merchant("13911110032");
         StepOneFragment step = Robolectric.buildActivity(AuthMainActivity.class).setup().get().stepOne;
@@ -411,7 +420,7 @@ public class AuthTest {
     }
 
     @Test
-    public void stepFourScansTheDeviceAndOpensThePreview() {
+    public void stepFourScansTheDeviceAndOpensThePreview() throws InterruptedException {
         Model.Merchant m = TestBackend.merchant("13911110014");
         backend.addMachine("SNA000001", 700);
         AuthMainActivity host = passStepOne("440305198702012345");
@@ -419,11 +428,38 @@ public class AuthTest {
         ScanUtil.offerScanValue("SNA000001");
         page.findViewById(R.id.ivScan).performClick();
         TestBackend.idleUntil(() -> "SNA000001".equals(text(page, R.id.tvSn)) && "通道B".equals(text(page, R.id.tvChannelTypeName)));
+
+        // A second device the server does not know: next step shows why, and submits nothing.
+        ScanUtil.offerScanValue("SNX000099");
+        page.findViewById(R.id.ivScan).performClick();
+        TestBackend.idleUntil(() -> "机具SN号不存在".equals(TestBackend.field(host.stepFour, "scanHint")));
+        int seen = backend.calls().size();
+        page.findViewById(R.id.tvNextStep).performClick();
+        assertEquals("机具SN号不存在", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertFalse(backend.calls().subList(seen, backend.calls().size()).contains("merchant/up/v1/step4"));
+
+        // The known device again: next step submits it and opens the preview.
+        ScanUtil.offerScanValue("SNA000001");
+        page.findViewById(R.id.ivScan).performClick();
+        TestBackend.idleUntil(() -> "SNA000001".equals(text(page, R.id.tvSn)) && TestBackend.field(host.stepFour, "willFace") != null);
+        // Next step ignores a click within two seconds (of the wall clock) of the last one.
+        Thread.sleep(2000);
         page.findViewById(R.id.tvNextStep).performClick();
         TestBackend.idleUntil(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         org.junit.Assert.assertNotNull(m.stepFour);
         ShadowActivity.IntentForResult preview = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void stepFourLeavesTheBusWithItsView() {
+        TestBackend.merchant("13911110034");
+        ActivityController<AuthMainActivity> controller = Robolectric.buildActivity(AuthMainActivity.class).setup();
+        auth.facestep.AuthStepFourFragment step = controller.get().stepFour;
+        org.junit.Assert.assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(step));
+        controller.pause().stop().destroy();
+        org.junit.Assert.assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(step));
     }
 
     @Test
@@ -437,12 +473,38 @@ public class AuthTest {
             backend.addCard(merchantId, false, "62284800000000" + (10 + i), "中国农业银行");
         }
         MagneticCardListActivity activity = Robolectric.buildActivity(MagneticCardListActivity.class).setup().get();
+        loadMoreFailsThenShowsAll(activity, 12);
+        assertEquals(View.GONE, activity.findViewById(R.id.llEmpty).getVisibility());
+    }
+
+    /**
+     * The first page of a card list, then a load more that fails (the server out of reach) and one
+     * that asks for the same page again: all count cards show.
+     */
+    void loadMoreFailsThenShowsAll(Activity activity, int count) {
         RecyclerView rv = activity.findViewById(R.id.rvList);
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         TestBackend.runUntil(() -> rv.getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
+        int port = backend.port();
+        backend.stop();
+        try {
+            refresh.autoLoadMore();
+            TestBackend.runUntil(() -> refresh.getState() == RefreshState.None);
+        } finally {
+            backend.start(port);
+        }
         refresh.autoLoadMore();
-        TestBackend.runUntil(() -> rv.getAdapter().getItemCount() == 12);
-        assertEquals(View.GONE, activity.findViewById(R.id.llEmpty).getVisibility());
+        TestBackend.runUntil(() -> rv.getAdapter().getItemCount() == count);
+    }
+
+    @Test
+    public void merchantCardListLoadsAFailedPageAgain() {
+        String merchantId = backend.addAccount("13922220003", "Abcd1234", "信用卡多卡店").merchantId;
+        NetworkTest.login("13922220003", "Abcd1234");
+        for (int i = 0; i < 12; i++) {
+            backend.addCard(merchantId, true, "43674200000012" + (10 + i), "中国银行");
+        }
+        loadMoreFailsThenShowsAll(Robolectric.buildActivity(com.galbevo.auth.ui.MerchantCardListActivity.class).setup().get(), 12);
     }
 
     @Test
@@ -547,18 +609,8 @@ public class AuthTest {
     @Test
     public void auditWithARegisteredLicenceRendersAndUploadsIt() {
         Model.Merchant m = TestBackend.merchant("13911110021");
-        Intent open = passStepFour(m, "440305198702016789", "SNA000004");
-        synchronized (backend) {
-            m.company = new com.google.gson.JsonObject();
-            m.company.addProperty("mcc_code", "5812");
-        }
-        backend.setBusinessLicense(m.merchantId, Map.of("creditNo", "92440300MA5G000001", "termStart", "2019-03-15",
-                "termEnd", "长期", "name", "张三小吃店", "econKind", "个体工商户", "operName", "张三"));
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, open).setup().get();
-        TestBackend.idleUntil(() -> "SNA000004".equals(text(preview.getWindow().getDecorView(), R.id.tvDeviceSn)));
-        preview.findViewById(R.id.tvAudit).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        preview.getPresenter().nextButton.performClick();
+        PreviewActivity preview = auditWithLicence(m, "440305198702016789", "SNA000004", Map.of("creditNo", "92440300MA5G000001",
+                "termStart", "2019-03-15", "termEnd", "长期", "name", "张三小吃店", "econKind", "个体工商户", "operName", "张三"));
 
         // 12000, the licence picture rendered and uploaded, then the audit again with it.
         Intent result = started(preview, AuditResultActivity.class);
@@ -569,5 +621,21 @@ public class AuthTest {
         Bitmap image = android.graphics.BitmapFactory.decodeByteArray(picture.bytes, 0, picture.bytes.length);
         assertEquals(preview.getWindow().getDecorView().getWidth(), image.getWidth());
         assertEquals(200, m.status.id);
+    }
+
+    /** Step four passed and the preview audited with the given business licence on the server. */
+    PreviewActivity auditWithLicence(Model.Merchant m, String idCardNo, String sn, Map<String, String> licence) {
+        Intent open = passStepFour(m, idCardNo, sn);
+        synchronized (backend) {
+            m.company = new com.google.gson.JsonObject();
+            m.company.addProperty("mcc_code", "5812");
+        }
+        backend.setBusinessLicense(m.merchantId, licence);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, open).setup().get();
+        TestBackend.idleUntil(() -> sn.equals(text(preview.getWindow().getDecorView(), R.id.tvDeviceSn)));
+        preview.findViewById(R.id.tvAudit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        preview.getPresenter().nextButton.performClick();
+        return preview;
     }
 }

@@ -432,19 +432,19 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
 
         // The URL is used only to display the image. The matching non-URL value is what is kept
         // for submission, and both are taken only when the URL is non-empty.
-        if (stepResult.getStepTwo().getBusinessLicense().getBusinessCreditLicensePicUrl() != null && !TextUtils.isEmpty(stepResult.getStepTwo().getBusinessLicense().getBusinessCreditLicensePicUrl())) {
+        if (stepResult.getStepTwo() != null && stepResult.getStepTwo().getBusinessLicense() != null && stepResult.getStepTwo().getBusinessLicense().getBusinessCreditLicensePicUrl() != null && !TextUtils.isEmpty(stepResult.getStepTwo().getBusinessLicense().getBusinessCreditLicensePicUrl())) {
             mLicensePic = stepResult.getStepTwo().getBusinessLicense().getBusinessCreditLicensePic();
             ImageLoader.load(stepResult.getStepTwo().getBusinessLicense().getBusinessCreditLicensePicUrl(), ((UploadPhotoView) findCachedViewById(R.id.licenseCardView)).getPhotoView());
         }
-        if (stepResult.getStepTwo().getShopInfo().getShopGatePicUrl() != null && !TextUtils.isEmpty(stepResult.getStepTwo().getShopInfo().getShopGatePicUrl())) {
+        if (stepResult.getStepTwo() != null && stepResult.getStepTwo().getShopInfo().getShopGatePicUrl() != null && !TextUtils.isEmpty(stepResult.getStepTwo().getShopInfo().getShopGatePicUrl())) {
             mShopGatePic = stepResult.getStepTwo().getShopInfo().getShopGatePic();
             ImageLoader.load(stepResult.getStepTwo().getShopInfo().getShopGatePicUrl(), ((UploadPhotoView) findCachedViewById(R.id.shopView1)).getPhotoView());
         }
-        if (stepResult.getStepTwo().getShopInfo().getShopInsidePlacePicUrl() != null && !TextUtils.isEmpty(stepResult.getStepTwo().getShopInfo().getShopInsidePlacePicUrl())) {
+        if (stepResult.getStepTwo() != null && stepResult.getStepTwo().getShopInfo().getShopInsidePlacePicUrl() != null && !TextUtils.isEmpty(stepResult.getStepTwo().getShopInfo().getShopInsidePlacePicUrl())) {
             mShopInsidePic = stepResult.getStepTwo().getShopInfo().getShopInsidePlacePic();
             ImageLoader.load(stepResult.getStepTwo().getShopInfo().getShopInsidePlacePicUrl(), ((UploadPhotoView) findCachedViewById(R.id.shopView2)).getPhotoView());
         }
-        if (stepResult.getStepTwo().getShopInfo().getCashierDeskPicUrl() != null && !TextUtils.isEmpty(stepResult.getStepTwo().getShopInfo().getCashierDeskPicUrl())) {
+        if (stepResult.getStepTwo() != null && stepResult.getStepTwo().getShopInfo().getCashierDeskPicUrl() != null && !TextUtils.isEmpty(stepResult.getStepTwo().getShopInfo().getCashierDeskPicUrl())) {
             mCashierDeskPic = stepResult.getStepTwo().getShopInfo().getCashierDeskPic();
             ImageLoader.load(stepResult.getStepTwo().getShopInfo().getCashierDeskPicUrl(), ((UploadPhotoView) findCachedViewById(R.id.shopView3)).getPhotoView());
         }

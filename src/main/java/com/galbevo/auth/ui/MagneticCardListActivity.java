@@ -103,6 +103,8 @@ public final class MagneticCardListActivity extends BaseActivity implements OnRe
                         default:
                             break;
                     }
+                } else if (refreshMode == RefreshMode.LoadMore) {
+                    MagneticCardListActivity.this.pageIndex--;
                 }
             }
 
@@ -110,6 +112,9 @@ public final class MagneticCardListActivity extends BaseActivity implements OnRe
             public void onError(Throwable e) {
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) MagneticCardListActivity.this.findCachedView(R.id.refreshLayout);
                 MagneticCardListActivity.this.finishRefresh(refreshMode, false, refreshLayout);
+                if (refreshMode == RefreshMode.LoadMore) {
+                    MagneticCardListActivity.this.pageIndex--;
+                }
                 super.onError(e);
             }
         });

@@ -91,6 +91,8 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
                         default:
                             break;
                     }
+                } else if (refreshMode == RefreshMode.LoadMore) {
+                    MerchantCardListActivity.this.pageIndex--;
                 }
             }
 
@@ -98,6 +100,9 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
             public void onError(Throwable e) {
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) MerchantCardListActivity.this.findCachedView(R.id.refreshLayout);
                 MerchantCardListActivity.this.finishRefresh(refreshMode, false, refreshLayout);
+                if (refreshMode == RefreshMode.LoadMore) {
+                    MerchantCardListActivity.this.pageIndex--;
+                }
                 super.onError(e);
             }
         });

@@ -281,7 +281,7 @@ public final class PreviewActivity extends BaseActivity {
          tvDeviceChannel.setText(info.getChannelTypeName());
          this.shortName = info.getStepFour().getShorName();
          this.channelType = String.valueOf(info.getChannelType().getId());
-         this.mccCode = info.getStepTwo().getBusinessLicense().getMccCode();
+         this.mccCode = info.getStepTwo().getBusinessLicense() != null ? info.getStepTwo().getBusinessLicense().getMccCode() : this.mccCode;
          this.cityName = info.getStepOne().getBizCity().getName();
          TextView shopTv1 = (TextView)this.findCachedView(R.id.shopTv1);
          CommonEnum type = info.getMerchantType();
@@ -329,7 +329,7 @@ public final class PreviewActivity extends BaseActivity {
                isSelf = null;
             }
 
-            if (isSelf) {
+            if (isSelf != null && isSelf) {
                TextView tvSettleType = (TextView)this.findCachedView(R.id.tvSettleType);
                tvSettleType.setText("法人对私");
             } else {
