@@ -550,6 +550,7 @@ final class MerchantRoutes {
         }
         checkLicence(b, c, m);
         bind(b, m, machine, channel);
+        machine.willOrderNo = c.str("orderNo");
         if (c.has("shortName")) {
             m.merchantName = c.str("shortName");
         }

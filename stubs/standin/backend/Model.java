@@ -278,6 +278,8 @@ public final class Model {
         public boolean switchChannel;
         public String merchantId;
         public String bindTime = "";
+        /** The will order the bind was sent under ("" when none was sent). */
+        public String willOrderNo = "";
     }
 
     /** A payment channel brand (the fixed part of BrandStatusBean). */

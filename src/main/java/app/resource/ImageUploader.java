@@ -101,7 +101,7 @@ public class ImageUploader {
         }
 
         // BitmapFactory.decodeFile returns null for a file it cannot decode. compress then throws
-        // NullPointerException, which uploadCompressedIfLarge catches.
+        // NullPointerException, which uploadCompressedIfLarge catches and reports as an error.
         Bitmap bitmap = BitmapFactory.decodeFile(file_path);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
@@ -120,11 +120,10 @@ public class ImageUploader {
                             dir.mkdirs();
                         }
 
-                        // Named by the current millisecond under files/mpos. Two calls in the same
-                        // millisecond share a name, and the later write overwrites the earlier
-                        // one. The copy is not deleted here.
-                        String filename = System.currentTimeMillis() + ".jpg";
-                        File file = new File(dir, filename);
+                        // Named by the current millisecond plus a unique suffix under files/mpos,
+                        // so two calls in the same millisecond get a file each. The copy is not
+                        // deleted here.
+                        File file = File.createTempFile(System.currentTimeMillis() + "", ".jpg", dir);
                         // The image at path is re-saved first, so the uploaded body is this copy
                         // rather than the original file.
                         FileUtil.saveBitmap(BitmapUtils.getBitmap(path), file.getAbsolutePath());
@@ -158,8 +157,7 @@ public class ImageUploader {
                             dir.mkdirs();
                         }
 
-                        String filename = System.currentTimeMillis() + ".jpg";
-                        File file = new File(dir, filename);
+                        File file = File.createTempFile(System.currentTimeMillis() + "", ".jpg", dir);
                         FileUtil.saveBitmap(bitmap, file.getAbsolutePath());
                         MultipartBody.Builder builder = new MultipartBody.Builder();
                         builder.setType(MultipartBody.FORM);
@@ -231,6 +229,8 @@ public class ImageUploader {
                             builder.addFormDataPart("fileType", (fileType == 2000 ? 200 : fileType) +"");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            emitter.onError(e);
+                            return;
                         }
                         List<MultipartBody.Part> parts = buildParts(builder);
                         emitter.onNext(parts);
@@ -286,6 +286,8 @@ public class ImageUploader {
                             builder.addFormDataPart("type", "100");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            emitter.onError(e);
+                            return;
                         }
                         List<MultipartBody.Part> parts = buildParts(builder);
                         emitter.onNext(parts);
@@ -337,6 +339,8 @@ public class ImageUploader {
                             builder.addFormDataPart("type", "100");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            emitter.onError(e);
+                            return;
                         }
                         List<MultipartBody.Part> parts = buildParts(builder);
                         emitter.onNext(parts);
@@ -370,15 +374,17 @@ public class ImageUploader {
                         try {
                             // Uses >= size, the same threshold as compressImageFile, so a file
                             // exactly at size is recompressed. Smaller files are sent unchanged.
-                            // Both branches label the body with pngType, and the request goes to
-                            // uploadPngImage.
+                            // The re-encoded body is labelled jpegType and the unchanged file
+                            // pngType; the request goes to uploadPngImage.
                             if (file.length() >= size) {
-                                builder.addFormDataPart("file", file.getName(), RequestBody.create(pngType, compressImageFile(path, size)));
+                                builder.addFormDataPart("file", file.getName(), RequestBody.create(jpegType, compressImageFile(path, size)));
                             } else {
                                 builder.addFormDataPart("file", file.getName(), RequestBody.create(pngType, file));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            emitter.onError(e);
+                            return;
                         }
 
                         List<MultipartBody.Part> parts = buildParts(builder);

@@ -145,7 +145,7 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
      * Camera needs CAMERA, and every other code takes the storage path. If the permission is
      * already held, the picker opens at once. Otherwise the explanation dialog comes first, and
      * the system prompt appears only if the user agrees there. A refusal at either step shows the
-     * settings tip and reports (-1, RESULT_PASS, null).
+     * settings tip and reports (-1, RESULT_PASS, null) to the listener, if one is set.
      */
     public final void requestPermissionAndPick(int requestCode) {
         if (requestCode == REQUEST_CODE_TAKE) {
@@ -159,7 +159,9 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
                                 .subscribe(granted1 -> onPermissionResult(requestCode, granted1));
                     } else {
                         showDeniedTip(true);
-                        resultListener.onResult(-1, RESULT_PASS, null);
+                        if (resultListener != null) {
+                            resultListener.onResult(-1, RESULT_PASS, null);
+                        }
                     }
                     return null;
                 });
@@ -176,7 +178,9 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
                                 .subscribe(granted1 -> onPermissionResult(requestCode, granted1));
                     } else {
                         showDeniedTip(false);
-                        resultListener.onResult(-1, RESULT_PASS, null);
+                        if (resultListener != null) {
+                            resultListener.onResult(-1, RESULT_PASS, null);
+                        }
                     }
                     return null;
                 });
@@ -193,7 +197,9 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
             startPicker(requestCode);
         } else {
             showDeniedTip(requestCode == REQUEST_CODE_TAKE);
-            resultListener.onResult(-1, RESULT_PASS, null);
+            if (resultListener != null) {
+                resultListener.onResult(-1, RESULT_PASS, null);
+            }
         }
     }
 

@@ -36,6 +36,8 @@ import com.galbevo.machine.ui.SignSureActivity;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.tencent.cloud.huiyansdkface.WbCloudFaceVerifySdk;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +85,7 @@ public class MachineTest {
             controller.pause().stop().destroy();
         }
         opened.clear();
+        RxJavaPlugins.reset();
     }
 
     @Before
@@ -195,6 +198,33 @@ public class MachineTest {
         for (String sn : new String[]{"SNM000002", "SNM000003"}) {
             assertEquals(null, backend.machine(sn).merchantId);
         }
+    }
+
+    @Test
+    public void bindSnKeepsTheSignedOrderThroughTheLicenceRetry() {
+        Model.Merchant m = TestBackend.merchant("13955500006");
+        m.realName = "王五";
+        m.idCardNo = "110101199001011234";
+        backend.addMachine("SNM000030", 500, "智能POS", 200, true, false);
+        backend.setBusinessLicense(m.merchantId, java.util.Map.of("creditNo", "91440300MA5G000030", "termStart", "2019-03-15",
+                "termEnd", "长期", "name", "王五餐饮有限公司", "econKind", "有限责任公司", "operName", "王五"));
+        BindSnActivity activity = scanOnBindScreen("SNM000030");
+        pickMcc(activity);
+        submit(activity);
+
+        // The will is signed on SignSureActivity, whose order comes back to the bind screen.
+        ShadowActivity.IntentForResult sign = shadowOf(activity).getNextStartedActivityForResult();
+        SignSureActivity signSure = open(SignSureActivity.class, sign.intent);
+        WbCloudFaceVerifySdk.setNextResult(true, "");
+        signSure.findViewById(R.id.tvSure).performClick();
+        TestBackend.idleUntil(signSure::isFinishing);
+        Intent signed = shadowOf(signSure).getResultIntent();
+        shadowOf(activity).receiveResult(sign.intent, Activity.RESULT_OK, signed);
+
+        // 12000: the licence picture is drawn and uploaded, and the bind sent again under that order.
+        TestBackend.idleUntil(() -> m.merchantId.equals(backend.machine("SNM000030").merchantId));
+        assertEquals("91440300MA5G000030", m.licenseRegNo);
+        assertEquals(signed.getStringExtra("orderNo"), backend.machine("SNM000030").willOrderNo);
     }
 
     @Test
@@ -325,5 +355,38 @@ public class MachineTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         TestBackend.idleUntil(() -> uploaded[0] != null);
         assertTrue(uploaded[0].getFilepath(), backend.upload(uploaded[0].getFilepath()) != null);
+    }
+
+    @Test
+    public void selectPhotoWithoutAListenerTakesARefusal() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        BaseActivity activity = open(BaseActivity.class, null);
+        SelectPhotoPopup select = new SelectPhotoPopup(activity, false, false);
+
+        // The explanation refused: the settings tip.
+        select.showPopupWindow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        select.findViewById(com.galbevo.commonbusiness.R.id.rl_album).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        popupView(com.galbevo.commonbase.R.id.tvPrivacyRefuse).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView tip = (TextView) popupView(com.galbevo.commonbase.R.id.tvTipContent);
+        assertTrue(tip.getText().toString(), tip.getText().toString().contains("存储权限"));
+
+        // The system prompt refused.
+        select.showPopupWindow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        select.findViewById(com.galbevo.commonbusiness.R.id.rl_take_photo).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        popupView(com.galbevo.commonbase.R.id.tvPrivacyAgree).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[]", crashes.toString());
     }
 }

@@ -96,6 +96,8 @@ class BindSnActivity : BaseActivity() {
     private var channelType: Int = 0
     private lateinit var channelPopup: ChannelPopup
     private var willFaceTask: WillFaceTask? = null
+    // The order number the last bind was sent with; the 12000 retry sends it again.
+    private var bindOrderNo = ""
     fun queryChangeSourceVisibility(merchantId: String) {
         val data = HashMap<String, Any>()
         // An empty merchantId is left out of the request instead of being sent as an empty value.
@@ -259,7 +261,7 @@ class BindSnActivity : BaseActivity() {
                     hideLoading()
                     if (result.isSuccessResult()) {
                         licenseImgPath = result.data.filepath
-                        submitBindSn("")
+                        submitBindSn(bindOrderNo)
                     } else {
                         hideLoading()
                     }
@@ -413,6 +415,7 @@ class BindSnActivity : BaseActivity() {
             data["channelType"] = channelType
         }
         data["orderNo"] = orderNo
+        bindOrderNo = orderNo
         // The license fields are sent only after creditNo has been set by buildLicenseBitmap,
         // which happens only on the 12000 retry path.
         if (!creditNo.isNullOrEmpty() ) {
@@ -598,8 +601,8 @@ class BindSnActivity : BaseActivity() {
                         intent.putExtra("errorMsg", errorMsg)
                         startActivity(intent)
                     } else {
+                        val bitmap = buildLicenseBitmap(result.data!!)
                         Thread(Runnable {
-                            val bitmap = buildLicenseBitmap(result.data!!)
                             uploadLicenseImage(bitmap)
                         }).start()
                     }
