@@ -122,7 +122,7 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
 
     /**
      * A pull refresh restarts at page 1; load more asks for the next page before the request is
-     * sent.
+     * sent, and steps back when that request fails.
      */
     fun loadData(type: RefreshMode) {
         when (type) {
@@ -167,11 +167,17 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
                         else -> {
                         }
                     }
+                } else if (type == RefreshMode.LoadMore) {
+                    // The failed page is asked for again on the next load more.
+                    pageIndex--
                 }
             }
 
             override fun onError(e: Throwable) {
                 finishRefresh(type, false, refreshLayout)
+                if (type == RefreshMode.LoadMore) {
+                    pageIndex--
+                }
                 super.onError(e)
             }
         })
@@ -254,6 +260,8 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Registered again in onActivityCreated when the view is made anew.
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -309,4 +309,38 @@ public class MainMineTest {
         });
         return shown[0].getContentView();
     }
+
+    @Test
+    public void billTabLoadsAFailedPageAgainAndLeavesTheBusWithItsView() {
+        Model.Merchant m = merchant(400);
+        String month = String.format(Locale.ROOT, "%1$tY%1$tm", Calendar.getInstance());
+        for (int i = 1; i <= 12; i++) {
+            backend.addBill(m.merchantId, 100 * i, Model.Bill.DEBIT, true, String.format(Locale.ROOT, "%s01%02d0000", month, i));
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor(() -> AppCache.getInstance().merchantInfo.getValue() != null);
+        main.findViewById(R.id.main_btn_bottom_msg).performClick();
+        waitFor(() -> visible(main.getSupportFragmentManager().findFragmentByTag(AccountBookFragment.class.getName())));
+        AccountBookFragment book = (AccountBookFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(AccountBookFragment.class.getName());
+        waitFor(() -> book.getView() != null && count(book) == 10);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = book.getView().findViewById(R.id.refreshLayout);
+
+        // A load-more that fails (a lapsed session) leaves the next one to ask for the same page.
+        String token = SpUtils.getString("AUTH_TOKEN");
+        SpUtils.putString("AUTH_TOKEN", "expired");
+        int seen = backend.calls().size();
+        refresh.autoLoadMore();
+        waitFor(() -> backend.calls().lastIndexOf("trade/accountBook") >= seen
+                && refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        assertEquals(10, count(book));
+        SpUtils.putString("AUTH_TOKEN", token);
+        refresh.autoLoadMore();
+        waitFor(() -> count(book) == 12);
+
+        // Closing the screen takes the tab off the bus.
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(book));
+    }
 }

@@ -3,6 +3,7 @@ package com.galbevo.newpay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +45,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.function.Consumer;
 
 import app.base.util.SpUtils;
 import app.resource.AppConfigCache;
+import io.reactivex.plugins.RxJavaPlugins;
 import standin.backend.Model;
 import standin.backend.StandInBackend;
 
@@ -257,6 +260,22 @@ public class RealNameTest {
         SpUtils.putString("AUTH_TOKEN", "expired");
         VerifyResultActivity cached = Robolectric.buildActivity(VerifyResultActivity.class).setup().get();
         TestBackend.idleUntil(() -> "店面收银开通成功".equals(text(cached.findViewById(R.id.tvResultInfo))));
+
+        // A failed reply with no merchant cached draws no status and does not crash. Its fallback
+        // asks the empty cache to load: a second merchant/info after the page's own shows the reply
+        // was handled.
+        AppCache.getInstance().merchantInfo.setValue(null);
+        int asked = Collections.frequency(backend.calls(), "merchant/info");
+        Throwable[] crash = new Throwable[1];
+        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
+        try {
+            VerifyResultActivity none = Robolectric.buildActivity(VerifyResultActivity.class).setup().get();
+            TestBackend.idleUntil(() -> Collections.frequency(backend.calls(), "merchant/info") >= asked + 2);
+            assertEquals("", text(none.findViewById(R.id.tvResultInfo)));
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertNull(String.valueOf(crash[0]), crash[0]);
     }
 
     @Test

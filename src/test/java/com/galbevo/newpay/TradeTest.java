@@ -35,6 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.base.core.BaseActivity;
+import app.base.util.SpUtils;
 import app.net.RequestFactory;
 import app.network.NewPayWork;
 import app.renew.popup.AutoRenewDialog;
@@ -149,6 +150,14 @@ public class TradeTest {
         // Load more fetches the last two; the next load-more only marks the list complete; a
         // refresh goes back to the first page.
         com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = activity.findViewById(com.galbevo.newpay.R.id.refreshLayout);
+        // A load-more that fails (a lapsed session) leaves the next one to ask for the same page.
+        String token = SpUtils.getString("AUTH_TOKEN");
+        SpUtils.putString("AUTH_TOKEN", "expired");
+        int seen = backend.calls().size();
+        refresh.autoLoadMore();
+        TestBackend.runUntil(() -> backend.calls().lastIndexOf("entry/transEntry") >= seen && refresh.getState() == RefreshState.None);
+        assertEquals(10, activity.getAdapter().getData().size());
+        SpUtils.putString("AUTH_TOKEN", token);
         refresh.autoLoadMore();
         TestBackend.runUntil(() -> activity.getAdapter().getData().size() == 12 && refresh.getState() == RefreshState.None);
         assertTrue(refresh.autoLoadMore());
@@ -159,6 +168,8 @@ public class TradeTest {
 
         // A row opens its bill.
         androidx.recyclerview.widget.RecyclerView rows = activity.findViewById(com.galbevo.newpay.R.id.rvList);
+        rows.scrollToPosition(0);
+        TestBackend.runUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TradeDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -52,7 +52,7 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
     public int dataTotal;
     /**
      * pageIndex is shared by both load paths. Refresh resets it to 1, and load-more advances it
-     * before the request is sent.
+     * before the request is sent and steps it back when that request fails.
      */
     public int pageIndex = 1;
 
@@ -133,6 +133,9 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                             adapterOf.addData(data5);
                             return;
                     }
+                } else if (refreshMode == RefreshMode.LoadMore) {
+                    // The failed page is asked for again on the next load-more.
+                    RecordInfoActivity.this.pageIndex--;
                 }
             }
 
@@ -141,6 +144,9 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                 // The indicator is stopped on error too. Without this a failed request would leave
                 // it spinning.
                 RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                if (refreshMode == RefreshMode.LoadMore) {
+                    RecordInfoActivity.this.pageIndex--;
+                }
                 super.onError(th);
             }
         });
@@ -207,12 +213,17 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                                 adapterOf.addData(data5);
                                 return;
                         }
+                    } else if (refreshMode == RefreshMode.LoadMore) {
+                        RecordInfoActivity.this.pageIndex--;
                     }
                 }
 
                 @Override
                 public void onError(Throwable th) {
                     RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    if (refreshMode == RefreshMode.LoadMore) {
+                        RecordInfoActivity.this.pageIndex--;
+                    }
                     super.onError(th);
                 }
             });
@@ -248,12 +259,17 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                                 adapterOf.addData(data5);
                                 return;
                         }
+                    } else if (refreshMode == RefreshMode.LoadMore) {
+                        RecordInfoActivity.this.pageIndex--;
                     }
                 }
 
                 @Override
                 public void onError(Throwable th) {
                     RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
+                    if (refreshMode == RefreshMode.LoadMore) {
+                        RecordInfoActivity.this.pageIndex--;
+                    }
                     super.onError(th);
                 }
             });

@@ -60,7 +60,7 @@ public final class VerifyResultActivity extends BaseActivity {
 
     /**
      * Reads tripartiteStatus from the server. On a non-success reply it falls back to the status
-     * of the cached merchant.
+     * of the cached merchant, if one is cached.
      */
     public final void loadMerchantInfo() {
         Observable<ResponseInfo<MerchantInfo>> commonApi = CommonNetWork.getInstance().getCommonApi(RequestFactory.buildEmptyRequestBody());
@@ -75,7 +75,10 @@ public final class VerifyResultActivity extends BaseActivity {
                 if (t.isSuccessResult()) {
                     showStatus(t.getData().getTripartiteStatus());
                 } else {
-                    showStatus(((MerchantInfo) AppCache.MerchantCache.getInstance().getMerchantInfo().getValue()).getTripartiteStatus());
+                    MerchantInfo cached = (MerchantInfo) AppCache.MerchantCache.getInstance().getMerchantInfo().getValue();
+                    if (cached != null) {
+                        showStatus(cached.getTripartiteStatus());
+                    }
                 }
             }
         });
