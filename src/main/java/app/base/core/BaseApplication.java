@@ -8,8 +8,6 @@ import app.base.api.ApiHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import java.util.HashMap;
-
 public abstract class BaseApplication extends Application {
 
     /**
@@ -28,8 +26,7 @@ public abstract class BaseApplication extends Application {
         // Set before super.attachBaseContext so resources from this context ignore the system font
         // size setting.
         configuration.fontScale = 1.0f;
-        Context createConfigurationContext = base.createConfigurationContext(configuration);
-        super.attachBaseContext(createConfigurationContext);
+        super.attachBaseContext(base.createConfigurationContext(configuration));
     }
     /**
      * 对外提供的接口
@@ -39,7 +36,7 @@ public abstract class BaseApplication extends Application {
 
     public final ApiHelper getApiHelper() {
         // The helper is rebuilt when it is null or reports itself invalid.
-        if (apiHelper == null || apiHelper != null && true == apiHelper.isInvalid()) {
+        if (apiHelper == null || apiHelper.isInvalid()) {
             initApiHelper();
         }
         return apiHelper;
@@ -61,7 +58,6 @@ public abstract class BaseApplication extends Application {
         // Assigned first so getInstance returns this for the calls that follow. Before onCreate
         // both getters return null.
         instance = this;
-        new HashMap<>();
         ARouter.init(this);
         initApiHelper();
     }
