@@ -80,39 +80,39 @@ public class PushManager {
         registerVendorChannels(context);
 
         UMConfigure.init(context, "YOUR_UMENG_APPKEY", "Common", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
-        PushAgent mPushAgent = PushAgent.getInstance(context);
-        mPushAgent.setPackageListenerEnable(false);
+        PushAgent pushAgent = PushAgent.getInstance(context);
+        pushAgent.setPackageListenerEnable(false);
 
         //自定义消息打开方式 --> 进入应用
         UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
             @Override
-            public void dealWithCustomAction(Context context2, UMessage msg) {
+            public void dealWithCustomAction(Context context, UMessage msg) {
                 Gson gson = new Gson();
-                String x = gson.toJson(msg);
-                LogUtils.log("====", x);
+                String json = gson.toJson(msg);
+                LogUtils.log("====", json);
                 // A payload opens the main screen only when code is "200" and type is
                 // "msg_personal". Anything else, including an empty or unreadable payload, is
                 // ignored.
-                PushPayload p;
+                PushPayload payload;
                 try {
-                    p = gson.fromJson(msg.custom, PushPayload.class);
+                    payload = gson.fromJson(msg.custom, PushPayload.class);
                 } catch (JsonParseException e) {
-                    p = null;
+                    payload = null;
                 }
                 // Putting the constants first means a null code or type is simply a mismatch.
-                if (p != null && "200".equals(p.code) && "msg_personal".equals(p.type)) {
-                    Intent intent2 = new Intent();
+                if (payload != null && "200".equals(payload.code) && "msg_personal".equals(payload.type)) {
+                    Intent intent = new Intent();
                     // The target class travels in the "stratActivity" extra, so keep this key
                     // spelled exactly as it is.
-                    intent2.putExtra("stratActivity", MainActivity.class);
-                    ActivityJumper.startActivity(context2, intent2, true);
+                    intent.putExtra("stratActivity", MainActivity.class);
+                    ActivityJumper.startActivity(context, intent, true);
                 }
             }
         };
-        mPushAgent.setNotificationClickHandler(notificationClickHandler);
+        pushAgent.setNotificationClickHandler(notificationClickHandler);
 
         //获取deviceToken
-        mPushAgent.register(new UPushRegisterCallback() {
+        pushAgent.register(new UPushRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
                 Logger.d("=== deviceToken --> " + deviceToken);
@@ -122,13 +122,13 @@ public class PushManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Logger.d("=== u-push register failure：--> code:" + s + ",desc:" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                Logger.d("=== u-push register failure：--> code:" + errCode + ",desc:" + errDesc);
             }
         });
 
         //自定义参数
-        mPushAgent.setMessageHandler(new UmengMessageHandler() {
+        pushAgent.setMessageHandler(new UmengMessageHandler() {
             // Custom messages that are not notifications are dropped.
             @Override
             public void dealWithCustomMessage(Context context, UMessage msg) {
