@@ -18,10 +18,10 @@ class MergeAccountDialog(context: Context) : BasePopupWindow(context) {
 
     private var topLayout: HcLinearLayout
     private var bottomLayout: HcLinearLayout
-    private var title1Text: TextView
-    private var content1Text: TextView
-    private var title1sText: TextView
-    private var content1sText: TextView
+    private var topTitleText: TextView
+    private var topContentText: TextView
+    private var bottomTitleText: TextView
+    private var bottomContentText: TextView
 
     fun onCreateContentView(): View {
         return createPopupById(R.layout.popup_merge_account_dy)
@@ -33,10 +33,10 @@ class MergeAccountDialog(context: Context) : BasePopupWindow(context) {
         setOutSideDismiss(true)
         topLayout = findViewById(R.id.llTopLayout)
         bottomLayout = findViewById(R.id.llBottomLayout)
-        title1Text = findViewById(R.id.tvTitle1)
-        content1Text = findViewById(R.id.tvContent1)
-        title1sText = findViewById(R.id.tvTitle1s)
-        content1sText = findViewById(R.id.tvContent1s)
+        topTitleText = findViewById(R.id.tvTitle1)
+        topContentText = findViewById(R.id.tvContent1)
+        bottomTitleText = findViewById(R.id.tvTitle1s)
+        bottomContentText = findViewById(R.id.tvContent1s)
     }
 
     /**
@@ -47,28 +47,28 @@ class MergeAccountDialog(context: Context) : BasePopupWindow(context) {
         val title = StringBuilder()
         val content = StringBuilder()
         //以|分段：第0段为标题，第1段以&&分为标题和内容，其余段为内容
-        bean?.resValue?.split("|")?.forEachIndexed { i, s ->
-            when(i){
+        bean?.resValue?.split("|")?.forEachIndexed { index, segment ->
+            when(index){
                 0 -> {
-                    title.append(s).append("\n\n")
+                    title.append(segment).append("\n\n")
                 }
                 // Example: "A|B&&C|D" gives title "A\n\nB" and content "C\n\nD". The title part of
                 // this segment is appended with no blank line after it.
                 1 -> {
-                    val split = s.split("&&")
+                    val split = segment.split("&&")
                     title.append(split[0])
                     content.append(split[1]).append("\n\n")
                 }
                 else -> {
-                    content.append(s).append("\n\n")
+                    content.append(segment).append("\n\n")
                 }
             }
         }
-        title1Text.text = title.toString()
+        topTitleText.text = title.toString()
         // Trimming drops the trailing blank line from content; the title is set untrimmed.
-        content1Text.text = content.toString().trim()
-        title1sText.text = title.toString()
-        content1sText.text = content.toString().trim()
+        topContentText.text = content.toString().trim()
+        bottomTitleText.text = title.toString()
+        bottomContentText.text = content.toString().trim()
 
     }
 
