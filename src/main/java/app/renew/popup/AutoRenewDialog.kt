@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import app.base.core.BaseActivity
 import app.net.BaseObserver
 import app.net.RequestFactory
@@ -76,7 +77,7 @@ class AutoRenewDialog(context: Context) : BasePopupWindow(context), View.OnClick
             override fun onNext(t: ResponseInfo<Any>) {
                 (context as BaseActivity).hideLoading()
                 if(t.isSuccessResult()){
-                    ToastUtils.show("取消自动续费成功", 0)
+                    ToastUtils.show("取消自动续费成功", Toast.LENGTH_SHORT)
                     dismiss()
                     (context as BaseActivity).finish()
                     // Reached only on success, so the merchant cache is emptied only after a
@@ -110,7 +111,7 @@ class AutoRenewDialog(context: Context) : BasePopupWindow(context), View.OnClick
             override fun onNext(t: ResponseInfo<Any>) {
                 (context as BaseActivity).hideLoading()
                 if(t.isSuccessResult()){
-                    ToastUtils.show("开启自动续费成功", 0)
+                    ToastUtils.show("开启自动续费成功", Toast.LENGTH_SHORT)
                     dismiss()
                     (context as BaseActivity).finish()
                     MerchantCache.getInstance().clear()
