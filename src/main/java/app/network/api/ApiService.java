@@ -111,7 +111,7 @@ public interface ApiService {
      * 查询版本更新历史
      */
     @POST("appConfig/version/history")
-    Observable<ResponseInfo<ArrayList<VersionUpdateBean>>> getVersionHistory2(@Body RequestBody body);
+    Observable<ResponseInfo<ArrayList<VersionUpdateBean>>> getVersionHistory(@Body RequestBody body);
 
     /**
      * 获取版本更新信息
