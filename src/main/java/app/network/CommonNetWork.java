@@ -28,7 +28,7 @@ public class CommonNetWork {
     /**
      * The merchant info (merchant/info), as VerifyResultActivity reads it.
      */
-    public Observable<ResponseInfo<MerchantInfo>> getCommonApi(RequestBody body) {
+    public Observable<ResponseInfo<MerchantInfo>> getMerchantInfo(RequestBody body) {
         return getCommonApi().getMerchantInfo(body);
     }
 }

@@ -63,7 +63,7 @@ public final class VerifyResultActivity extends BaseActivity {
      * of the cached merchant, if one is cached.
      */
     public final void loadMerchantInfo() {
-        Observable<ResponseInfo<MerchantInfo>> commonApi = CommonNetWork.getInstance().getCommonApi(RequestFactory.buildEmptyRequestBody());
+        Observable<ResponseInfo<MerchantInfo>> commonApi = CommonNetWork.getInstance().getMerchantInfo(RequestFactory.buildEmptyRequestBody());
         RxUtils.subscribe(commonApi, new BaseObserver<ResponseInfo<MerchantInfo>>() {
             @Override
             public void onError(Throwable e) {
