@@ -72,8 +72,8 @@ public class RequestFactory {
         Gson gson = new Gson();
         String params = gson.toJson(buildRequestParams(map));
         Logger.d("=== 请求参数为 %s", params);
-        String rKey = CryptoUtil.generateRandomKey(16);
-        String data = CryptoUtil.aesEncrypt(params, rKey);
+        String aesKey = CryptoUtil.generateRandomKey(16);
+        String data = CryptoUtil.aesEncrypt(params, aesKey);
         String key = "";
         String sign = "";
         try {
@@ -84,15 +84,15 @@ public class RequestFactory {
             } else {
                 key = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCWPvOww3Wd36u9QnusdBKYpnGybVKpqSlZGamI+yHtci6VAaPbW7yj71INXS4osnIl6olH6iLqYWNzf+6uvAiHzNR4cUtXIgAapjdO1G66DWiepUC/vGAAD+LaldXXyfXB+rgdPnT8YAYvtA4Ilpw39bji6q+x+pr7s3XCJvhbiwIDAQAB";
             }
-            sign = RsaUtil.encrypt(rKey, key);
+            sign = RsaUtil.encrypt(aesKey, key);
             LogUtils.log("=====key",key);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The request JSON carries only data and sign.
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("data", data);
-        hashMap.put("sign", sign);
-        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), gson.toJson(hashMap));
+        HashMap<String, Object> envelope = new HashMap<>();
+        envelope.put("data", data);
+        envelope.put("sign", sign);
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), gson.toJson(envelope));
     }
 }
