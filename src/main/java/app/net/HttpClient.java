@@ -42,63 +42,63 @@ public class HttpClient {
             // The token is read from SpUtils on every request, so a changed token applies without
             // rebuilding the client.
             builder.addHeader("authtoken",SpUtils.getAuthToken());
-            Request oldRequest = builder.build();
+            Request request = builder.build();
             if (!NetworkUtil.isConnected(BaseApplication.requireInstance())) {
 
                 //强制从缓存中读取
-                Request.Builder newRequest = oldRequest.newBuilder();
-                newRequest.cacheControl(CacheControl.FORCE_CACHE);
-                newRequest.header("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
-                oldRequest = newRequest.build();
+                Request.Builder requestBuilder = request.newBuilder();
+                requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
+                requestBuilder.header("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
+                request = requestBuilder.build();
             }else {
-                Request.Builder newRequest = oldRequest.newBuilder();
-                newRequest.header("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
-                oldRequest = newRequest.build();
+                Request.Builder requestBuilder = request.newBuilder();
+                requestBuilder.header("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
+                request = requestBuilder.build();
             }
 
-            LogUtils.log("===",oldRequest.url().toString()+"000");
+            LogUtils.log("===",request.url().toString()+"000");
             // Host rewriting runs only when MERCHANT_DOMAIN is set. Each check replaces within the
-            // original url, not within host, so when several match, the last one wins. For
+            // original url, not within rewrittenUrl, so when several match, the last one wins. For
             // example, a url containing both the fixed prefix and MERCHANT_DOMAIN2 takes the third
-            // result. With no match, host is the unchanged url.
+            // result. With no match, rewrittenUrl is the unchanged url.
             if (!TextUtils.isEmpty(SpUtils.getString("MERCHANT_DOMAIN"))) {
-                String host = oldRequest.url().toString();
-                String url = oldRequest.url().toString();
+                String rewrittenUrl = request.url().toString();
+                String url = request.url().toString();
                 if (url.contains("https://api.example/")) {
-                    host = url.replace("https://api.example/", SpUtils.getString("MERCHANT_DOMAIN"));
-                    LogUtils.log("======host",host+"1");
+                    rewrittenUrl = url.replace("https://api.example/", SpUtils.getString("MERCHANT_DOMAIN"));
+                    LogUtils.log("======host",rewrittenUrl+"1");
                 }
                 if (!TextUtils.isEmpty(SpUtils.getString("MERCHANT_DOMAIN1")) && url.contains(SpUtils.getString("MERCHANT_DOMAIN1"))) {
-                    host = url.replace(SpUtils.getString("MERCHANT_DOMAIN1"), SpUtils.getString("MERCHANT_DOMAIN"));
-                    LogUtils.log("======host",host+"2");
+                    rewrittenUrl = url.replace(SpUtils.getString("MERCHANT_DOMAIN1"), SpUtils.getString("MERCHANT_DOMAIN"));
+                    LogUtils.log("======host",rewrittenUrl+"2");
                 }
                 if (!TextUtils.isEmpty(SpUtils.getString("MERCHANT_DOMAIN2")) && url.contains(SpUtils.getString("MERCHANT_DOMAIN2"))) {
-                    host = url.replace(SpUtils.getString("MERCHANT_DOMAIN2"), SpUtils.getString("MERCHANT_DOMAIN"));
-                    LogUtils.log("======host",host+"3");
+                    rewrittenUrl = url.replace(SpUtils.getString("MERCHANT_DOMAIN2"), SpUtils.getString("MERCHANT_DOMAIN"));
+                    LogUtils.log("======host",rewrittenUrl+"3");
                 }
-                Request.Builder newRequest = oldRequest.newBuilder();
-                newRequest.header("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
-                newRequest.url(host);
-                oldRequest = newRequest.build();
+                Request.Builder requestBuilder = request.newBuilder();
+                requestBuilder.header("User-Agent", "xfs_interface_xfs_android v_" + AppUtils.getVersionName());
+                requestBuilder.url(rewrittenUrl);
+                request = requestBuilder.build();
             }
-            Response originalResponse = chain.proceed(oldRequest);
+            Response originalResponse = chain.proceed(request);
             if (NetworkUtil.isConnected(BaseApplication.requireInstance())) {
 
                 //有网络的时候读接口上的@Headers里的配置，也可以在这里进行统一的设置
                 int maxAge = 0;
-                Response.Builder newResponse = originalResponse.newBuilder();
-                newResponse.header("Cache-Control", "public, max-age=" + maxAge);
-                newResponse.removeHeader("Pragma");
-                return newResponse.build();
+                Response.Builder responseBuilder = originalResponse.newBuilder();
+                responseBuilder.header("Cache-Control", "public, max-age=" + maxAge);
+                responseBuilder.removeHeader("Pragma");
+                return responseBuilder.build();
             } else {
                 // 60 * 60 * 24 * 28 = 2,419,200 seconds, that is 28 days; max-stale counts
                 // seconds.
                 int maxStale = 60 * 60 * 24 * 28; // 失效后的缓存时间
                 //客户端被拦截器拦截，实现本地缓存，无网络时直接去缓存数据
-                Response.Builder newResponse = originalResponse.newBuilder();
-                newResponse.header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
-                newResponse.removeHeader("Pragma");
-                return newResponse.build();
+                Response.Builder responseBuilder = originalResponse.newBuilder();
+                responseBuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
+                responseBuilder.removeHeader("Pragma");
+                return responseBuilder.build();
             }
         }
     };
