@@ -13,14 +13,14 @@ import io.reactivex.disposables.Disposable;
 public class CountdownUtils {
 
     public interface Listener {
-        void onTick(Long l);
+        void onTick(Long count);
 
         void onSubscribe(Disposable disposable);
     }
 
     public static void start(long periodMs, Listener listener) {
         Observable.interval(periodMs, periodMs, TimeUnit.MILLISECONDS)
-                .map(l -> l + 1)
+                .map(tick -> tick + 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -29,8 +29,8 @@ public class CountdownUtils {
                     }
 
                     @Override
-                    public void onNext(Long l) {
-                        listener.onTick(l);
+                    public void onNext(Long count) {
+                        listener.onTick(count);
                     }
 
                     @Override
