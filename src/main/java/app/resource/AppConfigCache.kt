@@ -17,8 +17,8 @@ final class AppConfigCache {
          * Replaces the shared instance outright. Passing null makes the next getOrCreateInstance
          * build a new, empty cache.
          */
-        fun setInstance(t: AppConfigCache?) {
-            instance = t
+        fun setInstance(cache: AppConfigCache?) {
+            instance = cache
         }
 
         /**
@@ -163,16 +163,16 @@ final class AppConfigCache {
     /**
      * 加载资源信息
      *
-     * @param datas
+     * @param staticResources
      */
-    fun loadResources(datas: StaticResources) {
+    fun loadResources(staticResources: StaticResources) {
         // Stored before any parsing, so it is replaced even if the protocol loop below throws.
-        this.resources = datas
+        this.resources = staticResources
         // protocolList must be non-null, or the !! throws after resources has already been
         // replaced. descList and appHomeIconList may be null. A null resKey matches no key. Each
         // match overwrites the field, so with duplicate keys the last bean in the list wins.
         // Fields whose keys are absent from this list keep whatever an earlier load set.
-        for (bean in datas.protocolList!!) {
+        for (bean in staticResources.protocolList!!) {
             if ("APP_PROTOCOL_KQ_MER" == bean.resKey) {
             }
             if ("APP_PROTOCOL_XFS_USER_PRIVACY" == bean.resKey) {
@@ -224,8 +224,8 @@ final class AppConfigCache {
         // stays null when descList is null. The other desc fields are not cleared and keep earlier
         // values.
         thermalRepair = null
-        if (datas.descList != null) {
-            for (bean in datas.descList!!) {
+        if (staticResources.descList != null) {
+            for (bean in staticResources.descList!!) {
                 if ("APP_KYS_ONE_LOGIN" == bean.resKey) {
                     this.kysOneLoginDesc = bean
                 }
@@ -305,12 +305,12 @@ final class AppConfigCache {
             }
         }
 
-        if (datas.appHomeIconList != null) {
+        if (staticResources.appHomeIconList != null) {
             // These two are reset only when appHomeIconList is present. A payload without that
             // list leaves their earlier values untouched.
             kssIntegralSign = null
             loginTabInfoDesc = null
-            for (bean in datas.appHomeIconList!!) {
+            for (bean in staticResources.appHomeIconList!!) {
                 //list 列表说明
                 if ("APP_HOME_LOGIN_TAB_INFO_DESC" == bean.resKey) {
                     this.loginTabInfoDesc = bean
@@ -488,8 +488,8 @@ final class AppConfigCache {
     }
 
     /**
-     * The tip on the real-name screen, under descList key APP_REAL_NAME_TIP (the commit names no
-     * key for it); the last bean with that key wins, as in loadResources.
+     * The tip on the real-name screen, under descList key APP_REAL_NAME_TIP; the last bean with
+     * that key wins, as in loadResources.
      */
     fun getRealNameTip(): StaticCommonBean? {
         return resources?.descList?.lastOrNull { "APP_REAL_NAME_TIP" == it.resKey }
