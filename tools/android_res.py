@@ -7,7 +7,7 @@ Maven puts no AAR on a class path and has no resource linker, so this script:
 2. compiles src/main/res and links everything against Debian's framework-res.apk into
    target/app.ap_, writing R.java for the app, the project packages and every library
    package (ids pinned by src/main/stable-ids.txt);
-3. leaves androidx.core's R.drawable to the first commit's androidx/core/R$drawable.java;
+3. leaves androidx.core's R.drawable to src/main/java/androidx/core/R$drawable.java;
 4. writes com/android/tools/test_config.properties so Robolectric loads the linked resources;
 5. builds the host stand-in of the native library "config" (stubs/native) into target/native.
 """

@@ -10,8 +10,7 @@ import app.base.core.BaseApplication;
 import app.resource.RxHelper;
 
 /**
- * 联系客服. The online customer-service channel is a third-party SDK this program does not have,
- * so it opens the dialer with the service phone from the app config.
+ * 联系客服: opens the dialer with the service phone from the app config.
  */
 public class CustomerServiceUtil {
 

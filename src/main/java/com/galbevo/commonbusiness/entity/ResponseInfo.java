@@ -35,7 +35,7 @@ public class ResponseInfo<T> {
     }
 
     /**
-     * 200 is the success code the stand-in backend sends.
+     * 200 is the backend's success code.
      */
     public boolean isSuccessResult() {
         return code == 200;
