@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -180,8 +182,8 @@ public final class SplashActivity extends BaseActivity {
                 }
                 // Only two button ids act. One dismisses the popup and continues; the other opens
                 // the download URL and leaves. Any other view, or a null one, is ignored.
-                if (id == null || id.intValue() != 2131363009) {
-                    if (id != null && id.intValue() == 2131363386) {
+                if (id == null || id.intValue() != R.id.tvUpdateLater) {
+                    if (id != null && id.intValue() == R.id.tvUpdateNow) {
                         SplashActivity.this.launchUrlAndFinish(updateInfo.getDownloadUrl());
                     }
                 } else {
@@ -198,7 +200,7 @@ public final class SplashActivity extends BaseActivity {
      */
     public final void launchUrlAndFinish(String str) {
         Uri parse = Uri.parse(str);
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
+        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
         startActivity(intent);
         finish();
     }
@@ -209,7 +211,7 @@ public final class SplashActivity extends BaseActivity {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("亲爱的用户，欢迎您选择并使用云启通APP！\n我们非常重视您的个人信息和隐私保护，为了更好地保障您的个人权益，在您使用我们的产品前，请务必仔细阅读《云启通用户服务协议》、《云启通隐私政策》的全部内容。\n您点击同意后，我们将严格按照政策内容使用和保护您的个人信息，如您不同意政策内容，您可以点击退出，我们将停止为您提供云启通服务。");
         // The offsets 72, 83, 84 and 93 are character positions in the text appended above. They must
-        // be moved with any edit to that text. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+        // be moved with any edit to that text.
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -226,14 +228,14 @@ public final class SplashActivity extends BaseActivity {
                                 return;
                             }
                             Uri uri = Uri.parse(bean != null ? bean.getResValue() : null);
-                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             SplashActivity.this.startActivity(intent);
                         }
                     });
                 } else {
                     StaticCommonBean bean = SplashActivity.this.serviceAgreementBean;
                     Uri uri = Uri.parse(bean != null ? bean.getResValue() : null);
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     SplashActivity.this.startActivity(intent);
                 }
             }
@@ -241,11 +243,11 @@ public final class SplashActivity extends BaseActivity {
             @Override
             public void updateDrawState(TextPaint ds) {
                 // Keeps the link color but drops the default underline.
-                ds.setColor(ContextCompat.getColor(SplashActivity.this, 2131099899));
+                ds.setColor(ContextCompat.getColor(SplashActivity.this, R.color.color_link));
                 ds.setUnderlineText(false);
             }
-        }, 72, 83, 33);
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(ColorUtils.getDimen(R.dimen.font_small)), 72, 83, 33);
+        }, 72, 83, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(ColorUtils.getDimen(R.dimen.font_small)), 72, 83, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -260,14 +262,14 @@ public final class SplashActivity extends BaseActivity {
                                 return;
                             }
                             Uri uri = Uri.parse(bean != null ? bean.getResValue() : null);
-                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             SplashActivity.this.startActivity(intent);
                         }
                     });
                 } else {
                     StaticCommonBean bean = SplashActivity.this.privacyPolicyBean;
                     Uri uri = Uri.parse(bean != null ? bean.getResValue() : null);
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     SplashActivity.this.startActivity(intent);
                 }
             }
@@ -275,10 +277,10 @@ public final class SplashActivity extends BaseActivity {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
-                ds.setColor(ContextCompat.getColor(SplashActivity.this, 2131099899));
+                ds.setColor(ContextCompat.getColor(SplashActivity.this, R.color.color_link));
             }
-        }, 84, 93, 33);
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(ColorUtils.getDimen(R.dimen.font_small)), 84, 93, 33);
+        }, 84, 93, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(ColorUtils.getDimen(R.dimen.font_small)), 84, 93, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         CompleteInfoPopup completeInfoPopup2 = this.privacyDialog;
         if (completeInfoPopup2 != null) {
             TextView messageView = completeInfoPopup2.getMessageView();
@@ -290,8 +292,8 @@ public final class SplashActivity extends BaseActivity {
         if (completeInfoPopup3 != null) {
             TextView messageView = completeInfoPopup3.getMessageView();
             if (messageView != null) {
-                // Gravity 3 is LEFT, so the long message is not centered.
-                messageView.setGravity(3);
+                // Left-aligned, so the long message is not centered.
+                messageView.setGravity(Gravity.LEFT);
             }
         }
         // Without LinkMovementMethod the ClickableSpans receive no taps.
