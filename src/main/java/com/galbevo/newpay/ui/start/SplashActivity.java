@@ -65,8 +65,7 @@ public final class SplashActivity extends BaseActivity {
         RxHelper.runWithSession(new RxHelper.SessionCallback() {
             @Override
             public final void onSessionReady(AppConfigCache appConfigCache) {
-                SplashActivity splashActivity = SplashActivity.this;
-                splashActivity.privacyPolicyBean = appConfigCache.getMerPrivacyProtocol();
+                SplashActivity.this.privacyPolicyBean = appConfigCache.getMerPrivacyProtocol();
                 SplashActivity.this.serviceAgreementBean = appConfigCache.getUserProtocol();
             }
         });
@@ -198,9 +197,9 @@ public final class SplashActivity extends BaseActivity {
     /**
      * Finishes after starting the viewer, so Back does not return to the splash.
      */
-    public final void launchUrlAndFinish(String str) {
-        Uri parse = Uri.parse(str);
-        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+    public final void launchUrlAndFinish(String url) {
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
         finish();
     }
@@ -281,16 +280,14 @@ public final class SplashActivity extends BaseActivity {
             }
         }, 84, 93, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new AbsoluteSizeSpan(ColorUtils.getDimen(R.dimen.font_small)), 84, 93, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        CompleteInfoPopup completeInfoPopup2 = this.privacyDialog;
-        if (completeInfoPopup2 != null) {
-            TextView messageView = completeInfoPopup2.getMessageView();
+        if (this.privacyDialog != null) {
+            TextView messageView = this.privacyDialog.getMessageView();
             if (messageView != null) {
                 messageView.setText(spannableStringBuilder);
             }
         }
-        CompleteInfoPopup completeInfoPopup3 = this.privacyDialog;
-        if (completeInfoPopup3 != null) {
-            TextView messageView = completeInfoPopup3.getMessageView();
+        if (this.privacyDialog != null) {
+            TextView messageView = this.privacyDialog.getMessageView();
             if (messageView != null) {
                 // Left-aligned, so the long message is not centered.
                 messageView.setGravity(Gravity.LEFT);
@@ -298,9 +295,8 @@ public final class SplashActivity extends BaseActivity {
         }
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         this.privacyDialog.getMessageView().setMovementMethod(LinkMovementMethod.getInstance());
-        CompleteInfoPopup completeInfoPopup5 = this.privacyDialog;
-        if (completeInfoPopup5 != null) {
-            completeInfoPopup5.setCloseButton("不同意，退出应用", new Function0<Unit>() {
+        if (this.privacyDialog != null) {
+            this.privacyDialog.setCloseButton("不同意，退出应用", new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     // The agreement flag is not saved on refusal, so the dialog returns on the
@@ -311,9 +307,8 @@ public final class SplashActivity extends BaseActivity {
                 }
             });
         }
-        CompleteInfoPopup completeInfoPopup6 = this.privacyDialog;
-        if (completeInfoPopup6 != null) {
-            completeInfoPopup6.setCompleteButton("同意，继续使用", new Function0<Unit>() {
+        if (this.privacyDialog != null) {
+            this.privacyDialog.setCompleteButton("同意，继续使用", new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     // Saved first so later launches skip the dialog. Push, SDK setup and the
@@ -331,18 +326,18 @@ public final class SplashActivity extends BaseActivity {
     }
 
     public final void initThirdPartySdk() {
-        Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("use_speedy_classloader", Boolean.TRUE);
-        hashMap.put("use_dexloader_service", Boolean.TRUE);
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("use_speedy_classloader", Boolean.TRUE);
+        settings.put("use_dexloader_service", Boolean.TRUE);
         // Lets the X5 core download over mobile data, not only Wi-Fi.
         QbSdk.setDownloadWithoutWifi(true);
-        QbSdk.initTbsSettings(hashMap);
+        QbSdk.initTbsSettings(settings);
         X5Helper.INSTANCE.init();
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         initStatusBar(false);
         initSplash();
@@ -352,9 +347,8 @@ public final class SplashActivity extends BaseActivity {
     public void onDestroy() {
         // Null if requestUpdateInfo never subscribed, for example while the privacy dialog is
         // still open.
-        Disposable bVar = this.disposable;
-        if (bVar != null) {
-            bVar.dispose();
+        if (this.disposable != null) {
+            this.disposable.dispose();
         }
         super.onDestroy();
     }
