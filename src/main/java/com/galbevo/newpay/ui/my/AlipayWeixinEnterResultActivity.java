@@ -55,9 +55,9 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558430);
+        setContentView(R.layout.activity_alipay_weixin_enter_result);
         initStatusBar(true);
-        setStatusBar(2131099749, true);
+        setStatusBar(R.color.realname_white, true);
         setupTip();
     }
 
