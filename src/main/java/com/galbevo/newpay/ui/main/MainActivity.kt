@@ -249,10 +249,10 @@ class MainActivity : BaseHomeActivity(), MainView {
         }
         if (merchantInfo.quickShowPop) {
             val dateNow = TimeUtil.today()
-            val macNoSpUtils = SpUtils.getString("QUICK_BIND_CARD")
+            val lastPromptDate = SpUtils.getString("QUICK_BIND_CARD")
             // The date is stored before the dialog shows, so the quick-bind prompt appears at most
             // once per calendar day, even if dismissed.
-            if (macNoSpUtils.isNullOrEmpty() || macNoSpUtils != dateNow) {
+            if (lastPromptDate.isNullOrEmpty() || lastPromptDate != dateNow) {
                 SpUtils.putString("QUICK_BIND_CARD", dateNow)
                 showQuickBindDialog(merchantInfo)
             }
@@ -269,10 +269,10 @@ class MainActivity : BaseHomeActivity(), MainView {
         }
     }
 
-    private fun showQuickBindDialog(it: MerchantInfo) {
+    private fun showQuickBindDialog(merchantInfo: MerchantInfo) {
         val tipMsgBean = TipMsgBean().apply {
             tipTitle = "温馨提示"
-            tipContent = it.quickShowPopDesc
+            tipContent = merchantInfo.quickShowPopDesc
             tipSure = "去绑定"
             tipCancel = "取消"
         }
@@ -281,12 +281,12 @@ class MainActivity : BaseHomeActivity(), MainView {
             setClickListener(View.OnClickListener { v ->
                 when (v.id) {
                     R.id.ll_sure -> {
-                        val navigation =
+                        val postcard =
                             ARouter.getInstance().build("/business/commonWeb")
-                        navigation.withBoolean("isNeedTopTransparent", true)
-                        navigation.withString("path", it.quickShowAppPopUrl)
-                        navigation.withBoolean("isDirect", false)
-                        navigation.navigation()
+                        postcard.withBoolean("isNeedTopTransparent", true)
+                        postcard.withString("path", merchantInfo.quickShowAppPopUrl)
+                        postcard.withBoolean("isDirect", false)
+                        postcard.navigation()
                         dismiss()
                     }
                     R.id.ll_cancel -> {
