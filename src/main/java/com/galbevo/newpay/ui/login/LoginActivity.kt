@@ -199,8 +199,8 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         setupAgreementText()
 
         findViewById<EditText>(R.id.etPhone).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 if (s == null || s.isEmpty()) {
                     findViewById<ImageView>(R.id.ivDelete).visibility = View.GONE
@@ -225,8 +225,8 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         })
 
         findViewById<EditText>(R.id.etPassword).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 if (!TextUtils.isEmpty(s.toString()) && phoneNumber.length == 11) {
                     findViewById<HcRelativeLayout>(R.id.rlLogin).alpha = 1.0f
@@ -237,8 +237,8 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         })
 
         findViewById<EditText>(R.id.etPhoneRe).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 if (s == null || s.isEmpty()) {
                     findViewById<ImageView>(R.id.ivDelete1).visibility = View.GONE
@@ -250,16 +250,16 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
         })
 
         findViewById<EditText>(R.id.etCode).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 updateRegisterButton()
             }
         })
 
         findViewById<EditText>(R.id.etPwd).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 updateRegisterButton()
             }
@@ -604,16 +604,16 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
      */
     private fun startCountdown() {
         CountdownUtils.start(1000, object : CountdownUtils.Listener {
-            override fun onTick(l: Long) {
+            override fun onTick(elapsedSeconds: Long) {
                 if (findViewById<TextView>(R.id.tvCode) != null) {
-                    // Each tick shows the seconds left out of 60. For example, l = 5 shows
+                    // Each tick shows the seconds left out of 60. For example, elapsedSeconds = 5 shows
                     // "55s后再获取".
-                    findViewById<TextView>(R.id.tvCode).text = (60 - l).toString() + "s" + "后再获取"
+                    findViewById<TextView>(R.id.tvCode).text = (60 - elapsedSeconds).toString() + "s" + "后再获取"
                 }
-                // At l = 60 the label goes back to its idle text, the subscription saved in
+                // At elapsedSeconds = 60 the label goes back to its idle text, the subscription saved in
                 // onSubscribe is disposed to stop further ticks, and tvCode becomes clickable
                 // again. It was made unclickable when the SMS was sent.
-                if (l == 60L && countdownDisposable != null) {
+                if (elapsedSeconds == 60L && countdownDisposable != null) {
                     findViewById<TextView>(R.id.tvCode).text = "获取验证码"
                     countdownDisposable?.dispose()
                     findViewById<TextView>(R.id.tvCode).isClickable = true
@@ -637,13 +637,13 @@ class LoginActivity : BaseActivity(), OnTabSelectListener {
          * catch, which shows the same single-brand layout as a short list.
          */
         try {
-            val gson = com.google.gson.Gson()
-            val iv = "<BRAND_LIST_KEY>"
-            val decrypt = CryptoUtil.decrypt(brandListConfig?.resValue, iv)
+            val gson = Gson()
+            val key = "<BRAND_LIST_KEY>"
+            val brandJson = CryptoUtil.decrypt(brandListConfig?.resValue, key)
 
             // The anonymous TypeToken subclass keeps the List<BrandResult> generic type at runtime
             // so Gson builds BrandResult elements.
-            brandResults = gson.fromJson(decrypt, BrandListType().type)
+            brandResults = gson.fromJson(brandJson, BrandListType().type)
             // Only the first two domains are persisted, as MERCHANT_DOMAIN1 and MERCHANT_DOMAIN2.
             // Any further entries are parsed but not stored.
             for ((index, result) in brandResults.withIndex()) {
