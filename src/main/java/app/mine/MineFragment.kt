@@ -328,14 +328,14 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         }
 
         tvName.text = HtmlCompat.fromHtml(name, HtmlCompat.FROM_HTML_MODE_COMPACT, object : Html.ImageGetter {
-            override fun getDrawable(s: String?): Drawable? {
-                val d = ContextCompat.getDrawable(requireContext(), s!!.toInt())
-                if (d != null) {
+            override fun getDrawable(source: String?): Drawable? {
+                val drawable = ContextCompat.getDrawable(requireContext(), source!!.toInt())
+                if (drawable != null) {
                     // Bounds add 6 px to the drawable's minimum height. For example, a 40 px tall
                     // icon is drawn in a 40 x 46 box.
-                    d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight() + 6)
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight() + 6)
                 }
-                return d
+                return drawable
             }
 
         }, null)
