@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
@@ -20,6 +21,7 @@ import app.base.core.BaseActivity
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import com.galbevo.newpay.R
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_merchant_info.*
@@ -57,7 +59,7 @@ class MerchantInfoActivity : BaseActivity(), SelectPhotoPopup.ResultListener,
     @SuppressLint("Range")
     fun getPathFromUri(context: Context, uri: Uri?): String {
         if (uri == null) return ""
-        val filePathColumn = arrayOf("_data")
+        val filePathColumn = arrayOf(MediaStore.MediaColumns.DATA)
         val cursor = context.contentResolver.query(uri, filePathColumn, null, null, null)
         cursor?.use {
             it.moveToFirst()
@@ -72,7 +74,7 @@ class MerchantInfoActivity : BaseActivity(), SelectPhotoPopup.ResultListener,
 
     private fun handleImagePickerResult(data: Intent) {
         @Suppress("UNCHECKED_CAST")
-        val images = data.getSerializableExtra("extra_result_items")
+        val images = data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS)
                 as ArrayList<ImageItem>
         if (images.isEmpty()) return
 
