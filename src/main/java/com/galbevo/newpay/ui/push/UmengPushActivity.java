@@ -27,9 +27,9 @@ public class UmengPushActivity extends UmengNotifyClickActivity {
         super.onMessage(intent);
         String body = intent.getStringExtra("body");
         Logger.d("=== 推送json %s", body);
-        Intent i = new Intent(this, SplashActivity.class);
-        i.putExtra("body", body);
-        startActivity(i);
+        Intent splashIntent = new Intent(this, SplashActivity.class);
+        splashIntent.putExtra("body", body);
+        startActivity(splashIntent);
         finish();
     }
 }
