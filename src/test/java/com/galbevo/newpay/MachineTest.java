@@ -165,7 +165,7 @@ public class MachineTest {
 
         submit(activity);
         TestBackend.idleUntil(() -> m.merchantId.equals(backend.machine("SNM000001").merchantId));
-        BindSnSuccessPopup popup = (BindSnSuccessPopup) TestBackend.field(activity, "bindSnSuccessPupop");
+        BindSnSuccessPopup popup = (BindSnSuccessPopup) TestBackend.field(activity, "bindSnSuccessPopup");
         TestBackend.idleUntil(popup::isShowing);
         assertEquals("添加成功", ((TextView) popup.findViewById(R.id.tvBindSuccessTitle)).getText().toString());
         popup.findViewById(R.id.tvBindSuccessButton).performClick();

@@ -76,7 +76,7 @@ class BindSnActivity : BaseActivity() {
     private lateinit var mRxPermissions: RxPermissions
     private val adapter: BrandStatusAdapter by lazy { BrandStatusAdapter() }
     private var firstSubmit = true
-    private lateinit var bindSnSuccessPupop: BindSnSuccessPopup
+    private lateinit var bindSnSuccessPopup: BindSnSuccessPopup
     private var snHint = "请填写sn号"
     private var mccPicker: MccPicker? = null
     private var permissionDialog: PrivacyDialog? = null
@@ -281,9 +281,9 @@ class BindSnActivity : BaseActivity() {
             var sn = ""
             // The HMS scan result is read from the "SCAN_RESULT" extra. A missing result leaves sn
             // empty.
-            val obj: HmsScan? = data?.getParcelableExtra("SCAN_RESULT")
-            if (obj != null) {
-                sn = obj.showResult ?: ""
+            val scan: HmsScan? = data?.getParcelableExtra("SCAN_RESULT")
+            if (scan != null) {
+                sn = scan.showResult ?: ""
             }
             findViewById<TextView>(R.id.tvSn).text = sn
             queryMerchantSn(sn)
@@ -301,19 +301,18 @@ class BindSnActivity : BaseActivity() {
         // empty string.
         if (requestCode == FACE_SIGN_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                val otpOrderNo = data?.getStringExtra("orderNo") ?: ""
-                submitBindSn(otpOrderNo)
+                val willOrderNo = data?.getStringExtra("orderNo") ?: ""
+                submitBindSn(willOrderNo)
             } else {
                 ToastUtils.show("认证失败")
             }
         }
         if (requestCode == FACE_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                val scanResultHelper = ScanResultHelper
                 // data is dereferenced only on RESULT_OK. The helper is released right after the
                 // result is handled.
-                scanResultHelper.handleActivityResult(resultCode, data!!, null)
-                scanResultHelper.release()
+                ScanResultHelper.handleActivityResult(resultCode, data!!, null)
+                ScanResultHelper.release()
                 willFaceTask?.onResult()
             } else {
                 ToastUtils.show("请授权后提交")
@@ -444,9 +443,9 @@ class BindSnActivity : BaseActivity() {
                         info.value?.let {
                             if (it.isMandatoryOpenVip) {
                                 if (it.isSuperVip) {
-                                    bindSnSuccessPupop.show("") { finish() }
+                                    bindSnSuccessPopup.show("") { finish() }
                                 } else {
-                                    bindSnSuccessPupop.show(
+                                    bindSnSuccessPopup.show(
                                         "购买VIP后，才可正常使用功能",
                                         "立即购买SVIP"
                                     ) {
@@ -455,7 +454,7 @@ class BindSnActivity : BaseActivity() {
                                     }
                                 }
                             } else {
-                                bindSnSuccessPupop.show("", title = "添加成功") { finish() }
+                                bindSnSuccessPopup.show("", title = "添加成功") { finish() }
                             }
                         }
                     }, {
@@ -694,7 +693,7 @@ class BindSnActivity : BaseActivity() {
 
     private fun initViews() {
         mRxPermissions = RxPermissions(this)
-        bindSnSuccessPupop = BindSnSuccessPopup(this)
+        bindSnSuccessPopup = BindSnSuccessPopup(this)
         SnInputPopup(this)
         mccDialog = ShopNamePopup(this)
         initFaceVerify()
