@@ -111,9 +111,9 @@ class ChangeBindSnActivity : BaseActivity() {
         val observable =
             MachineNetWork.getMachineApi().changeSn(RequestFactory.buildRequestBody(map))
         RxUtils.subscribe(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
-            override fun onNext(t: ResponseInfo<*>) {
+            override fun onNext(result: ResponseInfo<*>) {
                 // A non-success result does nothing here, and the screen stays open.
-                if (t.isSuccessResult) {
+                if (result.isSuccessResult) {
                     showToast("换绑成功")
                     // The event is posted before finish().
                     EventBus.getDefault().post(AccountEvent(0))
