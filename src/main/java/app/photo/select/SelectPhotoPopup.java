@@ -153,10 +153,10 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
                 startPicker(requestCode);
             } else {
                 permissionRequester.setType(10);
-                permissionRequester.setOnConfirmListener(granted -> {
-                    if (granted) {
+                permissionRequester.setOnConfirmListener(agreed -> {
+                    if (agreed) {
                         rxPermissions.request(Manifest.permission.CAMERA)
-                                .subscribe(granted1 -> onPermissionResult(requestCode, granted1));
+                                .subscribe(granted -> onPermissionResult(requestCode, granted));
                     } else {
                         showDeniedTip(true);
                         if (resultListener != null) {
@@ -172,10 +172,10 @@ public class SelectPhotoPopup extends BasePopupWindow implements View.OnClickLis
                 startPicker(requestCode);
             } else {
                 permissionRequester.setType(9);
-                permissionRequester.setOnConfirmListener(granted -> {
-                    if (granted) {
+                permissionRequester.setOnConfirmListener(agreed -> {
+                    if (agreed) {
                         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .subscribe(granted1 -> onPermissionResult(requestCode, granted1));
+                                .subscribe(granted -> onPermissionResult(requestCode, granted));
                     } else {
                         showDeniedTip(false);
                         if (resultListener != null) {
