@@ -88,8 +88,8 @@ public class ImageUploader {
      * Re-encodes the image as JPEG, with a quality scaled to how far the file exceeds size. A file
      * smaller than size keeps quality 100. The resulting byte length is not checked against size.
      */
-    public static byte[] compressImageFile(String file_path, long size) {
-        File file = new File(file_path);
+    public static byte[] compressImageFile(String filePath, long size) {
+        File file = new File(filePath);
         long originSize = file.length();
         int quality = 100;
         if (originSize >= size) {
@@ -102,7 +102,7 @@ public class ImageUploader {
 
         // BitmapFactory.decodeFile returns null for a file it cannot decode. compress then throws
         // NullPointerException, which uploadCompressedIfLarge catches and reports as an error.
-        Bitmap bitmap = BitmapFactory.decodeFile(file_path);
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         return stream.toByteArray();
@@ -221,7 +221,7 @@ public class ImageUploader {
 
                             // The part keeps the original file name while its body comes from
                             // newFile.
-                            final File newFile = (File) compressor.get().get(0);
+                            final File newFile = compressor.get().get(0);
                             Logger.d("=== 压缩后大小 %s", newFile.length());
                             builder.addFormDataPart("file", file.getName(), RequestBody.create(jpegType, newFile));
                             // A fileType of 2000 is sent as 200. Every other value goes out
@@ -280,7 +280,7 @@ public class ImageUploader {
                             });
                             compressor.load(file);
 
-                            final File newFile = (File) compressor.get().get(0);
+                            final File newFile = compressor.get().get(0);
                             Logger.d("=== 压缩后大小 %s", newFile.length());
                             builder.addFormDataPart("file", file.getName(), RequestBody.create(jpegType, newFile));
                             builder.addFormDataPart("type", "100");
@@ -333,7 +333,7 @@ public class ImageUploader {
                             });
                             compressor.load(file);
 
-                            final File newFile = (File) compressor.get().get(0);
+                            final File newFile = compressor.get().get(0);
                             Logger.d("=== 压缩后大小 %s", newFile.length());
                             builder.addFormDataPart("file", file.getName(), RequestBody.create(jpegType, newFile));
                             builder.addFormDataPart("type", "100");
