@@ -1,8 +1,8 @@
 package app.photo.select;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
@@ -30,22 +30,16 @@ public final class ConfirmTipPopup extends BasePopupWindow {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
         setContentView(onCreateContentView());
-        setPopupGravity(17);
-        View title = findViewById(R.id.tvTitle);
-        Intrinsics.checkNotNullExpressionValue(title, "findViewById(R.id.tvTitle)");
-        titleView = (TextView) title;
-        View content = findViewById(R.id.tvContent);
-        Intrinsics.checkNotNullExpressionValue(content, "findViewById(R.id.tvContent)");
-        contentView = (TextView) content;
-        View sure = findViewById(R.id.tvSure);
-        Intrinsics.checkNotNullExpressionValue(sure, "findViewById(R.id.tvSure)");
-        sureView = (TextView) sure;
-        ((FrameLayout) findViewById(R.id.flSure)).setOnClickListener(new View.OnClickListener() {
+        setPopupGravity(Gravity.CENTER);
+        titleView = findViewById(R.id.tvTitle);
+        contentView = findViewById(R.id.tvContent);
+        sureView = findViewById(R.id.tvSure);
+        findViewById(R.id.flSure).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Only the exact button text "去补充" triggers navigation. Any other text set through
                 // setTexts just runs dismiss().
-                if (Intrinsics.areEqual(ConfirmTipPopup.getSureView(ConfirmTipPopup.this).getText().toString(), "去补充")) {
+                if (Intrinsics.areEqual(sureView.getText().toString(), "去补充")) {
                     LiveData data = AppCache.Companion.getInstance().getMerchantInfo();
                     MerchantInfo info;
                     CommonEnum merchantType;
@@ -67,14 +61,8 @@ public final class ConfirmTipPopup extends BasePopupWindow {
         });
     }
 
-    public static final TextView getSureView(ConfirmTipPopup popup) {
-        return popup.sureView;
-    }
-
-        public View onCreateContentView() {
-        View view = createPopupById(R.layout.business_popup_common_tip);
-        Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout…usiness_popup_common_tip)");
-        return view;
+    public View onCreateContentView() {
+        return createPopupById(R.layout.business_popup_common_tip);
     }
 
     /**
