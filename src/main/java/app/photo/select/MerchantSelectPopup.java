@@ -1,6 +1,7 @@
 package app.photo.select;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,16 +40,10 @@ public final class MerchantSelectPopup extends BasePopupWindow {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
         setContentView(onCreateContentView());
-        setPopupGravity(80);
-        View list = findViewById(R.id.rvList);
-        Intrinsics.checkNotNullExpressionValue(list, "findViewById(R.id.rvList)");
-        recyclerView = (RecyclerView) list;
-        View submit = findViewById(R.id.tvSubmit);
-        Intrinsics.checkNotNullExpressionValue(submit, "findViewById(R.id.tvSubmit)");
-        submitView = (TextView) submit;
-        View title = findViewById(R.id.titleTxt);
-        Intrinsics.checkNotNullExpressionValue(title, "findViewById(R.id.titleTxt)");
-        titleView = (HcTextView) title;
+        setPopupGravity(Gravity.BOTTOM);
+        recyclerView = findViewById(R.id.rvList);
+        submitView = findViewById(R.id.tvSubmit);
+        titleView = findViewById(R.id.titleTxt);
         setupViews();
     }
 
@@ -66,10 +61,8 @@ public final class MerchantSelectPopup extends BasePopupWindow {
         return current;
     }
 
-        public View onCreateContentView() {
-        View view = createPopupById(R.layout.business_popup_mer);
-        Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.business_popup_mer)");
-        return view;
+    public View onCreateContentView() {
+        return createPopupById(R.layout.business_popup_mer);
     }
 
     public final OnMerchantSelectListener getListener() {
@@ -83,16 +76,13 @@ public final class MerchantSelectPopup extends BasePopupWindow {
     public final void setupViews() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MerchantAdapter();
-        RecyclerView recyclerView2 = recyclerView;
-        MerchantAdapter merchantAdapter = adapter;
-        if (merchantAdapter == null) {
+        if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        recyclerView2.setAdapter(merchantAdapter);
-        MerchantAdapter merchantAdapter2 = adapter;
-        if (merchantAdapter2 != null) {
-            merchantAdapter2.setOnItemClickListener(new OnItemClickListener() {
+        recyclerView.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                     Intrinsics.checkNotNullParameter(adapter, "adapter");
@@ -141,16 +131,14 @@ public final class MerchantSelectPopup extends BasePopupWindow {
      */
     public final void setData(List<LoginResult> list) {
         Intrinsics.checkNotNullParameter(list, "list");
-        MerchantAdapter merchantAdapter = adapter;
-        if (merchantAdapter != null) {
-            merchantAdapter.setSelectPosition(0);
+        if (adapter != null) {
+            adapter.setSelectPosition(0);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        MerchantAdapter merchantAdapter2 = adapter;
-        if (merchantAdapter2 != null) {
-            merchantAdapter2.setNewInstance(list);
+        if (adapter != null) {
+            adapter.setNewInstance(list);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
