@@ -1,6 +1,7 @@
 package app.photo.select;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,16 +41,10 @@ public final class OptionSelectPopup extends BasePopupWindow {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
         setContentView(onCreateContentView());
-        setPopupGravity(80);
-        View list = findViewById(R.id.rvList);
-        Intrinsics.checkNotNullExpressionValue(list, "findViewById(R.id.rvList)");
-        recyclerView = (RecyclerView) list;
-        View cancel = findViewById(R.id.tvCancel);
-        Intrinsics.checkNotNullExpressionValue(cancel, "findViewById(R.id.tvCancel)");
-        cancelView = (TextView) cancel;
-        View submit = findViewById(R.id.tvSubmit);
-        Intrinsics.checkNotNullExpressionValue(submit, "findViewById(R.id.tvSubmit)");
-        submitView = (TextView) submit;
+        setPopupGravity(Gravity.BOTTOM);
+        recyclerView = findViewById(R.id.rvList);
+        cancelView = findViewById(R.id.tvCancel);
+        submitView = findViewById(R.id.tvSubmit);
         setupViews();
     }
 
@@ -66,10 +61,8 @@ public final class OptionSelectPopup extends BasePopupWindow {
         return current;
     }
 
-        public View onCreateContentView() {
-        View view = createPopupById(R.layout.business_popup_select);
-        Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.business_popup_select)");
-        return view;
+    public View onCreateContentView() {
+        return createPopupById(R.layout.business_popup_select);
     }
 
     public final OnOptionSelectListener getListener() {
@@ -83,7 +76,6 @@ public final class OptionSelectPopup extends BasePopupWindow {
     public final void setupViews() {
         // Three options per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        RecyclerView recyclerView2 = recyclerView;
         // Grid spacing of dp_12 with a transparent divider colour
         FlexibleDividerDecoration.Builder<HorizontalDividerItemDecoration.Builder> decorationBuilder = new HorizontalDividerItemDecoration.Builder(getContext());
         Context context = getContext();
@@ -93,22 +85,19 @@ public final class OptionSelectPopup extends BasePopupWindow {
         colorBuilder.color(ContextCompat.getColor(getContext(), R.color.transparent));
         // The decoration is added before any data arrives, so every cell gets the same spacing
         // from the start.
-        recyclerView2.addItemDecoration(((HorizontalDividerItemDecoration.Builder) colorBuilder).build());
+        recyclerView.addItemDecoration(((HorizontalDividerItemDecoration.Builder) colorBuilder).build());
         adapter = new StringAdapter();
-        RecyclerView recyclerView3 = recyclerView;
-        StringAdapter stringAdapter = adapter;
-        if (stringAdapter != null) {
-            recyclerView3.setAdapter(stringAdapter);
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        StringAdapter stringAdapter2 = adapter;
-        if (stringAdapter2 == null) {
+        if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        stringAdapter2.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intrinsics.checkNotNullParameter(adapter, "adapter");
@@ -151,16 +140,14 @@ public final class OptionSelectPopup extends BasePopupWindow {
      */
     public final void setData(List<String> list) {
         Intrinsics.checkNotNullParameter(list, "list");
-        StringAdapter stringAdapter = adapter;
-        if (stringAdapter != null) {
-            stringAdapter.setSelectPosition(0);
+        if (adapter != null) {
+            adapter.setSelectPosition(0);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        StringAdapter stringAdapter2 = adapter;
-        if (stringAdapter2 != null) {
-            stringAdapter2.setNewInstance(list);
+        if (adapter != null) {
+            adapter.setNewInstance(list);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
