@@ -1,6 +1,7 @@
 package app.landanor;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,14 +19,13 @@ public final class AutoRecognizePopup extends BasePopupWindow {
     public AutoRecognizePopup(Context context) {
         super(context);
         setContentView(onCreateContentView());
-        setPopupGravity(80);
+        setPopupGravity(Gravity.BOTTOM);
         setOutSideDismiss(true);
         setBackPressEnable(true);
     }
 
     public View onCreateContentView() {
-        View view = createPopupById(R.layout.business_select_photo_bottom_popup);
-        return view;
+        return createPopupById(R.layout.business_select_photo_bottom_popup);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class AutoRecognizePopup extends BasePopupWindow {
      * bindClickListeners.
      */
     public final void setAutoRecognizeText() {
-        View view = findViewById(R.id.tvSelectCamera);
-        ((TextView) view).setText("自动识别");
+        TextView cameraText = findViewById(R.id.tvSelectCamera);
+        cameraText.setText("自动识别");
     }
 }
