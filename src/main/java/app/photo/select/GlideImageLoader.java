@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.galbevo.commonbusiness.R;
@@ -22,7 +23,6 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -139,8 +139,8 @@ public final class GlideImageLoader implements ImageEngine {
                     boolean longImage = MediaUtils.isLongImg(bitmap.getWidth(), bitmap.getHeight());
                     // Exactly one of the two views is made visible, so a previous image in the
                     // other one is hidden.
-                    longImageView.setVisibility(longImage ? 0 : 8);
-                    imageView.setVisibility(!longImage ? 0 : 8);
+                    longImageView.setVisibility(longImage ? View.VISIBLE : View.GONE);
+                    imageView.setVisibility(!longImage ? View.VISIBLE : View.GONE);
                     if (longImage) {
                         longImageView.setQuickScaleEnabled(true);
                         longImageView.setZoomEnabled(true);
@@ -183,7 +183,6 @@ public final class GlideImageLoader implements ImageEngine {
                         instance = new GlideImageLoader(null);
                         GlideImageLoader.setInstance(instance);
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
                 current = instance;
             }
