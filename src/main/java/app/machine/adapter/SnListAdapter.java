@@ -1,6 +1,7 @@
 package app.machine.adapter;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,13 +49,13 @@ public final class SnListAdapter extends AbstractLayoutAdapter<SnListBean, BaseV
         if (item.isBind()) {
             int tvSn = R.id.tvSn;
             holder.setText(tvSn, "SN:" + item.getSn());
-            ((TextView) holder.getView(tvSn)).setVisibility(0);
+            holder.getView(tvSn).setVisibility(View.VISIBLE);
         } else if (item.getStatus().getId() == 400) {
             int tvSn = R.id.tvSn;
-            ((TextView) holder.getView(tvSn)).setVisibility(0);
+            holder.getView(tvSn).setVisibility(View.VISIBLE);
             holder.setText(tvSn, "终端未绑定成功，请切换后再次绑定");
         } else {
-            ((TextView) holder.getView(R.id.tvSn)).setVisibility(8);
+            holder.getView(R.id.tvSn).setVisibility(View.GONE);
         }
         int channelNameId = R.id.channelName;
         CommonEnum channelType = item.getChannelType();
@@ -63,27 +64,27 @@ public final class SnListAdapter extends AbstractLayoutAdapter<SnListBean, BaseV
             name = "";
         }
         holder.setText(channelNameId, String.valueOf(name));
-        HcLinearLayout hcLinearLayout = holder.getView(R.id.itemHcRl);
-        TextView textView = holder.getView(R.id.itemStatus);
-        ImageView imageView = holder.getView(R.id.machineErrImg);
+        HcLinearLayout statusBanner = holder.getView(R.id.itemHcRl);
+        TextView statusText = holder.getView(R.id.itemStatus);
+        ImageView statusIcon = holder.getView(R.id.machineErrImg);
         int id = item.getStatus().getId();
         // Only status 200 and 300 show the banner with the reject message. Any other id hides it.
         if (id == 200) {
-            textView.setText("资料审核中 " + item.getRejectMsg());
-            imageView.setImageResource(R.drawable.err_state_2);
-            textView.setTextColor(ColorUtils.getColor(R.color.common_color_FFE8A256));
-            hcLinearLayout.setSolidColor(Color.parseColor("#FEF8F2"));
-            hcLinearLayout.applyColors();
-            hcLinearLayout.setVisibility(0);
+            statusText.setText("资料审核中 " + item.getRejectMsg());
+            statusIcon.setImageResource(R.drawable.err_state_2);
+            statusText.setTextColor(ColorUtils.getColor(R.color.common_color_FFE8A256));
+            statusBanner.setSolidColor(Color.parseColor("#FEF8F2"));
+            statusBanner.applyColors();
+            statusBanner.setVisibility(View.VISIBLE);
         } else if (id != 300) {
-            hcLinearLayout.setVisibility(8);
+            statusBanner.setVisibility(View.GONE);
         } else {
-            textView.setText("审核失败 " + item.getRejectMsg());
-            imageView.setImageResource(R.drawable.err_state_1);
-            textView.setTextColor(ColorUtils.getColor(R.color.common_theme_color));
-            hcLinearLayout.setSolidColor(Color.parseColor("#FAEEEF"));
-            hcLinearLayout.applyColors();
-            hcLinearLayout.setVisibility(0);
+            statusText.setText("审核失败 " + item.getRejectMsg());
+            statusIcon.setImageResource(R.drawable.err_state_1);
+            statusText.setTextColor(ColorUtils.getColor(R.color.common_theme_color));
+            statusBanner.setSolidColor(Color.parseColor("#FAEEEF"));
+            statusBanner.applyColors();
+            statusBanner.setVisibility(View.VISIBLE);
         }
         // The selection is read here and may be assigned during this bind.
         int selected = this.selectedPosition;
