@@ -98,10 +98,10 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         // A null view yields null, and neither branch runs.
-        Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
-        if (valueOf != null && valueOf.intValue() == R.id.llAuth) {
+        Integer viewId = view != null ? Integer.valueOf(view.getId()) : null;
+        if (viewId != null && viewId.intValue() == R.id.llAuth) {
             startVerify();
-        } else if (valueOf != null && valueOf.intValue() == R.id.llVerify) {
+        } else if (viewId != null && viewId.intValue() == R.id.llVerify) {
             // finish() drops this screen, so going back from the opened route skips it.
             ARouter.getInstance().build("/app/realname").navigation();
             finish();
@@ -123,44 +123,44 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * When z is false, step two is drawn in the muted colors, and llVerify is set to 30% alpha and
+     * Unless enabled, step two is drawn in the muted colors, and llVerify is set to 30% alpha and
      * made unclickable. When true, it gets the active colors, full alpha and becomes clickable.
      * Each call rewrites all of these views, so repeated calls are harmless.
      */
-    public final void applyStepTwo(boolean z) {
-        if (!z) {
-            HcLineView2 hcLineView2 = (HcLineView2) findViewCached(R.id.vLine);
-            hcLineView2.setLineColor(ContextCompat.getColor(this, 2131099905));
-            hcLineView2.applyColors();
-            HcTextView hcTextView = (HcTextView) findViewCached(R.id.tvStep2);
-            Intrinsics.checkNotNullExpressionValue(hcTextView, "tvStep2");
-            hcTextView.setSolidColor(ContextCompat.getColor(this, 2131099784));
-            TextView textView = (TextView) findViewCached(R.id.tvStep2Title);
-            textView.setTextColor(ContextCompat.getColor(this, 2131099905));
+    public final void applyStepTwo(boolean enabled) {
+        if (!enabled) {
+            HcLineView2 vLine = (HcLineView2) findViewCached(R.id.vLine);
+            vLine.setLineColor(ContextCompat.getColor(this, 2131099905));
+            vLine.applyColors();
+            HcTextView tvStep2 = (HcTextView) findViewCached(R.id.tvStep2);
+            Intrinsics.checkNotNullExpressionValue(tvStep2, "tvStep2");
+            tvStep2.setSolidColor(ContextCompat.getColor(this, 2131099784));
+            TextView tvStep2Title = (TextView) findViewCached(R.id.tvStep2Title);
+            tvStep2Title.setTextColor(ContextCompat.getColor(this, 2131099905));
             ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
-            LinearLayout linearLayout = (HcLinearLayout) findViewCached(R.id.llVerify);
-            Intrinsics.checkNotNullExpressionValue(linearLayout, "llVerify");
-            linearLayout.setAlpha(0.3f);
-            LinearLayout linearLayout2 = (HcLinearLayout) findViewCached(R.id.llVerify);
-            Intrinsics.checkNotNullExpressionValue(linearLayout2, "llVerify");
-            linearLayout2.setClickable(false);
+            LinearLayout llVerify = (HcLinearLayout) findViewCached(R.id.llVerify);
+            Intrinsics.checkNotNullExpressionValue(llVerify, "llVerify");
+            llVerify.setAlpha(0.3f);
+            LinearLayout llVerify2 = (HcLinearLayout) findViewCached(R.id.llVerify);
+            Intrinsics.checkNotNullExpressionValue(llVerify2, "llVerify");
+            llVerify2.setClickable(false);
             return;
         }
-        HcLineView2 hcLineView22 = (HcLineView2) findViewCached(R.id.vLine);
-        hcLineView22.setLineColor(ContextCompat.getColor(this, 2131099899));
-        hcLineView22.applyColors();
-        HcTextView hcTextView2 = (HcTextView) findViewCached(R.id.tvStep2);
-        Intrinsics.checkNotNullExpressionValue(hcTextView2, "tvStep2");
-        hcTextView2.setSolidColor(ContextCompat.getColor(this, 2131099899));
-        TextView textView2 = (TextView) findViewCached(R.id.tvStep2Title);
-        textView2.setTextColor(ContextCompat.getColor(this, 2131099909));
+        HcLineView2 vLine = (HcLineView2) findViewCached(R.id.vLine);
+        vLine.setLineColor(ContextCompat.getColor(this, 2131099899));
+        vLine.applyColors();
+        HcTextView tvStep2 = (HcTextView) findViewCached(R.id.tvStep2);
+        Intrinsics.checkNotNullExpressionValue(tvStep2, "tvStep2");
+        tvStep2.setSolidColor(ContextCompat.getColor(this, 2131099899));
+        TextView tvStep2Title = (TextView) findViewCached(R.id.tvStep2Title);
+        tvStep2Title.setTextColor(ContextCompat.getColor(this, 2131099909));
         ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
-        LinearLayout linearLayout3 = (HcLinearLayout) findViewCached(R.id.llVerify);
-        Intrinsics.checkNotNullExpressionValue(linearLayout3, "llVerify");
-        linearLayout3.setAlpha(1.0f);
-        LinearLayout linearLayout4 = (HcLinearLayout) findViewCached(R.id.llVerify);
-        Intrinsics.checkNotNullExpressionValue(linearLayout4, "llVerify");
-        linearLayout4.setClickable(true);
+        LinearLayout llVerify = (HcLinearLayout) findViewCached(R.id.llVerify);
+        Intrinsics.checkNotNullExpressionValue(llVerify, "llVerify");
+        llVerify.setAlpha(1.0f);
+        LinearLayout llVerify2 = (HcLinearLayout) findViewCached(R.id.llVerify);
+        Intrinsics.checkNotNullExpressionValue(llVerify2, "llVerify");
+        llVerify2.setClickable(true);
     }
 
     /**
@@ -168,99 +168,99 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
      * hidden. 200 is success and 300 is failure; both show an icon. 400 prompts registration. Only
      * 400 leaves llAuth clickable. Any other accepted code updates status but changes no view.
      */
-    public final void applyStatus(int i2) {
+    public final void applyStatus(int regStatus) {
         // While processing (100), only a final result (200 or 300) may replace the status
-        if (100 != this.status || i2 == 200 || i2 == 300) {
+        if (100 != this.status || regStatus == 200 || regStatus == 300) {
             // status is stored before the views change, even for codes that change no view.
-            this.status = i2;
-            if (i2 == 100) {
-                TextView textView = (TextView) findViewCached(R.id.tvAuth);
-                Intrinsics.checkNotNullExpressionValue(textView, "tvAuth");
-                textView.setText("正在处理中");
-                LinearLayout linearLayout = (HcLinearLayout) findViewCached(R.id.llAuth);
-                Intrinsics.checkNotNullExpressionValue(linearLayout, "llAuth");
-                linearLayout.setClickable(false);
+            this.status = regStatus;
+            if (regStatus == 100) {
+                TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
+                Intrinsics.checkNotNullExpressionValue(tvAuth, "tvAuth");
+                tvAuth.setText("正在处理中");
+                LinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
+                Intrinsics.checkNotNullExpressionValue(llAuth, "llAuth");
+                llAuth.setClickable(false);
                 ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099882));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099881));
-                HcLinearLayout hcLinearLayout = (HcLinearLayout) findViewCached(R.id.llAuth);
-                Intrinsics.checkNotNullExpressionValue(hcLinearLayout, "llAuth");
+                HcLinearLayout authBackground = (HcLinearLayout) findViewCached(R.id.llAuth);
+                Intrinsics.checkNotNullExpressionValue(authBackground, "llAuth");
                 // In the processing and 400 states, the solid color is 0 and the gradient colors
                 // define the look. The 200 and 300 states set a solid color instead.
-                hcLinearLayout.setSolidColor(0);
+                authBackground.setSolidColor(0);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
-                ProgressBar progressBar = (ProgressBar) findViewCached(R.id.progress);
-                Intrinsics.checkNotNullExpressionValue(progressBar, "progress");
-                progressBar.setVisibility(0);
-                ImageView imageView = (ImageView) findViewCached(R.id.ivIcon);
-                Intrinsics.checkNotNullExpressionValue(imageView, "ivIcon");
-                imageView.setVisibility(8);
+                ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
+                Intrinsics.checkNotNullExpressionValue(progress, "progress");
+                progress.setVisibility(0);
+                ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
+                Intrinsics.checkNotNullExpressionValue(ivIcon, "ivIcon");
+                ivIcon.setVisibility(8);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
-            } else if (i2 != 200) {
-                if (i2 == 300) {
-                    TextView textView2 = (TextView) findViewCached(R.id.tvAuth);
-                    Intrinsics.checkNotNullExpressionValue(textView2, "tvAuth");
-                    textView2.setText("进件失败，请联系客服");
-                    LinearLayout linearLayout2 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    Intrinsics.checkNotNullExpressionValue(linearLayout2, "llAuth");
-                    linearLayout2.setClickable(false);
+            } else if (regStatus != 200) {
+                if (regStatus == 300) {
+                    TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
+                    Intrinsics.checkNotNullExpressionValue(tvAuth, "tvAuth");
+                    tvAuth.setText("进件失败，请联系客服");
+                    LinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
+                    Intrinsics.checkNotNullExpressionValue(llAuth, "llAuth");
+                    llAuth.setClickable(false);
                     ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099880));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
-                    HcLinearLayout hcLinearLayout2 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    Intrinsics.checkNotNullExpressionValue(hcLinearLayout2, "llAuth");
-                    hcLinearLayout2.setSolidColor(ContextCompat.getColor(this, 2131099851));
+                    HcLinearLayout authBackground = (HcLinearLayout) findViewCached(R.id.llAuth);
+                    Intrinsics.checkNotNullExpressionValue(authBackground, "llAuth");
+                    authBackground.setSolidColor(ContextCompat.getColor(this, 2131099851));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
-                    ProgressBar progressBar2 = (ProgressBar) findViewCached(R.id.progress);
-                    Intrinsics.checkNotNullExpressionValue(progressBar2, "progress");
-                    progressBar2.setVisibility(8);
-                    ImageView imageView2 = (ImageView) findViewCached(R.id.ivIcon);
-                    Intrinsics.checkNotNullExpressionValue(imageView2, "ivIcon");
-                    imageView2.setVisibility(0);
+                    ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
+                    Intrinsics.checkNotNullExpressionValue(progress, "progress");
+                    progress.setVisibility(8);
+                    ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
+                    Intrinsics.checkNotNullExpressionValue(ivIcon, "ivIcon");
+                    ivIcon.setVisibility(0);
                     ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231002);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
-                } else if (i2 == 400) {
-                    TextView textView3 = (TextView) findViewCached(R.id.tvAuth);
-                    Intrinsics.checkNotNullExpressionValue(textView3, "tvAuth");
-                    textView3.setText("去进件");
-                    LinearLayout linearLayout3 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    Intrinsics.checkNotNullExpressionValue(linearLayout3, "llAuth");
-                    linearLayout3.setClickable(true);
+                } else if (regStatus == 400) {
+                    TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
+                    Intrinsics.checkNotNullExpressionValue(tvAuth, "tvAuth");
+                    tvAuth.setText("去进件");
+                    LinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
+                    Intrinsics.checkNotNullExpressionValue(llAuth, "llAuth");
+                    llAuth.setClickable(true);
                     ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099882));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099881));
-                    HcLinearLayout hcLinearLayout3 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    Intrinsics.checkNotNullExpressionValue(hcLinearLayout3, "llAuth");
-                    hcLinearLayout3.setSolidColor(0);
+                    HcLinearLayout authBackground = (HcLinearLayout) findViewCached(R.id.llAuth);
+                    Intrinsics.checkNotNullExpressionValue(authBackground, "llAuth");
+                    authBackground.setSolidColor(0);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
-                    ProgressBar progressBar3 = (ProgressBar) findViewCached(R.id.progress);
-                    Intrinsics.checkNotNullExpressionValue(progressBar3, "progress");
-                    progressBar3.setVisibility(8);
-                    ImageView imageView3 = (ImageView) findViewCached(R.id.ivIcon);
-                    Intrinsics.checkNotNullExpressionValue(imageView3, "ivIcon");
-                    imageView3.setVisibility(8);
+                    ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
+                    Intrinsics.checkNotNullExpressionValue(progress, "progress");
+                    progress.setVisibility(8);
+                    ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
+                    Intrinsics.checkNotNullExpressionValue(ivIcon, "ivIcon");
+                    ivIcon.setVisibility(8);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
                 }
             } else {
-                TextView textView4 = (TextView) findViewCached(R.id.tvAuth);
-                Intrinsics.checkNotNullExpressionValue(textView4, "tvAuth");
-                textView4.setText("进件成功");
-                LinearLayout linearLayout4 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                Intrinsics.checkNotNullExpressionValue(linearLayout4, "llAuth");
-                linearLayout4.setClickable(false);
+                TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
+                Intrinsics.checkNotNullExpressionValue(tvAuth, "tvAuth");
+                tvAuth.setText("进件成功");
+                LinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
+                Intrinsics.checkNotNullExpressionValue(llAuth, "llAuth");
+                llAuth.setClickable(false);
                 ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099837));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
-                HcLinearLayout hcLinearLayout4 = (HcLinearLayout) findViewCached(R.id.llAuth);
-                Intrinsics.checkNotNullExpressionValue(hcLinearLayout4, "llAuth");
-                hcLinearLayout4.setSolidColor(ContextCompat.getColor(this, 2131099851));
+                HcLinearLayout authBackground = (HcLinearLayout) findViewCached(R.id.llAuth);
+                Intrinsics.checkNotNullExpressionValue(authBackground, "llAuth");
+                authBackground.setSolidColor(ContextCompat.getColor(this, 2131099851));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
-                ProgressBar progressBar4 = (ProgressBar) findViewCached(R.id.progress);
-                Intrinsics.checkNotNullExpressionValue(progressBar4, "progress");
-                progressBar4.setVisibility(8);
-                ImageView imageView4 = (ImageView) findViewCached(R.id.ivIcon);
-                Intrinsics.checkNotNullExpressionValue(imageView4, "ivIcon");
-                imageView4.setVisibility(0);
+                ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
+                Intrinsics.checkNotNullExpressionValue(progress, "progress");
+                progress.setVisibility(8);
+                ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
+                Intrinsics.checkNotNullExpressionValue(ivIcon, "ivIcon");
+                ivIcon.setVisibility(0);
                 ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231028);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
             }
@@ -268,28 +268,28 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     }
 
     // Looks up a view by id once and caches it
-    public View findViewCached(int i2) {
+    public View findViewCached(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view != null) return view;
-        View findViewById = findViewById(i2);
-        this.viewCache.put(Integer.valueOf(i2), findViewById);
-        return findViewById;
+        View found = findViewById(viewId);
+        this.viewCache.put(Integer.valueOf(viewId), found);
+        return found;
     }
 
     /**
      * A static forwarder called from the observer in initData.
      */
-    public static final void access$applyStatus(ScanAuthActivity scanAuthActivity, int i2) {
-        scanAuthActivity.applyStatus(i2);
+    public static final void access$applyStatus(ScanAuthActivity scanAuthActivity, int regStatus) {
+        scanAuthActivity.applyStatus(regStatus);
     }
 
     /**
      * A static forwarder called from the observer in initData.
      */
-    public static final void access$applyStepTwo(ScanAuthActivity scanAuthActivity, boolean z) {
-        scanAuthActivity.applyStepTwo(z);
+    public static final void access$applyStepTwo(ScanAuthActivity scanAuthActivity, boolean enabled) {
+        scanAuthActivity.applyStepTwo(enabled);
     }
 }
