@@ -111,11 +111,10 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Handler handler2 = handler;
-        if (handler2 != null) {
+        if (handler != null) {
             // A null token removes every pending callback and message, so nothing queued runs
             // after destruction.
-            handler2.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("handler");
             throw null;
@@ -133,34 +132,26 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             vLine.setLineColor(ContextCompat.getColor(this, 2131099905));
             vLine.applyColors();
             HcTextView tvStep2 = (HcTextView) findViewCached(R.id.tvStep2);
-            Intrinsics.checkNotNullExpressionValue(tvStep2, "tvStep2");
             tvStep2.setSolidColor(ContextCompat.getColor(this, 2131099784));
             TextView tvStep2Title = (TextView) findViewCached(R.id.tvStep2Title);
             tvStep2Title.setTextColor(ContextCompat.getColor(this, 2131099905));
             ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
             LinearLayout llVerify = (HcLinearLayout) findViewCached(R.id.llVerify);
-            Intrinsics.checkNotNullExpressionValue(llVerify, "llVerify");
             llVerify.setAlpha(0.3f);
-            LinearLayout llVerify2 = (HcLinearLayout) findViewCached(R.id.llVerify);
-            Intrinsics.checkNotNullExpressionValue(llVerify2, "llVerify");
-            llVerify2.setClickable(false);
+            llVerify.setClickable(false);
             return;
         }
         HcLineView2 vLine = (HcLineView2) findViewCached(R.id.vLine);
         vLine.setLineColor(ContextCompat.getColor(this, 2131099899));
         vLine.applyColors();
         HcTextView tvStep2 = (HcTextView) findViewCached(R.id.tvStep2);
-        Intrinsics.checkNotNullExpressionValue(tvStep2, "tvStep2");
         tvStep2.setSolidColor(ContextCompat.getColor(this, 2131099899));
         TextView tvStep2Title = (TextView) findViewCached(R.id.tvStep2Title);
         tvStep2Title.setTextColor(ContextCompat.getColor(this, 2131099909));
         ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
         LinearLayout llVerify = (HcLinearLayout) findViewCached(R.id.llVerify);
-        Intrinsics.checkNotNullExpressionValue(llVerify, "llVerify");
         llVerify.setAlpha(1.0f);
-        LinearLayout llVerify2 = (HcLinearLayout) findViewCached(R.id.llVerify);
-        Intrinsics.checkNotNullExpressionValue(llVerify2, "llVerify");
-        llVerify2.setClickable(true);
+        llVerify.setClickable(true);
     }
 
     /**
@@ -175,91 +166,67 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             this.status = regStatus;
             if (regStatus == 100) {
                 TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
-                Intrinsics.checkNotNullExpressionValue(tvAuth, "tvAuth");
                 tvAuth.setText("正在处理中");
-                LinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
-                Intrinsics.checkNotNullExpressionValue(llAuth, "llAuth");
+                HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                 llAuth.setClickable(false);
                 ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099882));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099881));
-                HcLinearLayout authBackground = (HcLinearLayout) findViewCached(R.id.llAuth);
-                Intrinsics.checkNotNullExpressionValue(authBackground, "llAuth");
                 // In the processing and 400 states, the solid color is 0 and the gradient colors
                 // define the look. The 200 and 300 states set a solid color instead.
-                authBackground.setSolidColor(0);
+                llAuth.setSolidColor(0);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                 ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
-                Intrinsics.checkNotNullExpressionValue(progress, "progress");
                 progress.setVisibility(0);
                 ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
-                Intrinsics.checkNotNullExpressionValue(ivIcon, "ivIcon");
                 ivIcon.setVisibility(8);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
             } else if (regStatus != 200) {
                 if (regStatus == 300) {
                     TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
-                    Intrinsics.checkNotNullExpressionValue(tvAuth, "tvAuth");
                     tvAuth.setText("进件失败，请联系客服");
-                    LinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    Intrinsics.checkNotNullExpressionValue(llAuth, "llAuth");
+                    HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                     llAuth.setClickable(false);
                     ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099880));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
-                    HcLinearLayout authBackground = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    Intrinsics.checkNotNullExpressionValue(authBackground, "llAuth");
-                    authBackground.setSolidColor(ContextCompat.getColor(this, 2131099851));
+                    llAuth.setSolidColor(ContextCompat.getColor(this, 2131099851));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                     ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
-                    Intrinsics.checkNotNullExpressionValue(progress, "progress");
                     progress.setVisibility(8);
                     ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
-                    Intrinsics.checkNotNullExpressionValue(ivIcon, "ivIcon");
                     ivIcon.setVisibility(0);
                     ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231002);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
                 } else if (regStatus == 400) {
                     TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
-                    Intrinsics.checkNotNullExpressionValue(tvAuth, "tvAuth");
                     tvAuth.setText("去进件");
-                    LinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    Intrinsics.checkNotNullExpressionValue(llAuth, "llAuth");
+                    HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                     llAuth.setClickable(true);
                     ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099882));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099881));
-                    HcLinearLayout authBackground = (HcLinearLayout) findViewCached(R.id.llAuth);
-                    Intrinsics.checkNotNullExpressionValue(authBackground, "llAuth");
-                    authBackground.setSolidColor(0);
+                    llAuth.setSolidColor(0);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                     ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
-                    Intrinsics.checkNotNullExpressionValue(progress, "progress");
                     progress.setVisibility(8);
                     ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
-                    Intrinsics.checkNotNullExpressionValue(ivIcon, "ivIcon");
                     ivIcon.setVisibility(8);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
                 }
             } else {
                 TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
-                Intrinsics.checkNotNullExpressionValue(tvAuth, "tvAuth");
                 tvAuth.setText("进件成功");
-                LinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
-                Intrinsics.checkNotNullExpressionValue(llAuth, "llAuth");
+                HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                 llAuth.setClickable(false);
                 ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099837));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
-                HcLinearLayout authBackground = (HcLinearLayout) findViewCached(R.id.llAuth);
-                Intrinsics.checkNotNullExpressionValue(authBackground, "llAuth");
-                authBackground.setSolidColor(ContextCompat.getColor(this, 2131099851));
+                llAuth.setSolidColor(ContextCompat.getColor(this, 2131099851));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                 ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
-                Intrinsics.checkNotNullExpressionValue(progress, "progress");
                 progress.setVisibility(8);
                 ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
-                Intrinsics.checkNotNullExpressionValue(ivIcon, "ivIcon");
                 ivIcon.setVisibility(0);
                 ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231028);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
