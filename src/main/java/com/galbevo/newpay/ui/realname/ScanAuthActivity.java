@@ -69,8 +69,8 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             @Override
             public void onChanged(MerchantInfo info) {
                 // info is dereferenced directly, so a null MerchantInfo would throw here.
-                ScanAuthActivity.access$applyStatus(ScanAuthActivity.this, info.getRegStatus());
-                ScanAuthActivity.access$applyStepTwo(ScanAuthActivity.this, info.isAuthDy());
+                applyStatus(info.getRegStatus());
+                applyStepTwo(info.isAuthDy());
             }
         });
         loadContent();
@@ -244,19 +244,5 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
         View found = findViewById(viewId);
         this.viewCache.put(Integer.valueOf(viewId), found);
         return found;
-    }
-
-    /**
-     * A static forwarder called from the observer in initData.
-     */
-    public static final void access$applyStatus(ScanAuthActivity scanAuthActivity, int regStatus) {
-        scanAuthActivity.applyStatus(regStatus);
-    }
-
-    /**
-     * A static forwarder called from the observer in initData.
-     */
-    public static final void access$applyStepTwo(ScanAuthActivity scanAuthActivity, boolean enabled) {
-        scanAuthActivity.applyStepTwo(enabled);
     }
 }
