@@ -53,7 +53,7 @@ public final class RealNameActivity extends BaseActivity {
                 // Show the tip only when a non-empty text is configured
                 if (resValue != null && resValue.length() != 0) {
                     ImageView tipImage = (ImageView) RealNameActivity.this.findViewCached(R.id.tvTealImg);
-                    tipImage.setVisibility(0);
+                    tipImage.setVisibility(View.VISIBLE);
                     TextView tipView = (TextView) RealNameActivity.this.findViewCached(R.id.tvRealTip);
                     StaticCommonBean tipBean = config.getRealNameTip();
                     // The text gets five leading spaces. It is read from config a second time here
@@ -86,16 +86,16 @@ public final class RealNameActivity extends BaseActivity {
                     // The row is GONE (8) when the sub-merchant id is null or empty, and VISIBLE
                     // (0) otherwise.
                     if (wxSubMerId == null || wxSubMerId.length() == 0) {
-                        wxLayout.setVisibility(8);
+                        wxLayout.setVisibility(View.GONE);
                     } else {
-                        wxLayout.setVisibility(0);
+                        wxLayout.setVisibility(View.VISIBLE);
                     }
                     CharSequence aliSubMerId = info.getAliSubMerId();
                     HcRelativeLayout zfbLayout = (HcRelativeLayout) RealNameActivity.this.findViewCached(R.id.llZfbAuth);
                     if (aliSubMerId == null || aliSubMerId.length() == 0) {
-                        zfbLayout.setVisibility(8);
+                        zfbLayout.setVisibility(View.GONE);
                     } else {
-                        zfbLayout.setVisibility(0);
+                        zfbLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -177,9 +177,9 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                 llAuth.setSolidColor(0);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                 ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
-                progress.setVisibility(0);
+                progress.setVisibility(View.VISIBLE);
                 ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
-                ivIcon.setVisibility(8);
+                ivIcon.setVisibility(View.GONE);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
             } else if (regStatus != 200) {
                 if (regStatus == 300) {
@@ -193,9 +193,9 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     llAuth.setSolidColor(ContextCompat.getColor(this, 2131099851));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                     ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
-                    progress.setVisibility(8);
+                    progress.setVisibility(View.GONE);
                     ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
-                    ivIcon.setVisibility(0);
+                    ivIcon.setVisibility(View.VISIBLE);
                     ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231002);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
                 } else if (regStatus == 400) {
@@ -209,9 +209,9 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     llAuth.setSolidColor(0);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                     ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
-                    progress.setVisibility(8);
+                    progress.setVisibility(View.GONE);
                     ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
-                    ivIcon.setVisibility(8);
+                    ivIcon.setVisibility(View.GONE);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
                 }
             } else {
@@ -225,9 +225,9 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                 llAuth.setSolidColor(ContextCompat.getColor(this, 2131099851));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
                 ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
                 ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
-                ivIcon.setVisibility(0);
+                ivIcon.setVisibility(View.VISIBLE);
                 ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231028);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
             }
