@@ -67,10 +67,10 @@ public final class RealInfoActivity extends BaseActivity {
         // through the getters at tap time and pass a null path and title if they are still absent.
         RxHelper.runWithSession(new RxHelper.SessionCallback() {
             @Override
-            public final void onSessionReady(AppConfigCache it) {
-                ignoreBean(it.getSettleIntroDesc());
-                setWechatDoc(it.getWxAuthGuide());
-                setAlipayDoc(it.getZfbAuthGuide());
+            public final void onSessionReady(AppConfigCache config) {
+                ignoreBean(config.getSettleIntroDesc());
+                setWechatDoc(config.getWxAuthGuide());
+                setAlipayDoc(config.getZfbAuthGuide());
 
             }
         });
@@ -80,7 +80,7 @@ public final class RealInfoActivity extends BaseActivity {
             ((ImageView) this.findViewCached(R.id.imgRealInfo)).setImageResource(2131231310);
             spannableString = new SpannableStringBuilder();
             spannableString.append("接微信侧通知，自2019年09月10日起开始实施微信实名认证计划。该政策适用于所有商户，对未完成客户身份识别的商户，无法进行微信交易。认证操作请看操作指引说明>>");
-            ClickableSpan typeface = new ClickableSpan() {
+            ClickableSpan wechatGuideLink = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     ARouter.getInstance().build("/business/commonWeb").withString("path", getWechatDoc() != null ? getWechatDoc().getResValue() : null).withString("title", getWechatDoc() != null ? getWechatDoc().getResName() : null).navigation();
@@ -94,18 +94,17 @@ public final class RealInfoActivity extends BaseActivity {
             };
             // The last 8 characters are "操作指引说明>>" and only they are clickable. The text must keep
             // ending with that link, or the span will cover other characters.
-            spannableString.setSpan(typeface, spannableString.length() - 8, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextView view = (TextView) findViewCached(R.id.tvRealInfoContent);
-            view.setText(spannableString);
-            TextView view2 = (TextView) findViewCached(R.id.tvRealInfoContent);
+            spannableString.setSpan(wechatGuideLink, spannableString.length() - 8, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            TextView tvRealInfoContent = (TextView) findViewCached(R.id.tvRealInfoContent);
+            tvRealInfoContent.setText(spannableString);
             // LinkMovementMethod is required for the span to receive taps.
-            view2.setMovementMethod(LinkMovementMethod.getInstance());
+            tvRealInfoContent.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             this.setTitleBar(true, "支付宝实名认证");
             ((ImageView) findViewCached(R.id.imgRealInfo)).setImageResource(2131231305);
             spannableString = new SpannableStringBuilder();
             spannableString.append("     接支付宝“关于间连新进件商家身份认证标准升级\n的通知”，从2022年09月15日起，新入网商家需按照\n新标准完成支付宝商家认证后方可进行支付宝收款。\n认证操作请看操作指引说明>>");
-            ClickableSpan typeface = new ClickableSpan() {
+            ClickableSpan alipayGuideLink = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     ARouter.getInstance().build("/business/commonWeb").withString("path", getAlipayDoc() != null ? getAlipayDoc().getResValue() : null).withString("title", getAlipayDoc() != null ? getAlipayDoc().getResName() : null).navigation();
@@ -119,11 +118,10 @@ public final class RealInfoActivity extends BaseActivity {
             };
             // Uses the same 8-character tail as the WeChat text. The leading spaces and line
             // breaks do not affect the offset, because it counts from the end.
-            spannableString.setSpan(typeface, spannableString.length() - 8, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextView view3 = (TextView) findViewCached(R.id.tvRealInfoContent);
-            view3.setText(spannableString);
-            TextView view4 = (TextView) findViewCached(R.id.tvRealInfoContent);
-            view4.setMovementMethod(LinkMovementMethod.getInstance());
+            spannableString.setSpan(alipayGuideLink, spannableString.length() - 8, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            TextView tvRealInfoContent = (TextView) findViewCached(R.id.tvRealInfoContent);
+            tvRealInfoContent.setText(spannableString);
+            tvRealInfoContent.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
         // Re-renders on every change of the cached merchant. A null value leaves the page as it
@@ -132,28 +130,28 @@ public final class RealInfoActivity extends BaseActivity {
             @Override
             public void onChanged(MerchantInfo merchantInfo) {
                 if (merchantInfo != null) {
-                    TextView view = (TextView) findViewCached(R.id.tvRealInfoMerchantNo);
-                    view.setText("商户号：" + merchantInfo.getMerchantId());
-                    TextView view2 = (TextView) findViewCached(R.id.tvRealInfoMerchantName);
-                    view2.setText("商户名：" + CallUtil.safeString(merchantInfo.getMerchantName()));
-                    TextView state;
+                    TextView tvRealInfoMerchantNo = (TextView) findViewCached(R.id.tvRealInfoMerchantNo);
+                    tvRealInfoMerchantNo.setText("商户号：" + merchantInfo.getMerchantId());
+                    TextView tvRealInfoMerchantName = (TextView) findViewCached(R.id.tvRealInfoMerchantName);
+                    tvRealInfoMerchantName.setText("商户名：" + CallUtil.safeString(merchantInfo.getMerchantName()));
+                    TextView tvRealState;
                     if (wechatMode) {
                         TextView tvRealInfoSon = (TextView) findViewCached(R.id.tvRealInfoSon);
                         tvRealInfoSon.setText("微信子商户：" + merchantInfo.getWxSubMerId());
                         // Once authenticated, the QR block is hidden and the authenticated label
                         // is shown. Otherwise the status text turns red.
                         if (merchantInfo.isWxAuth()) {
-                            LinearLayout tvPid = (HcLinearLayout) findViewCached(R.id.llPid);
-                            tvPid.setVisibility(View.GONE);
+                            LinearLayout llPid = (HcLinearLayout) findViewCached(R.id.llPid);
+                            llPid.setVisibility(View.GONE);
                             TextView tvRealAuth = (TextView) findViewCached(R.id.tvRealAuth);
                             tvRealAuth.setVisibility(View.VISIBLE);
                         } else {
-                            state = (TextView) findViewCached(R.id.tvRealState);
-                            state.setTextColor(Color.parseColor("#FFFE3333"));
+                            tvRealState = (TextView) findViewCached(R.id.tvRealState);
+                            tvRealState.setTextColor(Color.parseColor("#FFFE3333"));
                         }
 
-                        TextView scan = (TextView) findViewCached(R.id.tvRealInfoScan);
-                        scan.setText("请使用微信「扫一扫」完成认证");
+                        TextView tvRealInfoScan = (TextView) findViewCached(R.id.tvRealInfoScan);
+                        tvRealInfoScan.setText("请使用微信「扫一扫」完成认证");
                         // For channel types 500 and 700 the URL is loaded as an image. For any
                         // other channel it is encoded into a QR bitmap locally, and only when it
                         // is non-empty.
@@ -168,20 +166,20 @@ public final class RealInfoActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        TextView tvRealInfoSon2 = (TextView) findViewCached(R.id.tvRealInfoSon);
-                        tvRealInfoSon2.setText("支付宝子商户：" + merchantInfo.getAliSubMerId());
+                        TextView tvRealInfoSon = (TextView) findViewCached(R.id.tvRealInfoSon);
+                        tvRealInfoSon.setText("支付宝子商户：" + merchantInfo.getAliSubMerId());
                         if (merchantInfo.isZfbAuth()) {
-                            LinearLayout tvPid2 = (HcLinearLayout) findViewCached(R.id.llPid);
-                            tvPid2.setVisibility(View.GONE);
-                            TextView tvRealAuth2 = (TextView) findViewCached(R.id.tvRealAuth);
-                            tvRealAuth2.setVisibility(View.VISIBLE);
+                            LinearLayout llPid = (HcLinearLayout) findViewCached(R.id.llPid);
+                            llPid.setVisibility(View.GONE);
+                            TextView tvRealAuth = (TextView) findViewCached(R.id.tvRealAuth);
+                            tvRealAuth.setVisibility(View.VISIBLE);
                         } else {
-                            state = (TextView) findViewCached(R.id.tvRealState);
-                            state.setTextColor(Color.parseColor("#FFFE3333"));
+                            tvRealState = (TextView) findViewCached(R.id.tvRealState);
+                            tvRealState.setTextColor(Color.parseColor("#FFFE3333"));
                         }
 
-                        TextView scan2 = (TextView) findViewCached(R.id.tvRealInfoScan);
-                        scan2.setText("请使用支付宝「扫一扫」完成认证");
+                        TextView tvRealInfoScan = (TextView) findViewCached(R.id.tvRealInfoScan);
+                        tvRealInfoScan.setText("请使用支付宝「扫一扫」完成认证");
                         // Mirrors the WeChat branch with the condition inverted. Other channels
                         // get a generated QR code, while 500 and 700 load the image URL.
                         if (!"500".equals(String.valueOf(merchantInfo.getChannelType().getId())) && !"700".equals(String.valueOf(merchantInfo.getChannelType().getId()))) {
@@ -214,12 +212,11 @@ public final class RealInfoActivity extends BaseActivity {
      * container, so the saved picture includes everything inside it, not only the code.
      */
     public final void saveQrCode() {
-        ImageView pic = (ImageView) this.findViewCached(R.id.imgReal);
-        if (pic.getDrawable() != null) {
-            ImageSaveUtil.Companion saver = ImageSaveUtil.Companion;
+        ImageView imgReal = (ImageView) this.findViewCached(R.id.imgReal);
+        if (imgReal.getDrawable() != null) {
             Bitmap bitmap = FileUtil.createBitmapByView((HcLinearLayout) this.findViewCached(R.id.llPid));
 
-            saver.saveBitmap(bitmap, this);
+            ImageSaveUtil.Companion.saveBitmap(bitmap, this);
         }
     }
 
@@ -232,7 +229,7 @@ public final class RealInfoActivity extends BaseActivity {
     }
 
     // Receives a config entry that this page does not use.
-    public final void ignoreBean(StaticCommonBean it) {
+    public final void ignoreBean(StaticCommonBean bean) {
     }
 
     public View findViewCached(int viewId) {
