@@ -117,16 +117,16 @@ public final class RealNameActivity extends BaseActivity {
     }
 
     // Looks up a view by id once and caches it
-    public View findViewCached(int i2) {
+    public View findViewCached(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         // A null from findViewById is stored but never counts as a cache hit, so a missing id is
         // looked up again on every call.
         if (view != null) return view;
-        View findViewById = findViewById(i2);
-        this.viewCache.put(Integer.valueOf(i2), findViewById);
-        return findViewById;
+        View found = findViewById(viewId);
+        this.viewCache.put(Integer.valueOf(viewId), found);
+        return found;
     }
 }
