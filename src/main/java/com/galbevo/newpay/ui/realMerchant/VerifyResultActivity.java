@@ -37,13 +37,13 @@ public final class VerifyResultActivity extends BaseActivity {
      * merchantId when no merchant is cached. It is called only for statuses 500 and 600.
      */
     public final void loadRemark() {
-        HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        MerchantInfo mchInfo = (MerchantInfo) AppCache.MerchantCache.getInstance().getMerchantInfo().getValue();
-        hashMap.put("merchantId", mchInfo != null && mchInfo.getMerchantId() != null ? mchInfo.getMerchantId() : "");
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        MerchantInfo mchInfo = AppCache.MerchantCache.getInstance().getMerchantInfo().getValue();
+        params.put("merchantId", mchInfo != null && mchInfo.getMerchantId() != null ? mchInfo.getMerchantId() : "");
 
         showLoading();
-        Observable<ResponseInfo<MerthantEdtBean>> queryNewPayapi = ApiServiceHolder.getService().getUpgradeInfo(RequestFactory.buildRequestBody(hashMap));
-        RxUtils.subscribe(queryNewPayapi, this, new BaseObserver<ResponseInfo<MerthantEdtBean>>(this) {
+        Observable<ResponseInfo<MerthantEdtBean>> upgradeInfoQuery = ApiServiceHolder.getService().getUpgradeInfo(RequestFactory.buildRequestBody(params));
+        RxUtils.subscribe(upgradeInfoQuery, this, new BaseObserver<ResponseInfo<MerthantEdtBean>>(this) {
             @Override
             public void onNext(ResponseInfo<MerthantEdtBean> t) {
                 // This reply arrives after showStatus has drawn the page, so its text replaces
@@ -63,8 +63,8 @@ public final class VerifyResultActivity extends BaseActivity {
      * of the cached merchant, if one is cached.
      */
     public final void loadMerchantInfo() {
-        Observable<ResponseInfo<MerchantInfo>> commonApi = CommonNetWork.getInstance().getMerchantInfo(RequestFactory.buildEmptyRequestBody());
-        RxUtils.subscribe(commonApi, new BaseObserver<ResponseInfo<MerchantInfo>>() {
+        Observable<ResponseInfo<MerchantInfo>> merchantInfoQuery = CommonNetWork.getInstance().getMerchantInfo(RequestFactory.buildEmptyRequestBody());
+        RxUtils.subscribe(merchantInfoQuery, new BaseObserver<ResponseInfo<MerchantInfo>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -75,7 +75,7 @@ public final class VerifyResultActivity extends BaseActivity {
                 if (t.isSuccessResult()) {
                     showStatus(t.getData().getTripartiteStatus());
                 } else {
-                    MerchantInfo cached = (MerchantInfo) AppCache.MerchantCache.getInstance().getMerchantInfo().getValue();
+                    MerchantInfo cached = AppCache.MerchantCache.getInstance().getMerchantInfo().getValue();
                     if (cached != null) {
                         showStatus(cached.getTripartiteStatus());
                     }
@@ -87,7 +87,7 @@ public final class VerifyResultActivity extends BaseActivity {
     public final void bindEditClick() {
         ((HcTextView) findViewCached(R.id.edtInfoView)).setOnClickListener((new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // Finishing removes this status page, so going back from the upgrade form does not
                 // return to it.
                 ARouter.getInstance().build("/app/upgradeInfo").navigation();
