@@ -45,7 +45,7 @@ import kotlin.LazyKt;
  * the "isDY" and "channelType" extras.
  */
 public final class RecordInfoActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
-    public final Lazy<EntryOrderAdapter> adapter$delegate = LazyKt.lazy(AdapterFactory.INSTANCE);
+    public final Lazy<EntryOrderAdapter> lazyAdapter = LazyKt.lazy(AdapterFactory.INSTANCE);
     public int channelType;
     public boolean dyMode;
     public HashMap viewCache;
@@ -85,9 +85,9 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageIndex", this.pageIndex);
         params.put("pageSize", 10);
-        String stringExtra = getIntent().getStringExtra("id");
-        if (stringExtra != null) {
-            params.put("drawOrderNo", stringExtra);
+        String drawOrderNo = getIntent().getStringExtra("id");
+        if (drawOrderNo != null) {
+            params.put("drawOrderNo", drawOrderNo);
         } else {
             params.put("drawOrderNo", "");
         }
@@ -140,14 +140,14 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
                 // The indicator is stopped on error too. Without this a failed request would leave
                 // it spinning.
                 RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                 if (refreshMode == RefreshMode.LoadMore) {
                     RecordInfoActivity.this.pageIndex--;
                 }
-                super.onError(th);
+                super.onError(e);
             }
         });
     }
@@ -168,15 +168,15 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageIndex", this.pageIndex);
         params.put("pageSize", 10);
-        String stringExtra = getIntent().getStringExtra("id");
-        if (stringExtra != null) {
-            params.put("batch", stringExtra);
+        String batch = getIntent().getStringExtra("id");
+        if (batch != null) {
+            params.put("batch", batch);
         } else {
             params.put("batch", "");
         }
-        String stringExtra2 = getIntent().getStringExtra("yyyyMMdd");
-        if (stringExtra2 != null) {
-            params.put("yyyyMMdd", stringExtra2);
+        String day = getIntent().getStringExtra("yyyyMMdd");
+        if (day != null) {
+            params.put("yyyyMMdd", day);
         } else {
             params.put("yyyyMMdd", "");
         }
@@ -219,12 +219,12 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                 }
 
                 @Override
-                public void onError(Throwable th) {
+                public void onError(Throwable e) {
                     RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                     if (refreshMode == RefreshMode.LoadMore) {
                         RecordInfoActivity.this.pageIndex--;
                     }
-                    super.onError(th);
+                    super.onError(e);
                 }
             });
         }else{
@@ -265,12 +265,12 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                 }
 
                 @Override
-                public void onError(Throwable th) {
+                public void onError(Throwable e) {
                     RecordInfoActivity.this.finishRefresh(refreshMode, true, (SmartRefreshLayout) RecordInfoActivity.this.getViewById(R.id.refreshLayout));
                     if (refreshMode == RefreshMode.LoadMore) {
                         RecordInfoActivity.this.pageIndex--;
                     }
-                    super.onError(th);
+                    super.onError(e);
                 }
             });
         }
@@ -338,17 +338,17 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
      * Caches views by id. A null lookup is stored but not treated as a hit, so a missing view is
      * searched again on every call.
      */
-    public View getViewById(int i) {
+    public View getViewById(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(viewId);
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(i, findViewById);
-        return findViewById;
+        View found = findViewById(viewId);
+        this.viewCache.put(viewId, found);
+        return found;
     }
 
     /**
@@ -356,7 +356,7 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
      * adapter.
      */
     public final EntryOrderAdapter getAdapter() {
-        return (EntryOrderAdapter) adapter$delegate.getValue();
+        return (EntryOrderAdapter) lazyAdapter.getValue();
     }
 
     /**
