@@ -114,20 +114,19 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                     Object data2 = responseInfo.getData();
                     sb.append(CallUtil.formatAmount(((MergeBase) data2).getSum().getAmount()));
                     tvNumber.setText(sb.toString());
-                    RecordInfoActivity orderInfoActivity = RecordInfoActivity.this;
                     Object data3 = responseInfo.getData();
                     Object vos = ((MergeBase) data3).getVos();
                     // The total is overwritten on every page, so the stop check in onLoadMore always uses
                     // the latest server count.
-                    RecordInfoActivity.setDataTotal(orderInfoActivity, ((PagingBean) vos).getDataTotal());
+                    dataTotal = ((PagingBean) vos).getDataTotal();
                     switch (refreshMode) {
                         case PulltoRefresh:
                             // Refresh replaces the adapter's rows; the LoadMore branch hands the
                             // page to the adapter's addData instead.
-                            RecordInfoActivity.adapterOf(RecordInfoActivity.this).setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                            getAdapter().setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
                             return;
                         case LoadMore:
-                            BaseQuickAdapter adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
+                            BaseQuickAdapter adapterOf = getAdapter();
                             Object data4 = responseInfo.getData();
                             List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
                             adapterOf.addData(data5);
@@ -198,16 +197,15 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                         Object data2 = responseInfo.getData();
                         sb.append(CallUtil.formatAmount(((MergeBase) data2).getSum().getAmount()));
                         tvNumber.setText(sb.toString());
-                        RecordInfoActivity orderInfoActivity = RecordInfoActivity.this;
                         Object data3 = responseInfo.getData();
                         Object vos = ((MergeBase) data3).getVos();
-                        RecordInfoActivity.setDataTotal(orderInfoActivity, ((PagingBean) vos).getDataTotal());
+                        dataTotal = ((PagingBean) vos).getDataTotal();
                         switch (refreshMode) {
                             case PulltoRefresh:
-                                RecordInfoActivity.adapterOf(RecordInfoActivity.this).setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                                getAdapter().setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
                                 return;
                             case LoadMore:
-                                BaseQuickAdapter adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
+                                BaseQuickAdapter adapterOf = getAdapter();
                                 Object data4 = responseInfo.getData();
                                 List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
                                 adapterOf.addData(data5);
@@ -244,16 +242,15 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                         Object data2 = responseInfo.getData();
                         sb.append(CallUtil.formatAmount(((MergeBase) data2).getSum().getAmount()));
                         tvNumber.setText(sb.toString());
-                        RecordInfoActivity orderInfoActivity = RecordInfoActivity.this;
                         Object data3 = responseInfo.getData();
                         Object vos = ((MergeBase) data3).getVos();
-                        RecordInfoActivity.setDataTotal(orderInfoActivity, ((PagingBean) vos).getDataTotal());
+                        dataTotal = ((PagingBean) vos).getDataTotal();
                         switch (refreshMode) {
                             case PulltoRefresh:
-                                RecordInfoActivity.adapterOf(RecordInfoActivity.this).setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                                getAdapter().setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
                                 return;
                             case LoadMore:
-                                BaseQuickAdapter adapterOf = RecordInfoActivity.adapterOf(RecordInfoActivity.this);
+                                BaseQuickAdapter adapterOf = getAdapter();
                                 Object data4 = responseInfo.getData();
                                 List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
                                 adapterOf.addData(data5);
@@ -289,7 +286,7 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View v, int position) {
                 // position indexes straight into the adapter's current list, which refresh
                 // replaces as a whole.
-                EntryOrderBean item = (EntryOrderBean) RecordInfoActivity.adapterOf(RecordInfoActivity.this).getData().get(position);
+                EntryOrderBean item = (EntryOrderBean) getAdapter().getData().get(position);
                 Intent intent = new Intent(RecordInfoActivity.this, TradeDetailActivity.class);
                 intent.putExtra("id", item.getTransId());
                 CharSequence month = item.getMonth();
@@ -359,14 +356,4 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
         return (EntryOrderAdapter) lazyAdapter.getValue();
     }
 
-    /**
-     * Static accessor used by the anonymous observers and click listener to reach the adapter.
-     */
-    public static final EntryOrderAdapter adapterOf(RecordInfoActivity orderInfoActivity) {
-        return orderInfoActivity.getAdapter();
-    }
-
-    public static final void setDataTotal(RecordInfoActivity orderInfoActivity, int i) {
-        orderInfoActivity.dataTotal = i;
-    }
 }
