@@ -33,7 +33,6 @@ import app.network.NewPayWork;
 import app.newpay.ui.merge.EntryOrderAdapter;
 
 import java.util.HashMap;
-import java.util.List;
 
 import io.reactivex.Observable;
 
@@ -106,30 +105,23 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                     TextView tvNumber = (TextView) RecordInfoActivity.this.getViewById(R.id.tvNumber);
                     StringBuilder sb = new StringBuilder();
                     sb.append("共");
-                    Object data = responseInfo.getData();
                     // The header reads as 共<count>笔,合计金额：<amount>, with the amount passed through
                     // CallUtil.formatAmount.
-                    sb.append(((MergeBase) data).getSum().getCount());
+                    sb.append(responseInfo.getData().getSum().getCount());
                     sb.append("笔,合计金额：");
-                    Object data2 = responseInfo.getData();
-                    sb.append(CallUtil.formatAmount(((MergeBase) data2).getSum().getAmount()));
+                    sb.append(CallUtil.formatAmount(responseInfo.getData().getSum().getAmount()));
                     tvNumber.setText(sb.toString());
-                    Object data3 = responseInfo.getData();
-                    Object vos = ((MergeBase) data3).getVos();
                     // The total is overwritten on every page, so the stop check in onLoadMore always uses
                     // the latest server count.
-                    dataTotal = ((PagingBean) vos).getDataTotal();
+                    dataTotal = responseInfo.getData().getVos().getDataTotal();
                     switch (refreshMode) {
                         case PulltoRefresh:
                             // Refresh replaces the adapter's rows; the LoadMore branch hands the
                             // page to the adapter's addData instead.
-                            getAdapter().setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                            getAdapter().setList(responseInfo.getData().getVos().getData());
                             return;
                         case LoadMore:
-                            BaseQuickAdapter adapterOf = getAdapter();
-                            Object data4 = responseInfo.getData();
-                            List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
-                            adapterOf.addData(data5);
+                            getAdapter().addData(responseInfo.getData().getVos().getData());
                             return;
                     }
                 } else if (refreshMode == RefreshMode.LoadMore) {
@@ -191,24 +183,17 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                         TextView tvNumber = (TextView) RecordInfoActivity.this.getViewById(R.id.tvNumber);
                         StringBuilder sb = new StringBuilder();
                         sb.append("共");
-                        Object data = responseInfo.getData();
-                        sb.append(((MergeBase) data).getSum().getCount());
+                        sb.append(responseInfo.getData().getSum().getCount());
                         sb.append("笔,合计金额：");
-                        Object data2 = responseInfo.getData();
-                        sb.append(CallUtil.formatAmount(((MergeBase) data2).getSum().getAmount()));
+                        sb.append(CallUtil.formatAmount(responseInfo.getData().getSum().getAmount()));
                         tvNumber.setText(sb.toString());
-                        Object data3 = responseInfo.getData();
-                        Object vos = ((MergeBase) data3).getVos();
-                        dataTotal = ((PagingBean) vos).getDataTotal();
+                        dataTotal = responseInfo.getData().getVos().getDataTotal();
                         switch (refreshMode) {
                             case PulltoRefresh:
-                                getAdapter().setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                                getAdapter().setList(responseInfo.getData().getVos().getData());
                                 return;
                             case LoadMore:
-                                BaseQuickAdapter adapterOf = getAdapter();
-                                Object data4 = responseInfo.getData();
-                                List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
-                                adapterOf.addData(data5);
+                                getAdapter().addData(responseInfo.getData().getVos().getData());
                                 return;
                         }
                     } else if (refreshMode == RefreshMode.LoadMore) {
@@ -236,24 +221,17 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
                         TextView tvNumber = (TextView) RecordInfoActivity.this.getViewById(R.id.tvNumber);
                         StringBuilder sb = new StringBuilder();
                         sb.append("共");
-                        Object data = responseInfo.getData();
-                        sb.append(((MergeBase) data).getSum().getCount());
+                        sb.append(responseInfo.getData().getSum().getCount());
                         sb.append("笔,合计金额：");
-                        Object data2 = responseInfo.getData();
-                        sb.append(CallUtil.formatAmount(((MergeBase) data2).getSum().getAmount()));
+                        sb.append(CallUtil.formatAmount(responseInfo.getData().getSum().getAmount()));
                         tvNumber.setText(sb.toString());
-                        Object data3 = responseInfo.getData();
-                        Object vos = ((MergeBase) data3).getVos();
-                        dataTotal = ((PagingBean) vos).getDataTotal();
+                        dataTotal = responseInfo.getData().getVos().getDataTotal();
                         switch (refreshMode) {
                             case PulltoRefresh:
-                                getAdapter().setList(((PagingBean) ((MergeBase) responseInfo.getData()).getVos()).getData());
+                                getAdapter().setList(responseInfo.getData().getVos().getData());
                                 return;
                             case LoadMore:
-                                BaseQuickAdapter adapterOf = getAdapter();
-                                Object data4 = responseInfo.getData();
-                                List data5 = ((PagingBean) ((MergeBase) data4).getVos()).getData();
-                                adapterOf.addData(data5);
+                                getAdapter().addData(responseInfo.getData().getVos().getData());
                                 return;
                         }
                     } else if (refreshMode == RefreshMode.LoadMore) {
@@ -279,14 +257,13 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
         rvList.setLayoutManager(new LinearLayoutManager(this));
         ((SmartRefreshLayout) getViewById(R.id.refreshLayout)).setOnRefreshListener(this);
         ((SmartRefreshLayout) getViewById(R.id.refreshLayout)).setOnLoadMoreListener(this);
-        RecyclerView rvList2 = (RecyclerView) getViewById(R.id.rvList);
-        rvList2.setAdapter(getAdapter());
+        rvList.setAdapter(getAdapter());
         getAdapter().setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View v, int position) {
                 // position indexes straight into the adapter's current list, which refresh
                 // replaces as a whole.
-                EntryOrderBean item = (EntryOrderBean) getAdapter().getData().get(position);
+                EntryOrderBean item = getAdapter().getData().get(position);
                 Intent intent = new Intent(RecordInfoActivity.this, TradeDetailActivity.class);
                 intent.putExtra("id", item.getTransId());
                 CharSequence month = item.getMonth();
@@ -353,7 +330,7 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
      * adapter.
      */
     public final EntryOrderAdapter getAdapter() {
-        return (EntryOrderAdapter) lazyAdapter.getValue();
+        return lazyAdapter.getValue();
     }
 
 }
