@@ -6,8 +6,8 @@ public class TradeNetWork {
 
     public static TradeApi tradeApi;
 
-    /** The trade service; its callers name the accessor getAuthApi. */
-    public static TradeApi getAuthApi() {
+    /** The trade service, created on first use. */
+    public static TradeApi getTradeApi() {
         if (tradeApi == null) {
             tradeApi = RetrofitFactory.getRetrofit().create(TradeApi.class);
         }

@@ -55,7 +55,7 @@ class QuotaPopup(context: Context) : BasePopupWindow(context) {
     fun loadQuotaAmount() {
         val requestBody = RequestFactory.buildEmptyRequestBody()
         // The cast to LoadingView throws ClassCastException unless the popup's activity implements it.
-        RxUtils.subscribe(TradeNetWork.getAuthApi().getQuotaAmount(requestBody), context as LoadingView, object : BaseObserver<ResponseInfo<QuotaAmountInfo>>(){
+        RxUtils.subscribe(TradeNetWork.getTradeApi().getQuotaAmount(requestBody), context as LoadingView, object : BaseObserver<ResponseInfo<QuotaAmountInfo>>(){
             override fun onNext(t: ResponseInfo<QuotaAmountInfo>) {
                 // An unsuccessful result leaves every label and bar as it was, so nothing is
                 // cleared on failure.

@@ -144,7 +144,7 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
         params["pageIndex"] = pageIndex
         params["pageSize"] = 10
         refreshLayout.resetNoMoreData()
-        val tradeList = TradeNetWork.getAuthApi().getAccountBook(RequestFactory.buildRequestBody(params))
+        val tradeList = TradeNetWork.getTradeApi().getAccountBook(RequestFactory.buildRequestBody(params))
         tradeList.subscribe(this, object : BaseObserver<ResponseInfo<PageDataBean>>() {
             override fun onNext(t: ResponseInfo<PageDataBean>) {
                 // Called before the success check, so the refresh state ends even when the server

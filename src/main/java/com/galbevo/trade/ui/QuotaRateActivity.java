@@ -87,7 +87,7 @@ public final class QuotaRateActivity extends BaseActivity {
 
     public final void loadQuotaRates() {
         showLoading();
-        Observable<ResponseInfo<QuotaRateInfo>> merchantQuotaDebit = TradeNetWork.getAuthApi().getQuotaRate(RequestFactory.buildEmptyRequestBody());
+        Observable<ResponseInfo<QuotaRateInfo>> merchantQuotaDebit = TradeNetWork.getTradeApi().getQuotaRate(RequestFactory.buildEmptyRequestBody());
 
         RxUtils.subscribe(merchantQuotaDebit, this, new BaseObserver<ResponseInfo<QuotaRateInfo>>(this) {
             @Override

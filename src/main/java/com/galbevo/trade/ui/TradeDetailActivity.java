@@ -38,7 +38,7 @@ public final class TradeDetailActivity extends BaseActivity {
         CharSequence time = getIntent().getCharSequenceExtra("time");
         params.put("month", time == null ? "" : time.toString());
         showLoading();
-        RxUtils.subscribe(TradeNetWork.getAuthApi().getTradeDetail(RequestFactory.buildRequestBody(params)), this,
+        RxUtils.subscribe(TradeNetWork.getTradeApi().getTradeDetail(RequestFactory.buildRequestBody(params)), this,
                 new BaseObserver<ResponseInfo<TradeInfo>>(this) {
                     @Override
                     public void onNext(ResponseInfo<TradeInfo> t) {
