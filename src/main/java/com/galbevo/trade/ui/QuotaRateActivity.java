@@ -87,9 +87,9 @@ public final class QuotaRateActivity extends BaseActivity {
 
     public final void loadQuotaRates() {
         showLoading();
-        Observable<ResponseInfo<QuotaRateInfo>> merchantQuotaDebit = TradeNetWork.getTradeApi().getQuotaRate(RequestFactory.buildEmptyRequestBody());
+        Observable<ResponseInfo<QuotaRateInfo>> quotaRateQuery = TradeNetWork.getTradeApi().getQuotaRate(RequestFactory.buildEmptyRequestBody());
 
-        RxUtils.subscribe(merchantQuotaDebit, this, new BaseObserver<ResponseInfo<QuotaRateInfo>>(this) {
+        RxUtils.subscribe(quotaRateQuery, this, new BaseObserver<ResponseInfo<QuotaRateInfo>>(this) {
             @Override
             public void onNext(ResponseInfo<QuotaRateInfo> t) {
                 // Only a successful result is bound. A failed result leaves the screen as laid
@@ -108,28 +108,28 @@ public final class QuotaRateActivity extends BaseActivity {
      * becomes 20000 and is shown as "2.0万", keeping the ".0" from double division. 99 becomes 0
      * and is shown as "—".
      */
-    public final String formatAmount(long siglePayTransLimit) {
-        long i = siglePayTransLimit / 100;
+    public final String formatAmount(long amount) {
+        long yuan = amount / 100;
 
-        String str;
+        String text;
 
-        if (i == 0L) {
+        if (yuan == 0L) {
 
-            str = "—";
-        } else if ((i < 1000) || (i >= 10000)) {
+            text = "—";
+        } else if ((yuan < 1000) || (yuan >= 10000)) {
 
-            if (i >= 10000) {
+            if (yuan >= 10000) {
 
-                str = i / 10000.0 + "万";
+                text = yuan / 10000.0 + "万";
             } else {
 
-                str = i + "元";
+                text = yuan + "元";
             }
         } else {
 
-            str = i / 1000.0 + "千";
+            text = yuan / 1000.0 + "千";
         }
-        return str;
+        return text;
     }
 
     /**
@@ -152,20 +152,20 @@ public final class QuotaRateActivity extends BaseActivity {
                 "单月" + Tools.formatYuan(quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getTransMonthQuota() : 0L));
 
         TextView tvPayCardQuotaAmount = (TextView) this.findCachedView(R.id.tvPayCardQuotaAmount);
-        String string = this.getResources().getString(R.string.trade_quota_rate_amount,
+        String payCardQuota = this.getResources().getString(R.string.trade_quota_rate_amount,
                 Tools.formatYuan(quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getPayCardDayQuota() : 0L),
                 Tools.formatYuan(quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getPayCardMonthQuota() : 0L)
         );
         // 63 is HtmlCompat.FROM_HTML_MODE_COMPACT, so block elements in the formatted resource
         // string are separated by single line breaks.
-        tvPayCardQuotaAmount.setText(HtmlCompat.fromHtml(string, 63));
+        tvPayCardQuotaAmount.setText(HtmlCompat.fromHtml(payCardQuota, 63));
 
         TextView tvScanQuotaAmount = (TextView) this.findCachedView(R.id.tvScanQuotaAmount);
-        String quota = this.getResources().getString(R.string.trade_quota_rate_amount,
+        String scanQuota = this.getResources().getString(R.string.trade_quota_rate_amount,
                 Tools.formatYuan(quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getScanDayQuota() : 0L),
                 Tools.formatYuan(quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getScanMonthQuota() : 0L)
         );
-        tvScanQuotaAmount.setText(HtmlCompat.fromHtml(quota, 63));
+        tvScanQuotaAmount.setText(HtmlCompat.fromHtml(scanQuota, 63));
 
         long debitRate = (quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getNormalDebitRate() : 0L);
         String normalDebitRate = Tools.formatRate(debitRate);
@@ -197,8 +197,8 @@ public final class QuotaRateActivity extends BaseActivity {
 
         // The credit, cloud, cloud-big and WeChat/Alipay discount columns follow the same
         // dual-mode rule as debit, but show no cap.
-        String normalCreditText = this.mIsDualMode ? discountCreditRate : "—";
-        tvDiscountCreditRate.setText(normalCreditText);
+        String discountCreditText = this.mIsDualMode ? discountCreditRate : "—";
+        tvDiscountCreditRate.setText(discountCreditText);
 
         long normalCloudRate = quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getNormalCloudRate() : 0L;
         String normalCloudRateString = Tools.formatRate(normalCloudRate);
@@ -248,53 +248,53 @@ public final class QuotaRateActivity extends BaseActivity {
         // Up to three transaction rows are bound from list positions 0–2. Extra entries are
         // ignored, and rows with no entry keep their layout text.
         if (quotaRateInfo.getTransCollect().size() > 0) {
-            TransCollect transCollectOne = quotaRateInfo.getTransCollect().get(0);
+            TransCollect transCollect = quotaRateInfo.getTransCollect().get(0);
 
             TextView tvOneType = (TextView) this.findCachedView(R.id.tvOneType);
-            tvOneType.setText(String.valueOf(transCollectOne.getPayProduct()));
+            tvOneType.setText(String.valueOf(transCollect.getPayProduct()));
 
             TextView tvOneSinglePay = (TextView) this.findCachedView(R.id.tvOneSinglePay);
-            tvOneSinglePay.setText(formatAmount(transCollectOne.getSinglePayTransLimitAmount()));
+            tvOneSinglePay.setText(formatAmount(transCollect.getSinglePayTransLimitAmount()));
 
             TextView tvOneDayPay = (TextView) this.findCachedView(R.id.tvOneDayPay);
-            tvOneDayPay.setText(formatAmount(transCollectOne.getSingleDayTransLimitAmount()));
+            tvOneDayPay.setText(formatAmount(transCollect.getSingleDayTransLimitAmount()));
 
             TextView tvOneMonthPay = (TextView) this.findCachedView(R.id.tvOneMonthPay);
-            tvOneMonthPay.setText(formatAmount(transCollectOne.getSingleMonthTransLimitAmount()));
+            tvOneMonthPay.setText(formatAmount(transCollect.getSingleMonthTransLimitAmount()));
         }
 
         if (quotaRateInfo.getTransCollect().size() > 1) {
-            TransCollect transCollectOne = quotaRateInfo.getTransCollect().get(1);
+            TransCollect transCollect = quotaRateInfo.getTransCollect().get(1);
 
             TextView tvTwoType = (TextView) this.findCachedView(R.id.tvTwoType);
-            tvTwoType.setText(String.valueOf(transCollectOne.getPayProduct()));
+            tvTwoType.setText(String.valueOf(transCollect.getPayProduct()));
 
             TextView tvTwoSinglePay = (TextView) this.findCachedView(R.id.tvTwoSinglePay);
-            tvTwoSinglePay.setText(formatAmount(transCollectOne.getSinglePayTransLimitAmount()));
+            tvTwoSinglePay.setText(formatAmount(transCollect.getSinglePayTransLimitAmount()));
 
             TextView tvTwoDayPay = (TextView) this.findCachedView(R.id.tvTwoDayPay);
-            tvTwoDayPay.setText(formatAmount(transCollectOne.getSingleDayTransLimitAmount()));
+            tvTwoDayPay.setText(formatAmount(transCollect.getSingleDayTransLimitAmount()));
 
             TextView tvTwoMonthPay = (TextView) this.findCachedView(R.id.tvTwoMonthPay);
-            tvTwoMonthPay.setText(formatAmount(transCollectOne.getSingleMonthTransLimitAmount()));
+            tvTwoMonthPay.setText(formatAmount(transCollect.getSingleMonthTransLimitAmount()));
         }
 
         if ((quotaRateInfo.getTransCollect().size() > 2)) {
-            TransCollect transCollectOne = quotaRateInfo.getTransCollect().get(2);
+            TransCollect transCollect = quotaRateInfo.getTransCollect().get(2);
 
             TextView tvThreeType = (TextView) this.findCachedView(R.id.tvThreeType);
             // Unlike rows one and two, which show getPayProduct(), the third transaction row shows
             // getPayChannel(), with an empty string for null.
-            tvThreeType.setText(String.valueOf(transCollectOne.getPayChannel() != null ? transCollectOne.getPayChannel() : ""));
+            tvThreeType.setText(String.valueOf(transCollect.getPayChannel() != null ? transCollect.getPayChannel() : ""));
 
             TextView tvThreeSinglePay = (TextView) this.findCachedView(R.id.tvThreeSinglePay);
-            tvThreeSinglePay.setText(formatAmount(transCollectOne.getSinglePayTransLimitAmount()));
+            tvThreeSinglePay.setText(formatAmount(transCollect.getSinglePayTransLimitAmount()));
 
             TextView tvThreeDayPay = (TextView) this.findCachedView(R.id.tvThreeDayPay);
-            tvThreeDayPay.setText(formatAmount(transCollectOne.getSingleDayTransLimitAmount()));
+            tvThreeDayPay.setText(formatAmount(transCollect.getSingleDayTransLimitAmount()));
 
             TextView tvThreeMonthPay = (TextView) this.findCachedView(R.id.tvThreeMonthPay);
-            tvThreeMonthPay.setText(formatAmount(transCollectOne.getSingleMonthTransLimitAmount()));
+            tvThreeMonthPay.setText(formatAmount(transCollect.getSingleMonthTransLimitAmount()));
         }
 
         if ((quotaRateInfo.getScanCollect().size() > 0)) {
@@ -390,8 +390,8 @@ public final class QuotaRateActivity extends BaseActivity {
 
 
         // 结算说明模板：替换金额占位符后以 HTML 显示
-        String str = "";
-        // A null bean or null template leaves str empty, so the WebView is still loaded, with
+        String settleHtml = "";
+        // A null bean or null template leaves settleHtml empty, so the WebView is still loaded, with
         // blank content.
         if (mSettleTemplateBean != null) {
             String resValue = mSettleTemplateBean.getResValue();
@@ -421,7 +421,7 @@ public final class QuotaRateActivity extends BaseActivity {
                         quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getWxAliNowAmount() : 0L
                 ));
 
-                str = resValue.replace("{{quickQrcodeNowBigAmount}}", Tools.convertYuanNoMark(
+                settleHtml = resValue.replace("{{quickQrcodeNowBigAmount}}", Tools.convertYuanNoMark(
                         quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getQuickQrcodeNowBigAmount() : 0L));
 
             }
@@ -429,7 +429,7 @@ public final class QuotaRateActivity extends BaseActivity {
 
 
         ((WebView) this.findCachedView(R.id.tvWebView))
-                .loadDataWithBaseURL(null, str, "text/html", "utf-8", null);
+                .loadDataWithBaseURL(null, settleHtml, "text/html", "utf-8", null);
 
     }
 
