@@ -138,7 +138,7 @@ public final class QuotaRateActivity extends BaseActivity {
      * without a null check.
      */
     public final void bindQuotaRates(QuotaRateInfo quotaRateInfo) {
-        MerchantInfo merchantInfo = (MerchantInfo) AppCache.Companion.getInstance().getMerchantInfo().getValue();
+        MerchantInfo merchantInfo = AppCache.Companion.getInstance().getMerchantInfo().getValue();
         // mIsDualMode changes only when merchant info is cached. Otherwise it keeps its last
         // value, false on first bind, and every discount column below shows "—".
         if (merchantInfo != null) {
@@ -156,16 +156,16 @@ public final class QuotaRateActivity extends BaseActivity {
                 Tools.formatYuan(quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getPayCardDayQuota() : 0L),
                 Tools.formatYuan(quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getPayCardMonthQuota() : 0L)
         );
-        // 63 is HtmlCompat.FROM_HTML_MODE_COMPACT, so block elements in the formatted resource
+        // In compact mode, block elements in the formatted resource
         // string are separated by single line breaks.
-        tvPayCardQuotaAmount.setText(HtmlCompat.fromHtml(payCardQuota, 63));
+        tvPayCardQuotaAmount.setText(HtmlCompat.fromHtml(payCardQuota, HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         TextView tvScanQuotaAmount = (TextView) this.findCachedView(R.id.tvScanQuotaAmount);
         String scanQuota = this.getResources().getString(R.string.trade_quota_rate_amount,
                 Tools.formatYuan(quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getScanDayQuota() : 0L),
                 Tools.formatYuan(quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getScanMonthQuota() : 0L)
         );
-        tvScanQuotaAmount.setText(HtmlCompat.fromHtml(scanQuota, 63));
+        tvScanQuotaAmount.setText(HtmlCompat.fromHtml(scanQuota, HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         long debitRate = (quotaRateInfo.getRateConfig() != null ? quotaRateInfo.getRateConfig().getNormalDebitRate() : 0L);
         String normalDebitRate = Tools.formatRate(debitRate);
