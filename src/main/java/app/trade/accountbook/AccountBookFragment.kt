@@ -67,7 +67,7 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
         // Six characters, a four-digit year then a two-digit month; onTimeSelect keeps the same
         // format, and it is sent as the "month" request parameter.
         selectedMonth = TimeUtil.getTime(endDate.time, "yyyyMM")
-        val pvTime = TimePickerBuilder(requireContext(), this)
+        TimePickerBuilder(requireContext(), this)
             .setDate(endDate)
             .setRangDate(startDate, endDate)
             .setType(booleanArrayOf(true, true, false, false, false, false))
@@ -89,7 +89,6 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
                     mTimePicker.dismiss()
                 }
             }.build()
-        pvTime
     }
     private var pageIndex = 1
     private var status: Int = 0
@@ -153,10 +152,10 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
                 if (t.isSuccessResult()) {
                     dataTotal = t.data.pageData.dataTotal
                     if (status == 100 || status == 300) {
-                        tvTotalAmount.text = CallUtil.formatAmount(t.data.successAmount).toString()//交易成功的总金额
+                        tvTotalAmount.text = CallUtil.formatAmount(t.data.successAmount)//交易成功的总金额
                         tvAccountNumber.text = t.data.successNo.toString()
                     } else {
-                        tvTotalAmount.text = CallUtil.formatAmount(t.data.successAmount).toString()
+                        tvTotalAmount.text = CallUtil.formatAmount(t.data.successAmount)
                         tvAccountNumber.text = t.data.successNo.toString()
                     }
                     when (type) {
@@ -201,12 +200,12 @@ class AccountBookFragment : BaseFragment(), OnTimeSelectListener, OnLoadMoreList
         rvList.adapter = adapter
         adapter.setOnItemClickListener { adapter, _, position ->
             val tradeInfo = (adapter.data[position]) as TradeInfo
-                val mIntent = Intent(requireContext(), TradeDetailActivity::class.java)
-                mIntent.putExtra("id", tradeInfo.id)
+                val intent = Intent(requireContext(), TradeDetailActivity::class.java)
+                intent.putExtra("id", tradeInfo.id)
                 // Requires createTime's text to be at least six characters long, or substring
                 // throws.
-                mIntent.putExtra("time", tradeInfo.createTime.toString().substring(0, 6))
-                startActivity(mIntent)
+                intent.putExtra("time", tradeInfo.createTime.toString().substring(0, 6))
+                startActivity(intent)
         }
         refreshLayout.autoRefresh()
         mQuotaPopup.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
