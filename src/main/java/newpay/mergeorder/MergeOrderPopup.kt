@@ -69,11 +69,11 @@ class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
 
     fun bindData(
         bean: EntryHomeBean,
-        mList: List<EntryOrderBean>,
+        orders: List<EntryOrderBean>,
         onSelectedChanged: ((Boolean) -> Unit)?
     ) {
-        orderAdapter?.setList(mList)
-        orderList = mList
+        orderAdapter?.setList(orders)
+        orderList = orders
         minAmount = bean.minSettleAmount
         maxAmount = bean.maxSettleAmount
         this.onSelectedChanged = onSelectedChanged
@@ -106,7 +106,7 @@ class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
         }
 
         val requestBody = RequestFactory.buildRequestBody(hashMapOf<String, Any>(Pair("txnIds", selectedTxnIds)))
-        val lv = object : BaseObserver<ResponseInfo<*>>(context as BaseActivity) {
+        val observer = object : BaseObserver<ResponseInfo<*>>(context as BaseActivity) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
                     (context as BaseActivity).showToast(t.msg.toString())
@@ -117,7 +117,7 @@ class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
                 }
             }
         }
-        RxUtils.subscribe(NewPayWork.getNewPayapi().entryCash(requestBody), context as BaseActivity, lv)
+        RxUtils.subscribe(NewPayWork.getNewPayapi().entryCash(requestBody), context as BaseActivity, observer)
     }
 
     fun setupViews() {
@@ -166,20 +166,20 @@ class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
 
         // The agree box acts as select-all for intoWalletFlag rows only. Other rows keep their
         // check state, and unchecking reports a zero amount and count.
-        agreeCheckBox.setOnCheckedChangeListener { compoundButton, b ->
+        agreeCheckBox.setOnCheckedChangeListener { _, isChecked ->
             var itemCount = 0
-            var all: Long = 0
+            var total: Long = 0
             orderAdapter?.data?.forEach {
                 if (it.intoWalletFlag) {
-                    it.check = b
-                    if (b) {
-                        all = it.settleAmount + all
+                    it.check = isChecked
+                    if (isChecked) {
+                        total = it.settleAmount + total
                         itemCount++
                     }
                 }
             }
             orderAdapter?.notifyDataSetChanged()
-            updateSummary(b, all, itemCount)
+            updateSummary(isChecked, total, itemCount)
         }
     }
 
