@@ -81,21 +81,21 @@ class QuotaPopup(context: Context) : BasePopupWindow(context) {
     }
 
     /**
-     * The bar's share of its row is set as a LinearLayout weight, so v must carry
+     * The bar's share of its row is set as a LinearLayout weight, so bar must carry
      * LinearLayout.LayoutParams or the cast throws. For example, 0.35 gives weight 0.35, 0.004 is
      * raised to 0.01, and 0 or a negative value is used unchanged.
      */
-    fun setProgressWeight(v: View, d: Double) {
-        val layout = v.layoutParams as LinearLayout.LayoutParams
+    fun setProgressWeight(bar: View, share: Double) {
+        val params = bar.layoutParams as LinearLayout.LayoutParams
         // A tiny non-zero share still gets a visible minimum weight
-        if (d > 0 && d < 0.01){
-            layout.weight = 0.01f
+        if (share > 0 && share < 0.01){
+            params.weight = 0.01f
         } else {
-            layout.weight = d.toFloat()
+            params.weight = share.toFloat()
         }
         // Reassigning the params, rather than only mutating them, is what requests a new layout
         // pass so the weight takes effect.
-        v.layoutParams = layout
+        bar.layoutParams = params
     }
 
     fun onCreateContentView(): View = createPopupById(R.layout.trade_popup_quota)
