@@ -42,17 +42,17 @@ public final class AuditResultActivity extends BaseActivity {
     public final void loadIntentExtras() {
         success = getIntent().getBooleanExtra("isSuccess", false);
         bound = getIntent().getBooleanExtra("bindStatus", false);
-        String stringExtra = getIntent().getStringExtra("errorMsg");
+        String errorExtra = getIntent().getStringExtra("errorMsg");
         // Missing extras become empty strings, so later setText calls never receive null.
-        if (stringExtra == null) {
-            stringExtra = "";
+        if (errorExtra == null) {
+            errorExtra = "";
         }
-        errorMsg = stringExtra;
-        String stringExtra2 = getIntent().getStringExtra("bindMsg");
-        if (stringExtra2 == null) {
-            stringExtra2 = "";
+        errorMsg = errorExtra;
+        String bindMsgExtra = getIntent().getStringExtra("bindMsg");
+        if (bindMsgExtra == null) {
+            bindMsgExtra = "";
         }
-        bindMsg = stringExtra2;
+        bindMsg = bindMsgExtra;
         status = getIntent().getIntExtra("status", 400);
         if (success) {
             if (status == 200) {
@@ -61,55 +61,54 @@ public final class AuditResultActivity extends BaseActivity {
                 stage = 3;
                 // The review state reuses the failure layout, swapping in a check mark, the
                 // under-review text and a back-to-home label.
-                LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.llFail);
-                linearLayout.setVisibility(View.VISIBLE);
+                LinearLayout failLayout = (LinearLayout) findCachedView(R.id.llFail);
+                failLayout.setVisibility(View.VISIBLE);
                 ((ImageView) findCachedView(R.id.failImg)).setImageResource(R.drawable.business_ic_check_mark);
-                TextView textView = (TextView) findCachedView(R.id.failText);
-                textView.setText("资料审核中");
-                HcTextView hcTextView = (HcTextView) findCachedView(R.id.tvModify);
-                hcTextView.setText("返回首页");
+                TextView failText = (TextView) findCachedView(R.id.failText);
+                failText.setText("资料审核中");
+                HcTextView modifyButton = (HcTextView) findCachedView(R.id.tvModify);
+                modifyButton.setText("返回首页");
                 return;
             }
-            LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.llSuccess);
-            linearLayout2.setVisibility(View.VISIBLE);
-            String stringExtra3 = getIntent().getStringExtra("tips");
+            LinearLayout successLayout = (LinearLayout) findCachedView(R.id.llSuccess);
+            successLayout.setVisibility(View.VISIBLE);
+            String tips = getIntent().getStringExtra("tips");
             boolean tipsEmpty;
             // Null and "" both count as no tips.
-            if (stringExtra3 == null || stringExtra3.length() == 0) {
+            if (tips == null || tips.length() == 0) {
                 tipsEmpty = true;
             } else {
                 tipsEmpty = false;
             }
             if (tipsEmpty) {
-                HcLinearLayout hcLinearLayout = (HcLinearLayout) findCachedView(R.id.llTips);
-                hcLinearLayout.setVisibility(View.GONE);
+                HcLinearLayout tipsLayout = (HcLinearLayout) findCachedView(R.id.llTips);
+                tipsLayout.setVisibility(View.GONE);
             } else {
-                TextView textView2 = (TextView) findCachedView(R.id.tvSuccess);
-                textView2.setVisibility(View.GONE);
-                HcLinearLayout hcLinearLayout2 = (HcLinearLayout) findCachedView(R.id.llTips);
-                hcLinearLayout2.setVisibility(View.VISIBLE);
-                TextView textView3 = (TextView) findCachedView(R.id.tvTips);
-                textView3.setText(stringExtra3);
+                TextView successText = (TextView) findCachedView(R.id.tvSuccess);
+                successText.setVisibility(View.GONE);
+                HcLinearLayout tipsLayout = (HcLinearLayout) findCachedView(R.id.llTips);
+                tipsLayout.setVisibility(View.VISIBLE);
+                TextView tipsText = (TextView) findCachedView(R.id.tvTips);
+                tipsText.setText(tips);
             }
             // Unbound takes priority: tvTips is overwritten with bindMsg, and llTips is shown
             // again even when the tips were empty.
             if (!bound) {
-                HcTextView hcTextView2 = (HcTextView) findCachedView(R.id.tvBindsn);
-                hcTextView2.setVisibility(View.VISIBLE);
-                HcLinearLayout hcLinearLayout3 = (HcLinearLayout) findCachedView(R.id.llTips);
-                hcLinearLayout3.setVisibility(View.VISIBLE);
-                TextView textView4 = (TextView) findCachedView(R.id.tvTips);
-                textView4.setText(bindMsg);
+                HcTextView bindSnButton = (HcTextView) findCachedView(R.id.tvBindsn);
+                bindSnButton.setVisibility(View.VISIBLE);
+                HcLinearLayout tipsLayout = (HcLinearLayout) findCachedView(R.id.llTips);
+                tipsLayout.setVisibility(View.VISIBLE);
+                TextView tipsText = (TextView) findCachedView(R.id.tvTips);
+                tipsText.setText(bindMsg);
                 return;
             }
             return;
         }
         // Failure path; errorMsg is "" when the extra was missing.
-        LinearLayout linearLayout3 = (LinearLayout) findCachedView(R.id.llFail);
-        linearLayout3.setVisibility(View.VISIBLE);
-        TextView textView5 = (TextView) findCachedView(R.id.tvErrorMsg);
-        String str = errorMsg;
-        textView5.setText(HtmlCompat.fromHtml(str != null ? str : "", 63));
+        LinearLayout failLayout = (LinearLayout) findCachedView(R.id.llFail);
+        failLayout.setVisibility(View.VISIBLE);
+        TextView errorText = (TextView) findCachedView(R.id.tvErrorMsg);
+        errorText.setText(HtmlCompat.fromHtml(errorMsg != null ? errorMsg : "", HtmlCompat.FROM_HTML_MODE_COMPACT));
     }
 
     @Override
@@ -119,8 +118,8 @@ public final class AuditResultActivity extends BaseActivity {
         setStatusBar(R.color.common_bg_white, true);
         setTitleBar(true, "");
         loadIntentExtras();
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_back);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout backLayout = (LinearLayout) findViewById(R.id.ll_back);
+        backLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -154,8 +153,7 @@ public final class AuditResultActivity extends BaseActivity {
         } else if (id == R.id.tvModify) {
             // Stage 0 (the default) and stage 2 only close the screen; any other stage also opens
             // "/app/main".
-            int i = stage;
-            if (i == 0 || i == 2) {
+            if (stage == 0 || stage == 2) {
                 finish();
             } else {
                 ARouter.getInstance().build("/app/main").navigation();
@@ -165,16 +163,16 @@ public final class AuditResultActivity extends BaseActivity {
     }
 
     // Looks a view up by id once and keeps it for later calls.
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 }
