@@ -44,8 +44,7 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
         ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).setOnRefreshListener(this);
         ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).setOnLoadMoreListener(this);
         adapter = new BankCardAdapter();
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.rvList);
-        recyclerView2.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).autoRefresh();
     }
 
@@ -64,12 +63,12 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
             default:
                 break;
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("pageIndex", Integer.valueOf(pageIndex));
+        HashMap params = new HashMap();
+        params.put("pageIndex", Integer.valueOf(pageIndex));
         // With 25 cards the pages hold 10, 10 and 5; after page 3 the list size equals total and onLoadMore
         // stops requesting.
-        hashMap.put("pageSize", 10);
-        Observable<ResponseInfo<PagingBean<BankInfo>>> observable = AuthNetWork.getAuthApi().findCreditCards(RequestFactory.buildRequestBody(hashMap));
+        params.put("pageSize", 10);
+        Observable<ResponseInfo<PagingBean<BankInfo>>> observable = AuthNetWork.getAuthApi().findCreditCards(RequestFactory.buildRequestBody(params));
         RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
             @Override
             public void onNext(ResponseInfo<PagingBean<BankInfo>> t) {
@@ -139,25 +138,25 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Reloads only for request code 100 with RESULT_OK (-1) from MerchantCardAuthActivity.
-        if (i == 100 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Reloads only for request code 100 with RESULT_OK from MerchantCardAuthActivity.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).autoRefresh();
         }
     }
 
     // Looks a view up by id once and keeps it for later calls.
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 }
