@@ -1,6 +1,7 @@
 package app.auth.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -44,14 +45,14 @@ public final class ChannelPopup extends BasePopupWindow {
      */
     public final void initChannelList() {
         channelList.setLayoutManager(new LinearLayoutManager(getContext()));
-        BrandChannelAdapter brandChannelAdapter = new BrandChannelAdapter();
-        this.channelAdapter = brandChannelAdapter;
-        channelList.setAdapter(brandChannelAdapter);
-        BrandChannelAdapter brandChannelAdapter2 = this.channelAdapter;
-        if (brandChannelAdapter2 != null) {
-            brandChannelAdapter2.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        BrandChannelAdapter newAdapter = new BrandChannelAdapter();
+        this.channelAdapter = newAdapter;
+        channelList.setAdapter(newAdapter);
+        BrandChannelAdapter adapter = this.channelAdapter;
+        if (adapter != null) {
+            adapter.setOnItemClickListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 // On a click, both the previous and the new row are redrawn, the callback receives
-                // the clicked bean, and y() runs last.
+                // the clicked bean, and dismiss() runs last.
                 @Override
                 public final void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
                     Intrinsics.checkParameterIsNotNull(baseAdapter, "<anonymous parameter 0>");
@@ -61,24 +62,21 @@ public final class ChannelPopup extends BasePopupWindow {
                     // when there is no adapter. Clicking the row that is already selected redraws
                     // it twice.
                     int selectedPosition = channelAdapter != null ? channelAdapter.getSelectedPosition() : 0;
-                    BrandChannelAdapter channelAdapter2 = ChannelPopup.this.getChannelAdapter();
-                    if (channelAdapter2 != null) {
-                        channelAdapter2.setSelectedPosition(position);
+                    if (channelAdapter != null) {
+                        channelAdapter.setSelectedPosition(position);
                     }
-                    RecyclerView.Adapter<?> channelAdapter3 = ChannelPopup.this.getChannelAdapter();
-                    if (channelAdapter3 != null) {
-                        channelAdapter3.notifyItemChanged(selectedPosition);
+                    if (channelAdapter != null) {
+                        channelAdapter.notifyItemChanged(selectedPosition);
                     }
-                    RecyclerView.Adapter<?> channelAdapter4 = ChannelPopup.this.getChannelAdapter();
-                    if (channelAdapter4 != null) {
-                        channelAdapter4.notifyItemChanged(position);
+                    if (channelAdapter != null) {
+                        channelAdapter.notifyItemChanged(position);
                     }
                     // With no callback set, a click only moves the selection.
-                    Function1 callback = ChannelPopup.access$getOnChannelSelected$p(ChannelPopup.this);
+                    Function1 callback = ChannelPopup.this.onChannelSelected;
                     if (callback != null) {
                         BaseQuickAdapter adapter = ChannelPopup.this.getChannelAdapter();
                         if (adapter != null) {
-                            Unit unit = (Unit) callback.invoke((BrandStatusBean) adapter.getData().get(position));
+                            callback.invoke((BrandStatusBean) adapter.getData().get(position));
                         } else {
                             Intrinsics.throwNpe();
                             throw null;
@@ -94,25 +92,16 @@ public final class ChannelPopup extends BasePopupWindow {
         super(context);
         setContentView(onCreateContentView());
         Intrinsics.checkParameterIsNotNull(context, "context");
-        setPopupGravity(80);
+        setPopupGravity(Gravity.BOTTOM);
         // The list comes from the inflated popup layout and must be found before initChannelList
         // runs.
-        View view = findViewById(R.id.channelList);
-        Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.channelList)");
-        RecyclerView recyclerView = (RecyclerView) view;
-        this.channelList = recyclerView;
+        this.channelList = findViewById(R.id.channelList);
         setOutSideDismiss(true);
         initChannelList();
     }
 
-    public static final Function1 access$getOnChannelSelected$p(ChannelPopup channelPopup) {
-        return channelPopup.onChannelSelected;
-    }
-
     public View onCreateContentView() {
-        View view = createPopupById(R.layout.auth_change_channel_popup);
-        Intrinsics.checkExpressionValueIsNotNull(view, "createPopupById(R.layout…uth_change_channel_popup)");
-        return view;
+        return createPopupById(R.layout.auth_change_channel_popup);
     }
 
     /**
@@ -139,46 +128,33 @@ public final class ChannelPopup extends BasePopupWindow {
             hashMap.put("merchantId", merchantId);
         }
         Observable<ResponseInfo<List<BrandStatusBean>>> observable = MachineNetWork.getMachineApi().getBrandStatusList(RequestFactory.buildRequestBody(hashMap));
-        Intrinsics.checkExpressionValueIsNotNull(observable, "MachineNetWork.getMachin…elp.mapToRawBody(params))");
         RxUtils.subscribe(observable, new BaseObserver<ResponseInfo<List<BrandStatusBean>>>() {
             @Override
             public void onNext(ResponseInfo<List<BrandStatusBean>> t) {
-                Intrinsics.checkParameterIsNotNull(t, "t");
                 if (t.isSuccessResult()) {
-                    BrandChannelAdapter channelAdapter2 = ChannelPopup.this.getChannelAdapter();
-                    if (channelAdapter2 != null) {
-                        channelAdapter2.setNewInstance(t.getData());
+                    BrandChannelAdapter adapter = ChannelPopup.this.getChannelAdapter();
+                    if (adapter != null) {
+                        adapter.setNewInstance(t.getData());
                     }
-                    BrandChannelAdapter channelAdapter3 = ChannelPopup.this.getChannelAdapter();
                     // Preselection runs only while nothing is selected (-1), so a choice the user
                     // already made survives a reload. If several items share channelName, the last
                     // match ends up selected.
-                    if (channelAdapter3 != null && channelAdapter3.getSelectedPosition() == -1) {
+                    if (adapter != null && adapter.getSelectedPosition() == -1) {
                         List<BrandStatusBean> data = t.getData();
-                        Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
                         int index = 0;
-                        for (Object obj : data) {
+                        for (BrandStatusBean brandStatusBean : data) {
                             int nextIndex = index + 1;
                             // Guards against int overflow of the running index.
                             if (index < 0) {
                                 CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
-                            BrandStatusBean brandStatusBean = (BrandStatusBean) obj;
                             if (Intrinsics.areEqual(channelName, brandStatusBean.getChannelName())) {
-                                BrandChannelAdapter channelAdapter4 = ChannelPopup.this.getChannelAdapter();
-                                if (channelAdapter4 != null) {
-                                    channelAdapter4.setSelectedPosition(index);
+                                if (adapter != null) {
+                                    adapter.setSelectedPosition(index);
                                 }
-                                RecyclerView.Adapter<?> channelAdapter5 = ChannelPopup.this.getChannelAdapter();
-                                if (channelAdapter5 != null) {
-                                    BrandChannelAdapter channelAdapter6 = ChannelPopup.this.getChannelAdapter();
-                                    if (channelAdapter6 != null) {
-                                        channelAdapter5.notifyItemChanged(channelAdapter6.getSelectedPosition());
-                                    } else {
-                                        Intrinsics.throwNpe();
-                                        throw null;
-                                    }
+                                if (adapter != null) {
+                                    adapter.notifyItemChanged(adapter.getSelectedPosition());
                                 }
                             }
                             index = nextIndex;
