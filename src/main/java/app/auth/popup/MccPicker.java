@@ -158,18 +158,13 @@ public final class MccPicker {
             hashMap.put("channelType", selectedId);
         }
         Observable observable = AuthNetWork.getAuthApi().getMerchantMcc(RequestFactory.buildRequestBody(hashMap));
-        Intrinsics.checkExpressionValueIsNotNull(observable, "AuthNetWork.getAuthApi()…elp.mapToRawBody(params))");
         RxUtils.subscribe(observable, baseView, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
             @Override
             public void onNext(ResponseInfo<ArrayList<MerchantMccBean>> t) {
-                Intrinsics.checkParameterIsNotNull(t, "t");
                 if (t.isSuccessResult()) {
                     if (firstLevel) {
-                        MccPicker mccPicker = MccPicker.this;
-                        List<MerchantMccBean> data = t.getData();
-                        Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
                         // Even an empty first level replaces the items and counts as loaded.
-                        mccPicker.resetMccs(data);
+                        MccPicker.this.resetMccs(t.getData());
                         MccPicker.this.setLoaded(true);
                         if (showAfterLoad) {
                             // loaded is already true at this point, so showPicker shows the view
@@ -177,10 +172,7 @@ public final class MccPicker {
                             MccPicker.this.showPicker();
                         }
                     } else {
-                        MccPicker mccPicker2 = MccPicker.this;
-                        List<MerchantMccBean> data2 = t.getData();
-                        Intrinsics.checkExpressionValueIsNotNull(data2, "t.data");
-                        mccPicker2.showMccs(data2);
+                        MccPicker.this.showMccs(t.getData());
                     }
                 }
             }

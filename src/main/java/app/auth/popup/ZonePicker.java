@@ -153,21 +153,15 @@ public final class ZonePicker {
             hashMap.put("parent", "");
         }
         Observable<ResponseInfo<List<ZoneInfo>>> observable = CommonNetWork.getCommonApi().getZoneList(RequestFactory.buildRequestBody(hashMap));
-        Intrinsics.checkExpressionValueIsNotNull(observable, "CommonNetWork.getCommonA…elp.mapToRawBody(params))");
         RxUtils.subscribe(observable, baseView, new BaseObserver<ResponseInfo<List<ZoneInfo>>>() {
             @Override
             public void onNext(ResponseInfo<List<ZoneInfo>> t) {
-                Intrinsics.checkParameterIsNotNull(t, "t");
                 if (t.isSuccessResult()) {
                     if (firstLevel) {
                         List<ZoneInfo> data = t.getData();
-                        Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
                         // An empty first level keeps the current items but still counts as loaded.
                         if (!data.isEmpty()) {
-                            ZonePicker zonePicker = ZonePicker.this;
-                            List<ZoneInfo> data2 = t.getData();
-                            Intrinsics.checkExpressionValueIsNotNull(data2, "t.data");
-                            zonePicker.resetZones(data2);
+                            ZonePicker.this.resetZones(data);
                         }
                         ZonePicker.this.setLoaded(true);
                         // Shows the picker even when the first level came back empty.
@@ -175,10 +169,7 @@ public final class ZonePicker {
                             ZonePicker.this.getTwoLinePickView().show();
                         }
                     } else {
-                        ZonePicker zonePicker2 = ZonePicker.this;
-                        List<ZoneInfo> data3 = t.getData();
-                        Intrinsics.checkExpressionValueIsNotNull(data3, "t.data");
-                        zonePicker2.showZones(data3);
+                        ZonePicker.this.showZones(t.getData());
                     }
                 }
             }
