@@ -20,6 +20,6 @@ public final class BrandStatusAdapter extends BaseQuickAdapter<BrandStatusBean, 
     @Override // com.chad.library.adapter.base.BaseQuickAdapter
     public void convert(BaseViewHolder baseViewHolder, BrandStatusBean brandStatusBean) {
         // Only the logo URL is bound; other bean fields never appear in the row.
-        ImageLoader.load(brandStatusBean.getLogoUrl(), (ImageView) baseViewHolder.getView(R.id.iconImg));
+        ImageLoader.load(brandStatusBean.getLogoUrl(), baseViewHolder.getView(R.id.iconImg));
     }
 }
