@@ -295,13 +295,13 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Request codes: 119 is the scan result, 110 finishes the host activity, and 1000 is the
         // SignSureActivity result.
-        if (requestCode == 119) {
+        if (requestCode == AuthMainActivity.REQUEST_SCAN) {
             //扫描二维码/条形码返回
             if (resultCode == Activity.RESULT_OK && data != null) {
-                val obj: HmsScan? = data.getParcelableExtra("SCAN_RESULT") as HmsScan?
-                if (obj != null) {
+                val scan: HmsScan? = data.getParcelableExtra("SCAN_RESULT") as HmsScan?
+                if (scan != null) {
                     // A null scan text becomes an empty string, which loadMachineInfo ignores.
-                    loadMachineInfo(obj.showResult ?: "")
+                    loadMachineInfo(scan.showResult ?: "")
                 }
             }
         } else if (requestCode == 110) {
@@ -387,7 +387,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
                         override fun accept(granted: Boolean?) {
                             // The scan result comes back to onActivityResult with request code
                             // 119.
-                            ScanUtil.startScan(requireActivity(), 119, null)
+                            ScanUtil.startScan(requireActivity(), AuthMainActivity.REQUEST_SCAN, null)
                         }
                     })
             }
