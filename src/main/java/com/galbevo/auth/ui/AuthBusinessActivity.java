@@ -330,8 +330,8 @@ public final class AuthBusinessActivity extends BaseActivity implements View.OnC
     }
 
     public final void deselectTabStyle(HcTextView textView) {
-        int fifColor = R.color.common_color_FF797373;
-        textView.setStrokeColor(ColorUtils.getColor(fifColor));
+        int strokeColor = R.color.common_color_FF797373;
+        textView.setStrokeColor(ColorUtils.getColor(strokeColor));
         textView.setStrokeWidth(ColorUtils.getDimen(R.dimen.dp_0_5));
         textView.setSolidColor(ColorUtils.getColor(R.color.white));
         textView.setTextColor(ColorUtils.getColor(R.color.custom_txt_color));
