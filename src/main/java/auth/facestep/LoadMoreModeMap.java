@@ -8,17 +8,17 @@ public final class LoadMoreModeMap {
      * Maps each RefreshMode ordinal to a switch case: PulltoRefresh to 1, LoadMore to 2. Any other
      * mode stays 0 and takes the default branch.
      */
-    public static final int[] $SwitchMap$com$app$common$base$RefreshMode = new int[RefreshMode.values().length];
-    public static final int[] $SwitchMap$com$app$common$base$RefreshMode$;
+    public static final int[] REFRESH_MODE_CASES = new int[RefreshMode.values().length];
+    public static final int[] REFRESH_MODE_CASES_COPY;
 
     static {
         RefreshMode pullToRefresh = RefreshMode.PulltoRefresh;
-        $SwitchMap$com$app$common$base$RefreshMode[pullToRefresh.ordinal()] = 1;
+        REFRESH_MODE_CASES[pullToRefresh.ordinal()] = 1;
         RefreshMode loadMore = RefreshMode.LoadMore;
-        $SwitchMap$com$app$common$base$RefreshMode[loadMore.ordinal()] = 2;
+        REFRESH_MODE_CASES[loadMore.ordinal()] = 2;
         // A second table holding the same values.
-        $SwitchMap$com$app$common$base$RefreshMode$ = new int[RefreshMode.values().length];
-        $SwitchMap$com$app$common$base$RefreshMode$[pullToRefresh.ordinal()] = 1;
-        $SwitchMap$com$app$common$base$RefreshMode$[loadMore.ordinal()] = 2;
+        REFRESH_MODE_CASES_COPY = new int[RefreshMode.values().length];
+        REFRESH_MODE_CASES_COPY[pullToRefresh.ordinal()] = 1;
+        REFRESH_MODE_CASES_COPY[loadMore.ordinal()] = 2;
     }
 }
