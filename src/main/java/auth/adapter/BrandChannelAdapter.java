@@ -1,5 +1,6 @@
 package auth.adapter;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import app.base.util.ImageLoader;
@@ -25,11 +26,11 @@ public final class BrandChannelAdapter extends BaseQuickAdapter<BrandStatusBean,
         ImageView statusView = (ImageView) baseViewHolder.getView(R.id.brandStatus);
         ImageLoader.load(brandStatusBean.getLogoUrl(), imageView);
         // Both branches set visibility because rows are recycled, and a reused view would keep the
-        // old status icon. 0 is VISIBLE, 8 is GONE.
+        // old status icon.
         if (this.selectedPosition == baseViewHolder.getAdapterPosition()) {
-            statusView.setVisibility(0);
+            statusView.setVisibility(View.VISIBLE);
         } else {
-            statusView.setVisibility(8);
+            statusView.setVisibility(View.GONE);
         }
     }
 

@@ -122,9 +122,9 @@ public final class PreviewActivity extends BaseActivity {
             activity.setErrorMsg(message);
             if (t.isSuccessResult()) {
                PreviewActivity.this.hideLoading();
-               // -1 is Activity.RESULT_OK. The app cache is cleared only after the result screen
+               // The app cache is cleared only after the result screen
                // has been started.
-               PreviewActivity.this.setResult(-1);
+               PreviewActivity.this.setResult(RESULT_OK);
                Intent intent = new Intent(PreviewActivity.this, AuditResultActivity.class);
                intent.putExtra("isSuccess", true);
                intent.putExtra("tips", t.getData().getTips());
@@ -223,19 +223,19 @@ public final class PreviewActivity extends BaseActivity {
 
       Window window = this.getWindow();
       View decorView = window.getDecorView();
-      // 1073741824 is MeasureSpec.EXACTLY, so the license is measured at exactly the window's
+      // The license is measured at exactly the window's
       // size. The decor view must already have a non-zero size, because a zero measured width or
       // height makes createBitmap throw.
-      int widthSpec = View.MeasureSpec.makeMeasureSpec(decorView.getWidth(), 1073741824);
+      int widthSpec = View.MeasureSpec.makeMeasureSpec(decorView.getWidth(), View.MeasureSpec.EXACTLY);
       window = this.getWindow();
       decorView = window.getDecorView();
-      item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(decorView.getHeight(), 1073741824));
+      item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(decorView.getHeight(), View.MeasureSpec.EXACTLY));
       bitmap = Bitmap.createBitmap(llBusiness.getMeasuredWidth(), llBusiness.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-      Canvas pCanvas = new Canvas(bitmap);
+      Canvas canvas = new Canvas(bitmap);
       // The view is never attached to a window, so it must be laid out by hand before draw.
       // Otherwise the canvas gets nothing at the measured size.
       llBusiness.layout(0, 0, llBusiness.getMeasuredWidth(), llBusiness.getMeasuredHeight());
-      llBusiness.draw(pCanvas);
+      llBusiness.draw(canvas);
       return bitmap;
    }
 
@@ -308,19 +308,19 @@ public final class PreviewActivity extends BaseActivity {
          this.findMccId(value);
          type = info.getMerchantType();
          // Type 100 shows the legal person's name in the second shop row and hides both store
-         // rows. 8 is View.GONE and 0 is View.VISIBLE.
+         // rows.
          if (type != null && type.getId() == 100) {
             TextView tvShopTip = (TextView)this.findCachedView(R.id.tvShopTip);
             tvShopTip.setText("法人姓名");
             TextView shopTv2 = (TextView)this.findCachedView(R.id.shopTv2);
             shopTv2.setText(info.getStepOne().getRealName());
             RelativeLayout rlStore1 = (RelativeLayout)this.findCachedView(R.id.rlStore1);
-            rlStore1.setVisibility(8);
+            rlStore1.setVisibility(View.GONE);
             RelativeLayout rlStore2 = (RelativeLayout)this.findCachedView(R.id.rlStore2);
-            rlStore2.setVisibility(8);
+            rlStore2.setVisibility(View.GONE);
          } else {
             RelativeLayout rlSettleType = (RelativeLayout)this.findCachedView(R.id.rlSettleType);
-            rlSettleType.setVisibility(0);
+            rlSettleType.setVisibility(View.VISIBLE);
             BusinessLicense license = info.getStepTwo().getBusinessLicense();
             Boolean isSelf;
             if (license != null) {
