@@ -96,7 +96,7 @@ public final class ShopNamePopup extends BasePopupWindow implements TextWatcher 
             // can tell skipping apart from editing.
             Function1<? super MccBeanResult, kotlin.Unit> callback = onConfirm;
             if (callback != null) {
-                callback.invoke(new MccBeanResult(null, null, true, null, 11, null));
+                callback.invoke(new MccBeanResult(null, null, true, null));
             }
             dismiss();
         });
@@ -159,7 +159,7 @@ public final class ShopNamePopup extends BasePopupWindow implements TextWatcher 
                 MccBeanResult result = new MccBeanResult(
                     StringsKt.replace(shopNamesText.getText().toString(), cityName, "", false),
                     mccResult != null ? mccResult.getId() : null,
-                    false, null, 8, null
+                    false, null
                 );
                 callback.invoke(result);
             }
@@ -204,7 +204,7 @@ public final class ShopNamePopup extends BasePopupWindow implements TextWatcher 
         onConfirm = callback;
         cityName = city;
         shopNameText.setText(city + name + selectedName);
-        mccResult = new MccBeanResult(selectedName, null, false, null, 14, null);
+        mccResult = new MccBeanResult(selectedName, null, false, null);
         mccNameText.setText(mccFullName);
         looksLayout.setVisibility(View.VISIBLE);
         changeLayout.setVisibility(View.GONE);
