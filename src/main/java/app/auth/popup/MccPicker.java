@@ -37,8 +37,8 @@ public final class MccPicker {
         this.baseView = loadingView;
         this.merchantType = merchantType;
         initTwoLinePickView();
-        // Mask 4 forces showAfterLoad to false, so the first level loads without showing.
-        requestMccsWithDefaults(this, "", true, false, 4, null);
+        // showAfterLoad is false, so the first level loads without showing.
+        requestMccs("", true, false);
     }
 
     public final void setLoaded(boolean loaded) {
@@ -86,7 +86,7 @@ public final class MccPicker {
                         // Any exception while building or starting that request is dropped, and
                         // the first level stays in place.
                         try {
-                            requestMccsWithDefaults(this, String.valueOf(((MerchantMccBean) selectedItem).getId()), false, false, 4, null);
+                            requestMccs(String.valueOf(((MerchantMccBean) selectedItem).getId()), false, false);
                         } catch (Exception ignored) {
 
                         }
@@ -117,7 +117,7 @@ public final class MccPicker {
             @Override
             public void onItemClick(int position, Object item) {
                 if (item instanceof MerchantMccBean) {
-                    requestMccsWithDefaults(MccPicker.this, String.valueOf(((MerchantMccBean) item).getId()), false, false, 4, null);
+                    requestMccs(String.valueOf(((MerchantMccBean) item).getId()), false, false);
                 }
             }
         });
@@ -128,17 +128,6 @@ public final class MccPicker {
             Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
             throw null;
         }
-    }
-
-    /**
-     * Only bit 4 is honoured, and it resets showAfterLoad to false. parentId is always used as
-     * passed, and marker is ignored.
-     */
-    public static void requestMccsWithDefaults(MccPicker mccPicker, String parentId, boolean firstLevel, boolean showAfterLoad, int mask, Object marker) {
-        if ((mask & 4) != 0) {
-            showAfterLoad = false;
-        }
-        mccPicker.requestMccs(parentId, firstLevel, showAfterLoad);
     }
 
     public final void requestMccs(String parentId, final boolean firstLevel, final boolean showAfterLoad) {

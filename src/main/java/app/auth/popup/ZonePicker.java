@@ -32,9 +32,9 @@ public final class ZonePicker {
         Intrinsics.checkParameterIsNotNull(loadingView, "baseView");
         this.baseView = loadingView;
         initTwoLinePickView();
-        // Mask 5 sets bits 1 and 4, so parentId becomes 0 and showAfterLoad becomes false: the
+        // parentId is 0 and showAfterLoad is false: the
         // first level loads without showing.
-        requestZonesWithDefaults(this, 0, true, false, 5, null);
+        requestZones(0, true, false);
     }
 
     public final void setLoaded(boolean loaded) {
@@ -130,20 +130,6 @@ public final class ZonePicker {
         }
     }
 
-    /**
-     * Bit 1 resets parentId to 0 and bit 4 resets showAfterLoad to false; marker is ignored.
-     * Example: mask 1 keeps showAfterLoad as passed.
-     */
-    public static void requestZonesWithDefaults(ZonePicker zonePicker, long parentId, boolean firstLevel, boolean showAfterLoad, int mask, Object marker) {
-        if ((mask & 1) != 0) {
-            parentId = 0;
-        }
-        if ((mask & 4) != 0) {
-            showAfterLoad = false;
-        }
-        zonePicker.requestZones(parentId, firstLevel, showAfterLoad);
-    }
-
     public final void requestZones(long parentId, final boolean firstLevel, final boolean showAfterLoad) {
         HashMap<String, Object> hashMap = new HashMap<>();
         // The first level sends an empty parent string rather than leaving the key out.
@@ -186,9 +172,9 @@ public final class ZonePicker {
                 throw null;
             }
         } else {
-            // Mask 1 only zeroes parentId, so showAfterLoad stays true and the picker opens once
+            // showAfterLoad is true, so the picker opens once
             // the first level has loaded.
-            requestZonesWithDefaults(this, 0, true, true, 1, null);
+            requestZones(0, true, true);
         }
     }
 }
