@@ -1,7 +1,5 @@
 package auth.adapter;
 
-import android.view.View;
-
 import app.base.util.ColorUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -27,12 +25,10 @@ public final class MccAdapter extends BaseQuickAdapter<MerchantMccBean, BaseView
         // The selected row is tinted and every other row is white. Both colours are set because
         // recycled views keep their old background.
         if (this.selectedPosition == baseViewHolder.getAdapterPosition()) {
-            View view = baseViewHolder.itemView;
-            view.setBackgroundColor(ColorUtils.getColor(R.color.common_color_24FA7372));
+            baseViewHolder.itemView.setBackgroundColor(ColorUtils.getColor(R.color.common_color_24FA7372));
             return;
         }
-        View itemView = baseViewHolder.itemView;
-        itemView.setBackgroundColor(ColorUtils.getColor(R.color.common_bg_white));
+        baseViewHolder.itemView.setBackgroundColor(ColorUtils.getColor(R.color.common_bg_white));
     }
 
     public final int getSelectedPosition() {
