@@ -108,7 +108,6 @@ public final class PreviewActivity extends BaseActivity {
          @Override
          public void onNext(ResponseInfo<AuthCommitBean> t) {
             PreviewActivity.this.onCommitResult(t.getData());
-            PreviewActivity activity = PreviewActivity.this;
             String msg = t.getMsg();
             String message;
             if (msg == null) {
@@ -119,7 +118,7 @@ public final class PreviewActivity extends BaseActivity {
 
             // The message is stored before branching because the license path (code 12000) later
             // shows it on the failure screen. A null message is stored as "".
-            activity.setErrorMsg(message);
+            PreviewActivity.this.setErrorMsg(message);
             if (t.isSuccessResult()) {
                PreviewActivity.this.hideLoading();
                // The app cache is cleared only after the result screen
@@ -594,10 +593,9 @@ public final class PreviewActivity extends BaseActivity {
                   @Override
                   public Unit invoke(MccBeanResult it) {
                      if (it.getCommit()) {
-                        PreviewActivity activity = PreviewActivity.this;
                         // When the popup commits, the loaded merchant name is appended to the
                         // existing short name.
-                        activity.setShortName(PreviewActivity.this.getShortName() + PreviewActivity.this.getMerchantName());
+                        PreviewActivity.this.setShortName(PreviewActivity.this.getShortName() + PreviewActivity.this.getMerchantName());
                         PreviewActivity.this.submitAudit();
                      } else {
                         CharSequence id = it.getId();
@@ -614,8 +612,7 @@ public final class PreviewActivity extends BaseActivity {
                            PreviewActivity.this.setMccCode(String.valueOf(it.getId()));
                         }
 
-                        PreviewActivity activity = PreviewActivity.this;
-                        activity.setShortName(String.valueOf(it.getName()));
+                        PreviewActivity.this.setShortName(String.valueOf(it.getName()));
                         PreviewActivity.this.submitAudit();
                      }
 
