@@ -235,7 +235,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.tvVerify).text = if (isVerified) "已认证" else "未认证"
 
             faceTask?.setUserInfo(stepOne.realName, stepOne.idCardNo)
-        } catch (E: Exception) {
+        } catch (e: Exception) {
 
         }
     }
@@ -430,7 +430,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         // Exceptions are swallowed, for example when the event arrives while the view is gone.
         try {
             requireView().findViewById<TextView>(R.id.tvMerchantName).text = event.name
-        } catch (E: Exception) {
+        } catch (e: Exception) {
 
         }
     }
