@@ -22,7 +22,6 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import razerdp.basepopup.BasePopupWindow;
@@ -144,11 +143,6 @@ public final class ChannelPopup extends BasePopupWindow {
                         int index = 0;
                         for (BrandStatusBean brandStatusBean : data) {
                             int nextIndex = index + 1;
-                            // Guards against int overflow of the running index.
-                            if (index < 0) {
-                                CollectionsKt.throwIndexOverflow();
-                                throw null;
-                            }
                             if (Intrinsics.areEqual(channelName, brandStatusBean.getChannelName())) {
                                 if (adapter != null) {
                                     adapter.setSelectedPosition(index);
