@@ -298,7 +298,7 @@ class AuthStepFourFragment : BaseFragment(), View.OnClickListener {
         if (requestCode == AuthMainActivity.REQUEST_SCAN) {
             //扫描二维码/条形码返回
             if (resultCode == Activity.RESULT_OK && data != null) {
-                val scan: HmsScan? = data.getParcelableExtra("SCAN_RESULT") as HmsScan?
+                val scan: HmsScan? = data.getParcelableExtra("SCAN_RESULT")
                 if (scan != null) {
                     // A null scan text becomes an empty string, which loadMachineInfo ignores.
                     loadMachineInfo(scan.showResult ?: "")

@@ -85,7 +85,7 @@ class StepOneFragment : BaseFragment(), View.OnClickListener {
      */
     fun checkIdCardRepeat(idCard: String) {
         val params = HashMap<String, Any>()
-        params["acctNo"] = idCard.toString()
+        params["acctNo"] = idCard
         RxUtils.subscribe(AuthNetWork.getAuthApi().checkUsableAccount(RequestFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<RepeatBean>>(this) {
             override fun onNext(responseInfo: ResponseInfo<RepeatBean>) {
                 if (responseInfo.isSuccessResult) {
