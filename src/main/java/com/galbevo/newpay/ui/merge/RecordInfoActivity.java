@@ -284,9 +284,9 @@ public final class RecordInfoActivity extends BaseActivity implements OnRefreshL
         super.onCreate(bundle);
         // Views must be set up before the first load, since the response handlers look up
         // refreshLayout and tvNumber.
-        setContentView(2131558452);
+        setContentView(R.layout.activity_record_info);
         setTitleBar(true, "入账详情");
-        setStatusBar(2131100276, true);
+        setStatusBar(R.color.record_info_status_bar, true);
         setupViews();
         // dyMode and channelType must be read before the first load, because loadDyList branches
         // on channelType. A missing channelType extra defaults to 700.

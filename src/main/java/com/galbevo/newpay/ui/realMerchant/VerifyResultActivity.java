@@ -104,7 +104,7 @@ public final class VerifyResultActivity extends BaseActivity {
         switch (applyStatus) {
             case 500:
                 loadRemark();
-                ((ImageView) findViewCached(R.id.ivResultPic)).setImageResource(2131231370);
+                ((ImageView) findViewCached(R.id.ivResultPic)).setImageResource(R.drawable.realname_result_fail);
                 TextView tvResultInfo = (TextView) findViewCached(R.id.tvResultInfo);
                 tvResultInfo.setText("店铺资料审核失败");
 
@@ -112,7 +112,7 @@ public final class VerifyResultActivity extends BaseActivity {
                 edtInfoView.setVisibility(View.VISIBLE);
                 break;
             case 300:
-                ((ImageView) findViewCached(R.id.ivResultPic)).setImageResource(2131231372);
+                ((ImageView) findViewCached(R.id.ivResultPic)).setImageResource(R.drawable.realname_result_success);
                 LinearLayout llHcLinearLayout = (HcLinearLayout) findViewCached(R.id.llHcLinearLayout);
                 llHcLinearLayout.setVisibility(View.VISIBLE);
 
@@ -124,7 +124,7 @@ public final class VerifyResultActivity extends BaseActivity {
                 break;
             case 600:
                 loadRemark();
-                ((ImageView) findViewCached(R.id.ivResultPic)).setImageResource(2131231370);
+                ((ImageView) findViewCached(R.id.ivResultPic)).setImageResource(R.drawable.realname_result_fail);
                 TextView tvResultInfo3 = (TextView) findViewCached(R.id.tvResultInfo);
                 tvResultInfo3.setText("店面收银开通失败");
 
@@ -133,7 +133,7 @@ public final class VerifyResultActivity extends BaseActivity {
                 break;
 
             default:
-                ((ImageView) findViewCached(R.id.ivResultPic)).setImageResource(2131231372);
+                ((ImageView) findViewCached(R.id.ivResultPic)).setImageResource(R.drawable.realname_result_success);
                 TextView tvResultInfo4 = (TextView) findViewCached(R.id.tvResultInfo);
                 tvResultInfo4.setText("资料提交成功");
 
@@ -146,8 +146,8 @@ public final class VerifyResultActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558462);
-        setStatusBar(2131099749, true);
+        setContentView(R.layout.activity_verify_result);
+        setStatusBar(R.color.realname_white, true);
         setTitleBar(true, "店面收银状态");
         bindEditClick();
         loadMerchantInfo();

@@ -77,7 +77,7 @@ public final class RealInfoActivity extends BaseActivity {
         SpannableStringBuilder spannableString;
         if (this.wechatMode) {
             this.setTitleBar(true, "微信实名认证");
-            ((ImageView) this.findViewCached(R.id.imgRealInfo)).setImageResource(2131231310);
+            ((ImageView) this.findViewCached(R.id.imgRealInfo)).setImageResource(R.drawable.realname_wx_guide);
             spannableString = new SpannableStringBuilder();
             spannableString.append("接微信侧通知，自2019年09月10日起开始实施微信实名认证计划。该政策适用于所有商户，对未完成客户身份识别的商户，无法进行微信交易。认证操作请看操作指引说明>>");
             ClickableSpan wechatGuideLink = new ClickableSpan() {
@@ -89,7 +89,7 @@ public final class RealInfoActivity extends BaseActivity {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(ContextCompat.getColor(RealInfoActivity.this, 2131099899));
+                    ds.setColor(ContextCompat.getColor(RealInfoActivity.this, R.color.color_link));
                 }
             };
             // The last 8 characters are "操作指引说明>>" and only they are clickable. The text must keep
@@ -101,7 +101,7 @@ public final class RealInfoActivity extends BaseActivity {
             tvRealInfoContent.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             this.setTitleBar(true, "支付宝实名认证");
-            ((ImageView) findViewCached(R.id.imgRealInfo)).setImageResource(2131231305);
+            ((ImageView) findViewCached(R.id.imgRealInfo)).setImageResource(R.drawable.realname_zfb_guide);
             spannableString = new SpannableStringBuilder();
             spannableString.append("     接支付宝“关于间连新进件商家身份认证标准升级\n的通知”，从2022年09月15日起，新入网商家需按照\n新标准完成支付宝商家认证后方可进行支付宝收款。\n认证操作请看操作指引说明>>");
             ClickableSpan alipayGuideLink = new ClickableSpan() {
@@ -113,7 +113,7 @@ public final class RealInfoActivity extends BaseActivity {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(ContextCompat.getColor(RealInfoActivity.this, 2131099899));
+                    ds.setColor(ContextCompat.getColor(RealInfoActivity.this, R.color.color_link));
                 }
             };
             // Uses the same 8-character tail as the WeChat text. The leading spaces and line
@@ -223,8 +223,8 @@ public final class RealInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558450);
-        setStatusBar(2131099749, true);
+        setContentView(R.layout.activity_real_info);
+        setStatusBar(R.color.realname_white, true);
         loadContent();
     }
 

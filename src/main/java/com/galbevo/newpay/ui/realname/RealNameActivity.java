@@ -37,8 +37,8 @@ public final class RealNameActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558451);
-        setStatusBar(2131099749, true);
+        setContentView(R.layout.activity_real_name);
+        setStatusBar(R.color.realname_white, true);
         setTitleBar(true, "扫码认证");
         MobclickAgent.onEvent(this, "HomeIconClick", "扫码认证");
         initViews();

@@ -53,8 +53,8 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558455);
-        setStatusBar(2131099749, true);
+        setContentView(R.layout.activity_scan_auth);
+        setStatusBar(R.color.realname_white, true);
         setTitleBar(true, "扫码进件");
         initData();
     }
@@ -129,12 +129,12 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
     public final void applyStepTwo(boolean enabled) {
         if (!enabled) {
             HcLineView2 vLine = (HcLineView2) findViewCached(R.id.vLine);
-            vLine.setLineColor(ContextCompat.getColor(this, 2131099905));
+            vLine.setLineColor(ContextCompat.getColor(this, R.color.realname_step_muted));
             vLine.applyColors();
             HcTextView tvStep2 = (HcTextView) findViewCached(R.id.tvStep2);
-            tvStep2.setSolidColor(ContextCompat.getColor(this, 2131099784));
+            tvStep2.setSolidColor(ContextCompat.getColor(this, R.color.realname_step_badge_muted));
             TextView tvStep2Title = (TextView) findViewCached(R.id.tvStep2Title);
-            tvStep2Title.setTextColor(ContextCompat.getColor(this, 2131099905));
+            tvStep2Title.setTextColor(ContextCompat.getColor(this, R.color.realname_step_muted));
             ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
             LinearLayout llVerify = (HcLinearLayout) findViewCached(R.id.llVerify);
             llVerify.setAlpha(0.3f);
@@ -142,12 +142,12 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             return;
         }
         HcLineView2 vLine = (HcLineView2) findViewCached(R.id.vLine);
-        vLine.setLineColor(ContextCompat.getColor(this, 2131099899));
+        vLine.setLineColor(ContextCompat.getColor(this, R.color.color_link));
         vLine.applyColors();
         HcTextView tvStep2 = (HcTextView) findViewCached(R.id.tvStep2);
-        tvStep2.setSolidColor(ContextCompat.getColor(this, 2131099899));
+        tvStep2.setSolidColor(ContextCompat.getColor(this, R.color.color_link));
         TextView tvStep2Title = (TextView) findViewCached(R.id.tvStep2Title);
-        tvStep2Title.setTextColor(ContextCompat.getColor(this, 2131099909));
+        tvStep2Title.setTextColor(ContextCompat.getColor(this, R.color.realname_step_title));
         ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
         LinearLayout llVerify = (HcLinearLayout) findViewCached(R.id.llVerify);
         llVerify.setAlpha(1.0f);
@@ -169,13 +169,13 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                 tvAuth.setText("正在处理中");
                 HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                 llAuth.setClickable(false);
-                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099882));
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099881));
+                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.realname_white));
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.realname_gradient_start));
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.realname_gradient_end));
                 // In the processing and 400 states, the solid color is 0 and the gradient colors
                 // define the look. The 200 and 300 states set a solid color instead.
                 llAuth.setSolidColor(0);
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
                 ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
                 progress.setVisibility(View.VISIBLE);
                 ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
@@ -187,27 +187,27 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                     tvAuth.setText("进件失败，请联系客服");
                     HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                     llAuth.setClickable(false);
-                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099880));
+                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.realname_fail_text));
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
-                    llAuth.setSolidColor(ContextCompat.getColor(this, 2131099851));
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    llAuth.setSolidColor(ContextCompat.getColor(this, R.color.realname_state_bg));
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
                     ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
                     progress.setVisibility(View.GONE);
                     ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
                     ivIcon.setVisibility(View.VISIBLE);
-                    ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231002);
+                    ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(R.drawable.realname_icon_fail);
                     ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
                 } else if (regStatus == 400) {
                     TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
                     tvAuth.setText("去进件");
                     HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                     llAuth.setClickable(true);
-                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099749));
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, 2131099882));
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, 2131099881));
+                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.realname_white));
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.realname_gradient_start));
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.realname_gradient_end));
                     llAuth.setSolidColor(0);
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
                     ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
                     progress.setVisibility(View.GONE);
                     ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
@@ -219,16 +219,16 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                 tvAuth.setText("进件成功");
                 HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                 llAuth.setClickable(false);
-                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, 2131099837));
+                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.realname_success_text));
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
-                llAuth.setSolidColor(ContextCompat.getColor(this, 2131099851));
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(2131165636));
+                llAuth.setSolidColor(ContextCompat.getColor(this, R.color.realname_state_bg));
+                ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
                 ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
                 progress.setVisibility(View.GONE);
                 ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
                 ivIcon.setVisibility(View.VISIBLE);
-                ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(2131231028);
+                ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(R.drawable.realname_icon_success);
                 ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
             }
         }
