@@ -47,20 +47,6 @@ public final class MerchantSelectPopup extends BasePopupWindow {
         setupViews();
     }
 
-    /**
-     * The listeners below use this accessor. setupViews assigns the adapter during construction,
-     * so the null branch is reached only if the public field is cleared later, and then the call
-     * ends in an exception.
-     */
-    public static final MerchantAdapter getAdapter(MerchantSelectPopup popup) {
-        MerchantAdapter current = popup.adapter;
-        if (current == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            throw null;
-        }
-        return current;
-    }
-
     public View onCreateContentView() {
         return createPopupById(R.layout.business_popup_mer);
     }
@@ -76,32 +62,23 @@ public final class MerchantSelectPopup extends BasePopupWindow {
     public final void setupViews() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MerchantAdapter();
-        if (adapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            throw null;
-        }
         recyclerView.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.setOnItemClickListener(new OnItemClickListener() {
-                @Override
-                public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                    Intrinsics.checkNotNullParameter(adapter, "adapter");
-                    Intrinsics.checkNotNullParameter(view, "view");
-                    // Move the selection and refresh both the old and the new row
-                    if (MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getSelectPosition() != position) {
-                        // Read the old index before setSelectPosition overwrites it; otherwise
-                        // both notifications would refresh only the new row.
-                        int previous = MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getSelectPosition();
-                        MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).setSelectPosition(position);
-                        MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).notifyItemChanged(previous);
-                        MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).notifyItemChanged(position);
-                    }
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                Intrinsics.checkNotNullParameter(adapter, "adapter");
+                Intrinsics.checkNotNullParameter(view, "view");
+                // Move the selection and refresh both the old and the new row
+                if (MerchantSelectPopup.this.adapter.getSelectPosition() != position) {
+                    // Read the old index before setSelectPosition overwrites it; otherwise
+                    // both notifications would refresh only the new row.
+                    int previous = MerchantSelectPopup.this.adapter.getSelectPosition();
+                    MerchantSelectPopup.this.adapter.setSelectPosition(position);
+                    MerchantSelectPopup.this.adapter.notifyItemChanged(previous);
+                    MerchantSelectPopup.this.adapter.notifyItemChanged(position);
                 }
-            });
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            throw null;
-        }
+            }
+        });
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -110,8 +87,8 @@ public final class MerchantSelectPopup extends BasePopupWindow {
                 if (selectListener != null) {
                     // The item passed is the entry of the adapter's getData() list at the current
                     // selection index.
-                    selectListener.onSelect((LoginResult) MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getData()
-                            .get(MerchantSelectPopup.getAdapter(MerchantSelectPopup.this).getSelectPosition()));
+                    selectListener.onSelect((LoginResult) MerchantSelectPopup.this.adapter.getData()
+                            .get(MerchantSelectPopup.this.adapter.getSelectPosition()));
                 }
                 MerchantSelectPopup.this.dismiss();
             }
@@ -131,18 +108,8 @@ public final class MerchantSelectPopup extends BasePopupWindow {
      */
     public final void setData(List<LoginResult> list) {
         Intrinsics.checkNotNullParameter(list, "list");
-        if (adapter != null) {
-            adapter.setSelectPosition(0);
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            throw null;
-        }
-        if (adapter != null) {
-            adapter.setNewInstance(list);
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            throw null;
-        }
+        adapter.setSelectPosition(0);
+        adapter.setNewInstance(list);
     }
 
     public final void setListener(OnMerchantSelectListener listener) {

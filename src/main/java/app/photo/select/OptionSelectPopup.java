@@ -48,19 +48,6 @@ public final class OptionSelectPopup extends BasePopupWindow {
         setupViews();
     }
 
-    /**
-     * setupViews assigns the adapter during construction, so the null branch is reached only if
-     * the public field is cleared later.
-     */
-    public static final StringAdapter getAdapter(OptionSelectPopup popup) {
-        StringAdapter current = popup.adapter;
-        if (current == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            throw null;
-        }
-        return current;
-    }
-
     public View onCreateContentView() {
         return createPopupById(R.layout.business_popup_select);
     }
@@ -78,38 +65,27 @@ public final class OptionSelectPopup extends BasePopupWindow {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         // Grid spacing of dp_12 with a transparent divider colour
         FlexibleDividerDecoration.Builder<HorizontalDividerItemDecoration.Builder> decorationBuilder = new HorizontalDividerItemDecoration.Builder(getContext());
-        Context context = getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "context");
-        decorationBuilder.size((int) context.getResources().getDimension(R.dimen.dp_12));
+        decorationBuilder.size((int) getContext().getResources().getDimension(R.dimen.dp_12));
         FlexibleDividerDecoration.Builder colorBuilder = (HorizontalDividerItemDecoration.Builder) decorationBuilder;
         colorBuilder.color(ContextCompat.getColor(getContext(), R.color.transparent));
         // The decoration is added before any data arrives, so every cell gets the same spacing
         // from the start.
         recyclerView.addItemDecoration(((HorizontalDividerItemDecoration.Builder) colorBuilder).build());
         adapter = new StringAdapter();
-        if (adapter != null) {
-            recyclerView.setAdapter(adapter);
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            throw null;
-        }
-        if (adapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            throw null;
-        }
+        recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intrinsics.checkNotNullParameter(adapter, "adapter");
                 Intrinsics.checkNotNullParameter(view, "view");
                 // Move the selection and refresh both the old and the new cell
-                if (OptionSelectPopup.getAdapter(OptionSelectPopup.this).getSelectPosition() != position) {
+                if (OptionSelectPopup.this.adapter.getSelectPosition() != position) {
                     // Capture the old index before it is replaced; notifying after the change
                     // would otherwise refresh the new cell twice.
-                    int previous = OptionSelectPopup.getAdapter(OptionSelectPopup.this).getSelectPosition();
-                    OptionSelectPopup.getAdapter(OptionSelectPopup.this).setSelectPosition(position);
-                    OptionSelectPopup.getAdapter(OptionSelectPopup.this).notifyItemChanged(previous);
-                    OptionSelectPopup.getAdapter(OptionSelectPopup.this).notifyItemChanged(position);
+                    int previous = OptionSelectPopup.this.adapter.getSelectPosition();
+                    OptionSelectPopup.this.adapter.setSelectPosition(position);
+                    OptionSelectPopup.this.adapter.notifyItemChanged(previous);
+                    OptionSelectPopup.this.adapter.notifyItemChanged(position);
                 }
             }
         });
@@ -120,7 +96,7 @@ public final class OptionSelectPopup extends BasePopupWindow {
                 if (selectListener != null) {
                     // The listener gets the adapter position, which equals the index in the list
                     // given to setData.
-                    selectListener.onSelect(OptionSelectPopup.getAdapter(OptionSelectPopup.this).getSelectPosition());
+                    selectListener.onSelect(OptionSelectPopup.this.adapter.getSelectPosition());
                 }
                 OptionSelectPopup.this.dismiss();
             }
@@ -140,18 +116,8 @@ public final class OptionSelectPopup extends BasePopupWindow {
      */
     public final void setData(List<String> list) {
         Intrinsics.checkNotNullParameter(list, "list");
-        if (adapter != null) {
-            adapter.setSelectPosition(0);
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            throw null;
-        }
-        if (adapter != null) {
-            adapter.setNewInstance(list);
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            throw null;
-        }
+        adapter.setSelectPosition(0);
+        adapter.setNewInstance(list);
     }
 
     public final void setListener(OnOptionSelectListener onOptionSelectListener) {
