@@ -55,13 +55,7 @@ public final class MccPicker {
     }
 
     public final void showMccs(List<MerchantMccBean> datas) {
-        TwoLinePickView twoLinePickView = this.twoLinePickView;
-        if (twoLinePickView != null) {
-            twoLinePickView.setSecondLevelItems(datas);
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-            throw null;
-        }
+        twoLinePickView.setSecondLevelItems(datas);
     }
 
     /**
@@ -72,48 +66,24 @@ public final class MccPicker {
     public final void resetMccs(List<MerchantMccBean> datas) {
         // Unlike zones, the children of the selected item are requested from the server rather
         // than read from the item.
-        TwoLinePickView twoLinePickView = this.twoLinePickView;
-        if (twoLinePickView != null) {
-            twoLinePickView.setFirstLevelItems(datas);
-            ArrayList emptyList = new ArrayList<Object>();
-            TwoLinePickView twoLinePickView2 = this.twoLinePickView;
-            if (twoLinePickView2 != null) {
-                twoLinePickView2.setSecondLevelItems(emptyList);
-                TwoLinePickView twoLinePickView3 = this.twoLinePickView;
-                if (twoLinePickView3 != null) {
-                    Object selectedItem = twoLinePickView3.getSelectedItem();
-                    if (selectedItem != null) {
-                        // Any exception while building or starting that request is dropped, and
-                        // the first level stays in place.
-                        try {
-                            requestMccs(String.valueOf(((MerchantMccBean) selectedItem).getId()), false, false);
-                        } catch (Exception ignored) {
+        twoLinePickView.setFirstLevelItems(datas);
+        twoLinePickView.setSecondLevelItems(new ArrayList<Object>());
+        Object selectedItem = twoLinePickView.getSelectedItem();
+        if (selectedItem != null) {
+            // Any exception while building or starting that request is dropped, and
+            // the first level stays in place.
+            try {
+                requestMccs(String.valueOf(((MerchantMccBean) selectedItem).getId()), false, false);
+            } catch (Exception ignored) {
 
-                        }
-                    }
-                } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-                    throw null;
-                }
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-                throw null;
             }
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-            throw null;
         }
     }
 
     public final void initTwoLinePickView() {
-        TwoLinePickView pickView = new TwoLinePickView(baseView.getContext());
-        twoLinePickView = pickView;
-        if (pickView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-            throw null;
-        }
+        twoLinePickView = new TwoLinePickView(baseView.getContext());
         // Each click on a first-level item requests that item's children from the server.
-        pickView.setOnItemClickListener(new TwoLinePickView.OnItemClickListener() {
+        twoLinePickView.setOnItemClickListener(new TwoLinePickView.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object item) {
                 if (item instanceof MerchantMccBean) {
@@ -121,13 +91,7 @@ public final class MccPicker {
                 }
             }
         });
-        TwoLinePickView twoLinePickView2 = this.twoLinePickView;
-        if (twoLinePickView2 != null) {
-            twoLinePickView2.setOnItemSelectedListener(MccEmptyListener.INSTANCE);
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-            throw null;
-        }
+        twoLinePickView.setOnItemSelectedListener(MccEmptyListener.INSTANCE);
     }
 
     public final void requestMccs(String parentId, final boolean firstLevel, final boolean showAfterLoad) {
@@ -170,13 +134,7 @@ public final class MccPicker {
 
     public final void showPicker() {
         if (loaded) {
-            TwoLinePickView pickView = twoLinePickView;
-            if (pickView != null) {
-                pickView.show();
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-                throw null;
-            }
+            twoLinePickView.show();
         } else {
             // Called directly, so showAfterLoad stays true and the picker opens after a successful
             // load.

@@ -32,8 +32,7 @@ public final class ZonePicker {
         Intrinsics.checkParameterIsNotNull(loadingView, "baseView");
         this.baseView = loadingView;
         initTwoLinePickView();
-        // parentId is 0 and showAfterLoad is false: the
-        // first level loads without showing.
+        // parentId is 0 and showAfterLoad is false: the first level loads without showing.
         requestZones(0, true, false);
     }
 
@@ -51,13 +50,7 @@ public final class ZonePicker {
     }
 
     public final void showZones(List<ZoneInfo> datas) {
-        TwoLinePickView twoLinePickView = this.twoLinePickView;
-        if (twoLinePickView != null) {
-            twoLinePickView.setSecondLevelItems(datas);
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-            throw null;
-        }
+        twoLinePickView.setSecondLevelItems(datas);
     }
 
     /**
@@ -65,49 +58,25 @@ public final class ZonePicker {
      * previous selection never remain. Throws if the selected zone has null children.
      */
     public final void resetZones(List<ZoneInfo> list) {
-        TwoLinePickView twoLinePickView = this.twoLinePickView;
-        if (twoLinePickView != null) {
-            twoLinePickView.setFirstLevelItems(list);
-            List arrayList = new ArrayList();
-            TwoLinePickView twoLinePickView2 = this.twoLinePickView;
-            if (twoLinePickView2 != null) {
-                twoLinePickView2.setSecondLevelItems(arrayList);
-                TwoLinePickView twoLinePickView3 = this.twoLinePickView;
-                if (twoLinePickView3 != null) {
-                    Object selectedItem = twoLinePickView3.getSelectedItem();
-                    if (selectedItem != null) {
-                        List<ZoneInfo> children = ((ZoneInfo) selectedItem).getChildren();
-                        if (children != null) {
-                            showZones(children);
-                        } else {
-                            Intrinsics.throwNpe();
-                            throw null;
-                        }
-                    }
-                } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-                    throw null;
-                }
+        twoLinePickView.setFirstLevelItems(list);
+        twoLinePickView.setSecondLevelItems(new ArrayList());
+        Object selectedItem = twoLinePickView.getSelectedItem();
+        if (selectedItem != null) {
+            List<ZoneInfo> children = ((ZoneInfo) selectedItem).getChildren();
+            if (children != null) {
+                showZones(children);
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
+                Intrinsics.throwNpe();
                 throw null;
             }
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-            throw null;
         }
     }
 
     public final void initTwoLinePickView() {
-        TwoLinePickView pickView = new TwoLinePickView(baseView.getContext());
-        twoLinePickView = pickView;
-        if (pickView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-            throw null;
-        }
+        twoLinePickView = new TwoLinePickView(baseView.getContext());
         // Clicking a first-level zone shows the children it already holds, with no request. A zone
         // with null children throws.
-        pickView.setOnItemClickListener(new TwoLinePickView.OnItemClickListener() {
+        twoLinePickView.setOnItemClickListener(new TwoLinePickView.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object item) {
                 if (item instanceof ZoneInfo) {
@@ -121,13 +90,7 @@ public final class ZonePicker {
                 }
             }
         });
-        TwoLinePickView twoLinePickView2 = this.twoLinePickView;
-        if (twoLinePickView2 != null) {
-            twoLinePickView2.setOnItemSelectedListener(ZoneEmptyListener.INSTANCE);
-        } else {
-            Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-            throw null;
-        }
+        twoLinePickView.setOnItemSelectedListener(ZoneEmptyListener.INSTANCE);
     }
 
     public final void requestZones(long parentId, final boolean firstLevel, final boolean showAfterLoad) {
@@ -164,16 +127,9 @@ public final class ZonePicker {
 
     public final void showPicker() {
         if (loaded) {
-            TwoLinePickView pickView = twoLinePickView;
-            if (pickView != null) {
-                pickView.show();
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("twoLinePickView");
-                throw null;
-            }
+            twoLinePickView.show();
         } else {
-            // showAfterLoad is true, so the picker opens once
-            // the first level has loaded.
+            // showAfterLoad is true, so the picker opens once the first level has loaded.
             requestZones(0, true, true);
         }
     }
