@@ -122,11 +122,11 @@ public final class ChannelPopup extends BasePopupWindow {
     public final int loadBrands(String merchantId, final String channelName) {
         Intrinsics.checkParameterIsNotNull(merchantId, "merchantId");
         Intrinsics.checkParameterIsNotNull(channelName, "channelName");
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         if (!(merchantId.length() == 0)) {
-            hashMap.put("merchantId", merchantId);
+            params.put("merchantId", merchantId);
         }
-        Observable<ResponseInfo<List<BrandStatusBean>>> observable = MachineNetWork.getMachineApi().getBrandStatusList(RequestFactory.buildRequestBody(hashMap));
+        Observable<ResponseInfo<List<BrandStatusBean>>> observable = MachineNetWork.getMachineApi().getBrandStatusList(RequestFactory.buildRequestBody(params));
         RxUtils.subscribe(observable, new BaseObserver<ResponseInfo<List<BrandStatusBean>>>() {
             @Override
             public void onNext(ResponseInfo<List<BrandStatusBean>> t) {

@@ -96,21 +96,21 @@ public final class MccPicker {
 
     public final void requestMccs(String parentId, final boolean firstLevel, final boolean showAfterLoad) {
         Intrinsics.checkParameterIsNotNull(parentId, "parentId");
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // The first level leaves parent out of the body.
         if (!firstLevel) {
-            hashMap.put("parent", parentId);
+            params.put("parent", parentId);
         }
         int type = merchantType;
         if (type != 0) {
             // Values above 100 map to 200 and all others to 100. Example: 150 sends 200, while 100
             // and 5 both send 100.
-            hashMap.put("merchantType", Integer.valueOf(type > 100 ? 200 : 100));
+            params.put("merchantType", Integer.valueOf(type > 100 ? 200 : 100));
         }
         if (!selectedId.isEmpty()) {
-            hashMap.put("channelType", selectedId);
+            params.put("channelType", selectedId);
         }
-        Observable observable = AuthNetWork.getAuthApi().getMerchantMcc(RequestFactory.buildRequestBody(hashMap));
+        Observable observable = AuthNetWork.getAuthApi().getMerchantMcc(RequestFactory.buildRequestBody(params));
         RxUtils.subscribe(observable, baseView, new BaseObserver<ResponseInfo<ArrayList<MerchantMccBean>>>() {
             @Override
             public void onNext(ResponseInfo<ArrayList<MerchantMccBean>> t) {

@@ -94,14 +94,14 @@ public final class ZonePicker {
     }
 
     public final void requestZones(long parentId, final boolean firstLevel, final boolean showAfterLoad) {
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // The first level sends an empty parent string rather than leaving the key out.
         if (!firstLevel) {
-            hashMap.put("parent", parentId);
+            params.put("parent", parentId);
         } else {
-            hashMap.put("parent", "");
+            params.put("parent", "");
         }
-        Observable<ResponseInfo<List<ZoneInfo>>> observable = CommonNetWork.getCommonApi().getZoneList(RequestFactory.buildRequestBody(hashMap));
+        Observable<ResponseInfo<List<ZoneInfo>>> observable = CommonNetWork.getCommonApi().getZoneList(RequestFactory.buildRequestBody(params));
         RxUtils.subscribe(observable, baseView, new BaseObserver<ResponseInfo<List<ZoneInfo>>>() {
             @Override
             public void onNext(ResponseInfo<List<ZoneInfo>> t) {
