@@ -23,7 +23,6 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -31,17 +30,10 @@ import kotlin.jvm.internal.Intrinsics;
  * own request per call.
  */
 public final class GlideImageLoader implements ImageEngine {
-    public static final Companion COMPANION = new Companion(null);
+    public static final Companion COMPANION = new Companion();
     public static GlideImageLoader instance;
 
     public GlideImageLoader() {
-    }
-
-    /**
-     * The argument is ignored; this only delegates to the no-argument constructor.
-     */
-    public GlideImageLoader(DefaultConstructorMarker marker) {
-        this();
     }
 
     @Override
@@ -90,7 +82,6 @@ public final class GlideImageLoader implements ImageEngine {
             @Override
             protected void setResource(Bitmap bitmap) {
                 RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
-                Intrinsics.checkNotNullExpressionValue(roundedDrawable, "RoundedBitmapDrawableFac…                        )");
                 // Corner radius of 8 on the decoded bitmap before it is set.
                 roundedDrawable.setCornerRadius(8.0F);
                 imageView.setImageDrawable(roundedDrawable);
@@ -162,13 +153,6 @@ public final class GlideImageLoader implements ImageEngine {
         }
 
         /**
-         * The argument is ignored; this only delegates to the no-argument constructor.
-         */
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        /**
          * Creates the shared loader on first use and returns the same object after that.
          */
         public final GlideImageLoader obtainInstance() {
@@ -180,7 +164,7 @@ public final class GlideImageLoader implements ImageEngine {
                     // keeps an instance another thread just created instead of replacing it.
                     instance = GlideImageLoader.getInstance();
                     if (instance == null) {
-                        instance = new GlideImageLoader(null);
+                        instance = new GlideImageLoader();
                         GlideImageLoader.setInstance(instance);
                     }
                 }
