@@ -35,7 +35,7 @@ final class Call {
         return o;
     }
 
-    static Model.CommonEnum en(int id, String name) {
+    static Model.CommonEnum commonEnum(int id, String name) {
         return new Model.CommonEnum(id, name);
     }
 

@@ -1,7 +1,7 @@
 // Stand-in backend for host runs and tests: onboarding, certification, cards, face checks, machines.
 package standin.backend;
 
-import static standin.backend.Call.en;
+import static standin.backend.Call.commonEnum;
 import static standin.backend.Call.obj;
 
 import com.google.gson.JsonArray;
@@ -254,7 +254,7 @@ final class MerchantRoutes {
         }
         m.stepFour.addProperty("mcc", mcc);
         bind(b, m, machine, m.stepFour.get("channelType").getAsInt());
-        m.status = en(200, StandInBackend.statusName(200));
+        m.status = commonEnum(200, StandInBackend.statusName(200));
         m.rejectMsg = "";
         return new Call.Reply(obj("bindStatus", true, "bindMsg", "机具" + machine.sn + "绑定成功",
                 "tips", "资料已提交，预计1-3个工作日完成审核", "msg", "", "status", 200), "提交成功");
@@ -304,7 +304,7 @@ final class MerchantRoutes {
             c.require("oPersonAcctNo", "请填写结算人身份证号");
         }
         m.company = c.body.deepCopy();
-        m.merchantType = en(type, type == 100 ? "小微商户" : type == 200 ? "个体工商户" : "企业商户");
+        m.merchantType = commonEnum(type, type == 100 ? "小微商户" : type == 200 ? "个体工商户" : "企业商户");
         m.shopDoorImg = b.fileUrl(c.str("shopDoorImg"));
         m.licenseName = c.str("licenseName");
         m.licenseRegNo = c.str("licenseRegNo");
@@ -322,7 +322,7 @@ final class MerchantRoutes {
         JsonObject one = obj("realName", m.realName, "idCardNo", m.idCardNo, "addressDetail", str(s1, "address"),
                 "acctValidRange", m.idCardValidRange, "idCardFrontImg", front, "idCardBackImg", back,
                 "idCardFrontUrl", b.fileUrl(front), "idCardBackUrl", b.fileUrl(back), "biometricsFlag", m.biometricsFlag,
-                "gender", en(m.gender, m.gender == 100 ? "男" : m.gender == 200 ? "女" : ""));
+                "gender", commonEnum(m.gender, m.gender == 100 ? "男" : m.gender == 200 ? "女" : ""));
         if (m.stepOne != null) {
             long cityCode = m.stepOne.get("bizCityCode").getAsLong();
             for (Model.Zone prov : b.zones) {
@@ -357,7 +357,7 @@ final class MerchantRoutes {
                 "deviceType", machine == null ? m.deviceType : machine.deviceType);
         // The channel step four submitted, else the merchant's own.
         Model.Brand picked = m.stepFour == null ? null : b.brands.get(m.stepFour.get("channelType").getAsInt());
-        Model.CommonEnum channel = picked == null ? m.channelType : en(picked.channelTypeId, picked.channelName);
+        Model.CommonEnum channel = picked == null ? m.channelType : commonEnum(picked.channelTypeId, picked.channelName);
         return obj("merchantType", m.merchantType, "channelType", channel, "channelTypeName", channel.name,
                 "stepOne", one, "stepTwo", two, "stepFour", four);
     }
@@ -487,8 +487,8 @@ final class MerchantRoutes {
             m.sn = machine.sn;
             m.deviceType = machine.deviceType;
         }
-        m.channelType = en(channel, brand.channelName);
-        m.channelTypeName = en(channel, brand.channelName);
+        m.channelType = commonEnum(channel, brand.channelName);
+        m.channelTypeName = commonEnum(channel, brand.channelName);
         m.isBind = true;
         m.addMachineFlag = true;
     }
@@ -504,8 +504,8 @@ final class MerchantRoutes {
         Model.Machine machine = freeMachine(b, m, c.require("sn", "请输入机具SN号"));
         Model.Brand brand = requireBrand(b, machine.channelTypeId);
         JsonObject out = obj("isFace", m.faceVerified,
-                "isFaceType", en(machine.faceTypeId, machine.faceTypeId == 200 ? "无需人脸识别" : "需人脸识别"),
-                "biometricsFlag", m.biometricsFlag, "channelType", en(brand.channelTypeId, brand.channelName),
+                "isFaceType", commonEnum(machine.faceTypeId, machine.faceTypeId == 200 ? "无需人脸识别" : "需人脸识别"),
+                "biometricsFlag", m.biometricsFlag, "channelType", commonEnum(brand.channelTypeId, brand.channelName),
                 "switchChannel", machine.switchChannel);
         if (machine.willRequired) {
             boolean signed = willSigned(b, m, "");
@@ -526,7 +526,7 @@ final class MerchantRoutes {
                     .anyMatch(x -> m.merchantId.equals(x.merchantId) && x.channelTypeId == brand.channelTypeId);
             String card = m == null || m.settleCardNo.length() < 4 ? ""
                     : m.settleBankName + "(" + m.settleCardNo.substring(m.settleCardNo.length() - 4) + ")";
-            out.add(obj("channelType", en(brand.channelTypeId, brand.channelName), "channelName", brand.channelName,
+            out.add(obj("channelType", commonEnum(brand.channelTypeId, brand.channelName), "channelName", brand.channelName,
                     "enableAdd", brand.enabled && !used, "settlementCard", card, "logoUrl", brand.logoUrl));
         }
         return out;

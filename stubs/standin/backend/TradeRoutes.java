@@ -1,7 +1,7 @@
 // Stand-in backend for host runs and tests: bills, quotas, settle entries and VIP.
 package standin.backend;
 
-import static standin.backend.Call.en;
+import static standin.backend.Call.commonEnum;
 import static standin.backend.Call.obj;
 
 import com.google.gson.JsonArray;
@@ -153,7 +153,7 @@ final class TradeRoutes {
         bill.merchantId = m.merchantId;
         bill.createTime = when;
         bill.amount = amount;
-        bill.payChannel = en(channel, channelName(channel));
+        bill.payChannel = commonEnum(channel, channelName(channel));
         bill.sn = m.sn;
         if (!Model.Bill.isScan(channel)) {
             bill.cardNo = (channel == Model.Bill.CREDIT ? "622575" : "622202") + "******"
@@ -163,11 +163,11 @@ final class TradeRoutes {
         if (reason == null) {
             bill.fee = fee(m.rates, amount, channel, m.isSuperVip);
             bill.settleAmount = amount - bill.fee;
-            bill.tradeStatus = en(200, "交易成功");
+            bill.tradeStatus = commonEnum(200, "交易成功");
         } else {
             bill.failReason = reason;
             bill.intoWalletFlag = false;
-            bill.tradeStatus = en(100, "交易失败");
+            bill.tradeStatus = commonEnum(100, "交易失败");
         }
         bill.status = bill.tradeStatus;
         b.bills.add(bill);
@@ -245,7 +245,7 @@ final class TradeRoutes {
         if (bill.tradeStatus.id != 200) {
             throw new IllegalStateException("bill " + bill.id + " failed and cannot settle");
         }
-        bill.settleStatus = settled ? en(400, "结算成功") : en(300, "结算失败");
+        bill.settleStatus = settled ? commonEnum(400, "结算成功") : commonEnum(300, "结算失败");
         bill.status = bill.settleStatus;
     }
 
@@ -414,7 +414,7 @@ final class TradeRoutes {
         entry.batchSettleOrderNo = "B" + today + String.format("%03d", batch) + m.code.substring(m.code.length() - 4);
         for (Model.Bill bill : chosen) {
             bill.drawOrderNo = entry.drawOrderNo;
-            bill.settleStatus = en(100, "结算中");
+            bill.settleStatus = commonEnum(100, "结算中");
             bill.status = bill.settleStatus;
             entry.txnIds.add(bill.id);
         }
@@ -425,7 +425,7 @@ final class TradeRoutes {
     static void finishEntry(StandInBackend b, String drawOrderNo, boolean settled) {
         for (Model.SettleEntry e : b.entries) {
             if (e.drawOrderNo.equals(drawOrderNo)) {
-                e.settleStatus = settled ? en(400, "结算成功") : en(300, "结算失败");
+                e.settleStatus = settled ? commonEnum(400, "结算成功") : commonEnum(300, "结算失败");
                 b.bills.stream().filter(bill -> e.txnIds.contains(bill.id)).forEach(bill -> settle(bill, settled));
                 return;
             }
@@ -470,7 +470,7 @@ final class TradeRoutes {
         m.sVipOpenDeductName = (String) p[1];
         m.vipOrders.add(0, obj("orderNo", "V" + StandInBackend.now() + b.nextSeq(), "name", p[1], "amount", p[2],
                 "createTime", StandInBackend.now(), "startDate", start, "endDate", m.vipValidityPeriod,
-                "status", en(200, "已支付")));
+                "status", commonEnum(200, "已支付")));
         return new Call.Reply(null, "会员已开通，有效期至" + m.vipValidityPeriod);
     }
 
