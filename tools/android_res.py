@@ -124,7 +124,7 @@ def main(base):
     for res in lib_res + [app_res]:
         cmd += ['-R', res]
     run(*cmd)
-    # The first commit's androidx/core/R$drawable.java holds androidx.core's drawable ids.
+    # src/main/java/androidx/core/R$drawable.java holds androidx.core's drawable ids.
     core_r = os.path.join(gen, 'androidx', 'core', 'R.java')
     if os.path.exists(core_r):
         with open(core_r, encoding='utf-8') as f:
