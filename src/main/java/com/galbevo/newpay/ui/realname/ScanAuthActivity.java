@@ -135,7 +135,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
             tvStep2.setSolidColor(ContextCompat.getColor(this, R.color.realname_step_badge_muted));
             TextView tvStep2Title = (TextView) findViewCached(R.id.tvStep2Title);
             tvStep2Title.setTextColor(ContextCompat.getColor(this, R.color.realname_step_muted));
-            ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
+            tvStep2.applyColors();
             LinearLayout llVerify = (HcLinearLayout) findViewCached(R.id.llVerify);
             llVerify.setAlpha(0.3f);
             llVerify.setClickable(false);
@@ -148,7 +148,7 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
         tvStep2.setSolidColor(ContextCompat.getColor(this, R.color.color_link));
         TextView tvStep2Title = (TextView) findViewCached(R.id.tvStep2Title);
         tvStep2Title.setTextColor(ContextCompat.getColor(this, R.color.realname_step_title));
-        ((HcTextView) findViewCached(R.id.tvStep2)).applyColors();
+        tvStep2.applyColors();
         LinearLayout llVerify = (HcLinearLayout) findViewCached(R.id.llVerify);
         llVerify.setAlpha(1.0f);
         llVerify.setClickable(true);
@@ -169,67 +169,67 @@ public final class ScanAuthActivity extends BaseActivity implements View.OnClick
                 tvAuth.setText("正在处理中");
                 HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                 llAuth.setClickable(false);
-                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.realname_white));
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.realname_gradient_start));
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.realname_gradient_end));
+                tvAuth.setTextColor(ContextCompat.getColor(this, R.color.realname_white));
+                llAuth.setStartColor(ContextCompat.getColor(this, R.color.realname_gradient_start));
+                llAuth.setEndColor(ContextCompat.getColor(this, R.color.realname_gradient_end));
                 // In the processing and 400 states, the solid color is 0 and the gradient colors
                 // define the look. The 200 and 300 states set a solid color instead.
                 llAuth.setSolidColor(0);
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
+                llAuth.setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
                 ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
                 progress.setVisibility(View.VISIBLE);
                 ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
                 ivIcon.setVisibility(View.GONE);
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
+                llAuth.applyColors();
             } else if (regStatus != 200) {
                 if (regStatus == 300) {
                     TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
                     tvAuth.setText("进件失败，请联系客服");
                     HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                     llAuth.setClickable(false);
-                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.realname_fail_text));
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
+                    tvAuth.setTextColor(ContextCompat.getColor(this, R.color.realname_fail_text));
+                    llAuth.setStartColor(-1);
+                    llAuth.setEndColor(-1);
                     llAuth.setSolidColor(ContextCompat.getColor(this, R.color.realname_state_bg));
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
+                    llAuth.setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
                     ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
                     progress.setVisibility(View.GONE);
                     ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
                     ivIcon.setVisibility(View.VISIBLE);
-                    ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(R.drawable.realname_icon_fail);
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
+                    ivIcon.setImageResource(R.drawable.realname_icon_fail);
+                    llAuth.applyColors();
                 } else if (regStatus == 400) {
                     TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
                     tvAuth.setText("去进件");
                     HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                     llAuth.setClickable(true);
-                    ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.realname_white));
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(ContextCompat.getColor(this, R.color.realname_gradient_start));
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(ContextCompat.getColor(this, R.color.realname_gradient_end));
+                    tvAuth.setTextColor(ContextCompat.getColor(this, R.color.realname_white));
+                    llAuth.setStartColor(ContextCompat.getColor(this, R.color.realname_gradient_start));
+                    llAuth.setEndColor(ContextCompat.getColor(this, R.color.realname_gradient_end));
                     llAuth.setSolidColor(0);
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
+                    llAuth.setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
                     ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
                     progress.setVisibility(View.GONE);
                     ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
                     ivIcon.setVisibility(View.GONE);
-                    ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
+                    llAuth.applyColors();
                 }
             } else {
                 TextView tvAuth = (TextView) findViewCached(R.id.tvAuth);
                 tvAuth.setText("进件成功");
                 HcLinearLayout llAuth = (HcLinearLayout) findViewCached(R.id.llAuth);
                 llAuth.setClickable(false);
-                ((TextView) findViewCached(R.id.tvAuth)).setTextColor(ContextCompat.getColor(this, R.color.realname_success_text));
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setStartColor(-1);
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setEndColor(-1);
+                tvAuth.setTextColor(ContextCompat.getColor(this, R.color.realname_success_text));
+                llAuth.setStartColor(-1);
+                llAuth.setEndColor(-1);
                 llAuth.setSolidColor(ContextCompat.getColor(this, R.color.realname_state_bg));
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
+                llAuth.setRadius(getResources().getDimension(R.dimen.realname_auth_radius));
                 ProgressBar progress = (ProgressBar) findViewCached(R.id.progress);
                 progress.setVisibility(View.GONE);
                 ImageView ivIcon = (ImageView) findViewCached(R.id.ivIcon);
                 ivIcon.setVisibility(View.VISIBLE);
-                ((ImageView) findViewCached(R.id.ivIcon)).setImageResource(R.drawable.realname_icon_success);
-                ((HcLinearLayout) findViewCached(R.id.llAuth)).applyColors();
+                ivIcon.setImageResource(R.drawable.realname_icon_success);
+                llAuth.applyColors();
             }
         }
     }
